@@ -1,0 +1,5 @@
+package com.github.lorsavan.dialog;
+
+public enum DialogFeature{
+    can_Cancelable, not_Cancelable, finish_Activity, not_finish_Activity
+}

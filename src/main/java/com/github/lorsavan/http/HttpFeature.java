@@ -1,0 +1,4 @@
+package com.github.lorsavan.http;
+
+public interface HttpFeature {
+}

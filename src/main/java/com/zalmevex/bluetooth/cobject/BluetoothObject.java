@@ -1,0 +1,11 @@
+package com.zalmevex.bluetooth.cobject;
+
+/**
+ * liCiBeacon.so所在的基类
+ *
+ */
+public class BluetoothObject {
+	static{
+        System.loadLibrary("CiBeacon");
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalmevex.huanghuailibrary.model.about.notification;
+
+public class MessageNotification {
+}

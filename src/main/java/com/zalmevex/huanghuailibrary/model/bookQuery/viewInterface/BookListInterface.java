@@ -1,0 +1,44 @@
+package com.zalmevex.huanghuailibrary.model.bookQuery.viewInterface;
+
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONObject;
+import com.github.mvp.a.a;
+import com.github.mvp.bean.b;
+import com.zalmevex.huanghuailibrary.model.borrowInquiry.bean.BookInfoBean;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * 图书分类列表页面的接口定义
+ */
+
+public interface BookListInterface extends a {
+    interface ApiServer {
+        @GET("http://mob.campus.example/booksCategoryInterface_getBooksAddress")
+        Call<b<BookInfoBean>> getPageInfo(@Query("page") int page,
+                                                                    @Query("pageSize") int pageSize,
+                                                                    @Query("keyword") String keyword
+
+        );
+        @GET("http://map.campus.example/library_search")
+        Call<JSONObject> requestLocation(
+                @Query("ssh") String ssh
+        );
+
+        @GET("http://mob.campus.example/booksCategoryInterface_booksQuery")
+                 Call<b<BookInfoBean>> search(@Query("tsmc") String keyword, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    }
+    interface ViewInterface extends a.a_2 {
+        void setPage(List<BookInfoBean> bookInfoBeans);
+
+        void addPageView(List<BookInfoBean> bookInfoBeans);
+        void setData(Message result);
+        void errorData();
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalmevex.huanghuailibrary.model.bookQuery.viewInterface;
+
+import com.github.mvp.a.a;
+import com.zalmevex.huanghuailibrary.model.borrowInquiry.bean.BookInfoBean;
+
+import java.util.List;
+
+/**
+ * 图书查询搜索界面的接口定义
+ */
+
+public interface BookSearchInterface extends a {
+    interface ViewInterface extends a.a_2 {
+
+        void setSearchList(List<BookInfoBean> searchList);
+
+        void addSearchList(List<BookInfoBean> searchList);
+        void closeRefresh();
+        void noResult();
+
+        void setHistoryList(List<String> history);
+    }
+}

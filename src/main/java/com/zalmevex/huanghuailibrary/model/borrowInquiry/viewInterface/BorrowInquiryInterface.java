@@ -1,0 +1,24 @@
+package com.zalmevex.huanghuailibrary.model.borrowInquiry.viewInterface;
+
+import com.github.mvp.a.a;
+import com.github.mvp.bean.ServerBean;
+import com.zalmevex.huanghuailibrary.model.borrowInquiry.bean.UserBean;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface BorrowInquiryInterface extends a {
+    public interface ViewInterface extends a.a_2 {
+        void setUserInfo(UserBean userInfo);
+
+    }
+    public interface ApiSever extends a.a_2 {
+        /**
+         * 获取用户借阅信息
+         * @param jszh 用户 ID
+         */
+        @GET("http://mob.library.example/bookBorrowInterface_getBookBorrowInfo")
+        Call<ServerBean<UserBean>> setUserInfo(@Query("jszh") String jszh);
+    }
+}

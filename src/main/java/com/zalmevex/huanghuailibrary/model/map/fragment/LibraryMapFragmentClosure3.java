@@ -1,0 +1,47 @@
+package com.zalmevex.huanghuailibrary.model.map.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.zalmevex.enclose.entity.CarBerthData;
+import com.zalmevex.huanghuailibrary.model.search.bean.SearchBean;
+import com.zalmevex.huanghuailibrary.service.LocationService;
+import com.zalmevex.huanghuailibrary.utils.MapUtils;
+import com.zalmevex.mapview.cobject.MapLabel;
+import com.zalmevex.mapview.cobject.MapPolygon;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class LibraryMapFragmentClosure3 implements MapPolygon.OnClickListener {
+    final LibraryMapFragment fragment;
+
+    LibraryMapFragmentClosure3(LibraryMapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(MapPolygon mapPolygon, float[] floats, float[] floats1, double[] doubles) {
+        CarBerthData berthData = (CarBerthData) mapPolygon.obj;
+        if (!TextUtils.isEmpty(berthData.name) && !berthData.name.equals("null")){
+            MapLabel label = new MapLabel(berthData.name,floats1, fragment.floorMapView.getLMap().getDensity() * 15.0F,0xFF000000,0xFFFFFFFF);
+            fragment.labels.clear();
+            fragment.labels.add(label);
+            fragment.floorMapView.getLMap().refreshMapLabelsAsync(fragment.labels);
+            fragment.floorMapView.getLMap().animateToLonlat(doubles);
+            List<SearchBean> list = new ArrayList<>(1);
+            SearchBean bean = new SearchBean();
+            bean.setId("" + berthData.id);
+            bean.setLocation(doubles);
+            bean.setName(berthData.name);
+            if (LocationService.mixLocationResult != null){
+                bean.setDistance(MapUtils.GetDistance(doubles[1],doubles[0],LocationService.mixLocationResult.latitude,LocationService.mixLocationResult.longitude));
+            }else{
+                bean.setDistance(0.0);
+            }
+            list.add(bean);
+            fragment.setOrganizationList(list);
+            fragment.clearView.setVisibility(View.VISIBLE);
+        }
+    }
+}

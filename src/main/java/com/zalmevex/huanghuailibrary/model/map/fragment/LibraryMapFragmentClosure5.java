@@ -1,0 +1,32 @@
+package com.zalmevex.huanghuailibrary.model.map.fragment;
+
+import android.animation.Animator;
+import android.view.View;
+
+class LibraryMapFragmentClosure5 implements Animator.AnimatorListener {
+    final LibraryMapFragment fragment;
+
+    LibraryMapFragmentClosure5(LibraryMapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        fragment.ViewFloor.setVisibility(View.VISIBLE);
+        fragment.floorListView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalmevex.huanghuailibrary.model.map.fragment;
+
+import android.animation.ValueAnimator;
+import android.widget.ListView;
+
+class LibraryMapFragmentClosure7 implements ValueAnimator.AnimatorUpdateListener {
+    final LibraryMapFragment fragment;
+    final ListView listView;
+
+    LibraryMapFragmentClosure7(LibraryMapFragment fragment, ListView listView) {
+        this.fragment = fragment;
+        this.listView = listView;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        int headerHeight = (Integer) animation.getAnimatedValue();
+        listView.getLayoutParams().height = headerHeight;
+        listView.requestLayout();
+    }
+}

@@ -1,0 +1,28 @@
+package com.zalmevex.huanghuailibrary.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.github.mvp.bean.b;
+import com.zalmevex.huanghuailibrary.model.orderSeat.bean.BleBean;
+
+import java.util.List;
+
+public class BleUtils {
+
+    public static void saveInfo(Context context, String json) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ble", Context.MODE_PRIVATE);
+        sharedPreferences.edit().putString("list", json).commit();
+    }
+
+    public static List<BleBean> getInfo(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ble", Context.MODE_PRIVATE);
+        String json = sharedPreferences.getString("list", "{}");
+        TypeReference<b<BleBean>> typeReference = new TypeReference<b<BleBean>>() {
+        };
+        b<BleBean> bleBeanBaseBean = JSON.parseObject(json, typeReference);
+        return bleBeanBaseBean.getData();
+    }
+}

@@ -1,0 +1,166 @@
+package com.zalmevex.mapview.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.zalmevex.mapview.MapView;
+import com.zalmevex.mapview.cobject.MapController;
+import com.zalmevex.mapview.cobject.MapLabel;
+import com.zalmevex.mapview.cobject.MapLine;
+import com.zalmevex.mapview.util.datautil.MapDataUtil20;
+import com.zalmevex.mapview.util.utils.ImageUtil;
+
+import java.util.ArrayList;
+
+public class FloorMapView2 extends RelativeLayout {
+	private MapView mapView;
+	private MapView.LMap lMap;
+	private FloorView2 floorView;
+
+	public FloorMapView2(Context context) {
+		super(context);
+		init();
+	}
+
+	public FloorMapView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		DisplayMetrics dm = new DisplayMetrics();
+		((Activity) getContext()).getWindowManager().getDefaultDisplay()
+				.getMetrics(dm);
+		mapView = new MapView(getContext());
+		mapView.setLayoutParams(new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		addView(mapView);
+		lMap = mapView.getLMap();
+		MapController.MapInitStruct ms = lMap.createDefaultInitStruct();
+		lMap.initMapView(ms);
+		// 比例尺
+		lMap.showMeasure(true, 0xFF0000FF, 0xffff0000);
+		// 比例尺结束
+		Bitmap pressOut = ImageUtil.createZoomBitmap(20, true), pressIn = ImageUtil
+				.createBitmapHighlighted(pressOut);
+		Bitmap pressOut2 = ImageUtil.createZoomBitmap(20, false), pressIn2 = ImageUtil
+				.createBitmapHighlighted(pressOut2);
+
+		// 缩放控件
+		lMap.showZoomView(true, pressOut, pressIn, pressOut2, pressIn2);
+		floorView = new FloorView2(getContext(), lMap);
+		floorView
+				.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT));
+		addView(floorView);
+	}
+
+	public MapDataUtil20.DataInfo getCurrentShowDataInfo() {
+		return floorView.getCurrentDataInfo();
+	}
+
+	public FloorItemsManager getFloorItemManager() {
+		return new FloorItemsManager();
+	}
+
+	public FloorView2 getFloorView() {
+		return floorView;
+	}
+
+	public MapView.LMap getLMap() {
+		return lMap;
+	}
+
+	public MapView getMapView() {
+		return mapView;
+	}
+
+	public void setCallGetDataListener(FloorMapViewCallGetData2 listener) {
+		floorView.setCallGetDataListener(listener);
+	}
+	
+	public void setOnChangeDataKeysListener(OnChangeDataKeysListener listener){
+		floorView.setOnChangeDataKeysListener(listener);
+	}
+
+	public void setOnRecvDataListener(MapDataUtil20.OnRecvDataLitener listener) {
+		floorView.setRecvDatListener(listener);
+	}
+
+	public boolean showDataKeys(String key) {
+		return floorView.showDataKeys(key);
+	}
+
+	public void showFloorList(boolean show) {
+		if (show) {
+			if (!floorView.isVisible()) {
+				floorView.show();
+			}
+		} else {
+			if (floorView.isVisible()) {
+				floorView.disapear();
+			}
+		}
+	}
+
+	public void showMap(String objIDs, String selectedFloorName) {
+		floorView.showMap(objIDs, selectedFloorName);
+	}
+
+	public interface OnChangeDataKeysListener {
+		void onChangeDataKeys(String dataKeys);
+	}
+	public class FloorItemsManager {
+		public void addLabel(String dataKeys, String floor, MapLabel label) {
+			floorView.floorItems.addLabel(dataKeys, floor, label);
+		}
+
+		public void addLine(String dataKeys, String floor, MapLine line) {
+			floorView.floorItems.addLine(dataKeys, floor, line);
+		}
+
+		public void clear() {
+			floorView.floorItems.clearLabels();
+			floorView.floorItems.clearLines();
+		}
+
+		public ArrayList<MapLabel> getLabels() {
+			MapDataUtil20.DataInfo current = floorView.getCurrentDataInfo();
+			if (current != null && current.dataKeys != null) {
+				return floorView.floorItems.getLabels(current.dataKeys);
+			} else {
+				return new ArrayList<MapLabel>();
+			}
+		}
+
+		public ArrayList<MapLine> getLines() {
+			MapDataUtil20.DataInfo current = floorView.getCurrentDataInfo();
+			if (current != null && current.dataKeys != null) {
+				return floorView.floorItems.getLines(current.dataKeys);
+			} else {
+				return new ArrayList<MapLine>();
+			}
+		}
+
+		public void setLabel(String floor, MapLabel label) {
+			floorView.floorItems.clearLabels(floorView.getCurrentDataInfo().dataKeys, floor);
+			floorView.floorItems.addLabel(floorView.getCurrentDataInfo().dataKeys, floor, label);
+		}
+
+		public void setLabel(String dataKeys, String floor, MapLabel label) {
+			floorView.floorItems.clearLabels(dataKeys, floor);
+			floorView.floorItems.addLabel(dataKeys, floor, label);
+		}
+
+		public void showFloorItems() {
+			lMap.refreshMapLabelsAsync(floorView.floorItems.getLabels(floorView
+					.getCurrentDataInfo().dataKeys));
+			lMap.refreshMapLinesAsync(floorView.floorItems.getLines(floorView.getCurrentDataInfo().dataKeys));
+		}
+	}
+}
