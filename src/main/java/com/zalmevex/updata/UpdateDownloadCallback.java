@@ -8,8 +8,8 @@ import android.support.v4.content.FileProvider;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.github.lorsavan.http.g;
-import com.github.lorsavan.utils.n;
+import com.github.lorsavan.http.HttpFileCallBack;
+import com.github.lorsavan.utils.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 
 import okhttp3.Call;
 
-class UpdateDownloadCallback implements g {
+class UpdateDownloadCallback implements HttpFileCallBack {
 
     final UpdateUtil updateUtil;
     final Dialog dialog;
@@ -39,7 +39,7 @@ class UpdateDownloadCallback implements g {
 
     @Override
     public void onError(Call call, IOException e) {
-        n.showShort(updateUtil.getActivity().getApplicationContext(), "下载出错");
+        ToastUtil.showShort(updateUtil.getActivity().getApplicationContext(), "下载出错");
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -55,7 +55,7 @@ class UpdateDownloadCallback implements g {
 
     @Override
     public void onSuccess(Call call, File file) {
-        n.showShort(updateUtil.getActivity().getApplicationContext(), "下载成功");
+        ToastUtil.showShort(updateUtil.getActivity().getApplicationContext(), "下载成功");
 
         if (dialog.isShowing()) {
             dialog.dismiss();

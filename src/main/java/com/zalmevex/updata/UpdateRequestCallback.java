@@ -1,7 +1,7 @@
 package com.zalmevex.updata;
 
-import com.github.lorsavan.http.a;
-import com.github.lorsavan.utils.n;
+import com.github.lorsavan.http.HttpCallBack;
+import com.github.lorsavan.utils.ToastUtil;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UpdateRequestCallback implements a {
+class UpdateRequestCallback implements HttpCallBack {
 
     final UpdateUtil updateUtil;
 
@@ -42,7 +42,7 @@ class UpdateRequestCallback implements a {
                     updateUtil.updateListener.onEndRequest();
                 }
                 if (updateUtil.isShowError) {
-                    n.showShort(updateUtil.getActivity().getApplicationContext(), "当前版本为最新");
+                    ToastUtil.showShort(updateUtil.getActivity().getApplicationContext(), "当前版本为最新");
                 }
             }
         } catch (JSONException e) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.github.lorsavan.http.h;
+import com.github.lorsavan.http.HttpUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -38,7 +38,7 @@ public class UpdateUtil {
         final TextView progress = root.findViewById(R.id.progress);
         dialog.show();
         String updatePath = ContextCompat.getExternalCacheDirs(getActivity().getApplicationContext())[0].getAbsolutePath() + "/update.apk";
-        h.getInstance().downloadFile(getHandler(), url, new File(updatePath), new UpdateDownloadCallback(this, dialog, updatePath, progressBar, progress));
+        HttpUtils.getInstance().downloadFile(getHandler(), url, new File(updatePath), new UpdateDownloadCallback(this, dialog, updatePath, progressBar, progress));
     }
 
     final void showUpdateDialog(final JSONObject jsonObject) throws JSONException {
@@ -209,7 +209,7 @@ public class UpdateUtil {
             if (updateListener != null) {
                 updateListener.onStartRequest();
             }
-            h.getInstance().get(url, new UpdateRequestCallback(this));
+            HttpUtils.getInstance().get(url, new UpdateRequestCallback(this));
         }
     }
 }

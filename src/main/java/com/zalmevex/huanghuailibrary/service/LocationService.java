@@ -15,9 +15,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.github.lorsavan.http.HttpCacheFeature;
-import com.github.lorsavan.http.a;
-import com.github.lorsavan.http.h;
-import com.github.lorsavan.utils.l;
+import com.github.lorsavan.http.HttpCallBack;
+import com.github.lorsavan.http.HttpUtils;
+import com.github.lorsavan.utils.NotificationUtils;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.mainTab.activity.LibraryTabActivity;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.MyOrderActivity;
@@ -37,7 +37,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class LocationService extends Service implements MixLocationCallback {
 
@@ -179,7 +179,7 @@ public class LocationService extends Service implements MixLocationCallback {
                                 List<String> list = new ArrayList<>();
                                 list.add("系统发现您离开座位超过" + (nowTime.getTime().getTime() - leaveTime.getTime().getTime()) / (1000 * 60) + "分钟，");
                                 list.add("如有必要请手动结束预约，否则将被记违约1次。");
-                                l.showNotification(getApplicationContext(), "即将违约", list, intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                                NotificationUtils.showNotification(getApplicationContext(), "即将违约", list, intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                                 isShowWarn = true;
                             }
                         }
@@ -203,7 +203,7 @@ public class LocationService extends Service implements MixLocationCallback {
     private void setUserBreak(String appointId) {
         if (!TextUtils.isEmpty(appointId)) {
             String url_get_break = getString(R.string.base_url) + "libraryAppointmentOrder_defaultAppoint?appointId=" + appointId;
-            h.getInstance().get(url_get_break, new a() {
+            HttpUtils.getInstance().get(url_get_break, new HttpCallBack() {
                 @Override
                 public void onError(Call call, IOException e) {
 
@@ -215,7 +215,7 @@ public class LocationService extends Service implements MixLocationCallback {
                     List<String> list = new ArrayList<>();
                     list.add("系统发现您未按时回到座位，已自动为您结束本次预约，");
                     list.add("并记违约1次，如有误判，请在预约记录进行申诉。");
-                    l.showNotification(getApplicationContext(), "违约通知", list, intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                    NotificationUtils.showNotification(getApplicationContext(), "违约通知", list, intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                 }
             });
         }
@@ -223,7 +223,7 @@ public class LocationService extends Service implements MixLocationCallback {
 
     private void densityFormNet(final String appointId) {
         String url = getString(R.string.base_url) + "libraryAppointmentOrder_sign?appointId=" + appointId;
-        h.getInstance().get(url, new a() {
+        HttpUtils.getInstance().get(url, new HttpCallBack() {
             @Override
             public void onError(Call call, IOException e) {
                 //修正未签到为true
@@ -234,16 +234,16 @@ public class LocationService extends Service implements MixLocationCallback {
             public void onSuccess(Call call, String s) {
                 try {
                     JSONObject object = JSON.parseObject(s);
-                    com.github.lorsavan.libs.a.disMissDialog();
+                    com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
                     if (object.getString("status").equals("true")) {
                         Message message = new Message();
                         message.getData().putString("type", "message");
                         message.getData().putString("message", "orderAppointRefresh");
-                        c.getDefault().post(message);
+                        EventBus.getDefault().post(message);
                         //发送签到成功提醒
                         //弹出提示
                         Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
-                        l.showNotification(getApplicationContext(), "自动签到成功", "本次预约已成功自动签到，请保持软件正常运行.", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                        NotificationUtils.showNotification(getApplicationContext(), "自动签到成功", "本次预约已成功自动签到，请保持软件正常运行.", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -257,7 +257,7 @@ public class LocationService extends Service implements MixLocationCallback {
     private void upLoadLocationResult(double lat, double lon) {
         String usercode = UserUtils.getUserId(getApplicationContext());
         String url_upLocation = "http://mob.campus.example/mobile/loginInterface!updateLocation?usercode=" + usercode + "&lonlat=" + lon + "," + lat;
-        h.getInstance().get(url_upLocation, new a() {
+        HttpUtils.getInstance().get(url_upLocation, new HttpCallBack() {
             @Override
             public void onError(Call call, IOException e) {
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.github.mvp.bean.b;
+import com.github.mvp.bean.ServerListBean;
 import com.zalmevex.huanghuailibrary.model.orderSeat.bean.BleBean;
 
 import java.util.List;
@@ -20,9 +20,9 @@ public class BleUtils {
     public static List<BleBean> getInfo(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("ble", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("list", "{}");
-        TypeReference<b<BleBean>> typeReference = new TypeReference<b<BleBean>>() {
+        TypeReference<ServerListBean<BleBean>> typeReference = new TypeReference<ServerListBean<BleBean>>() {
         };
-        b<BleBean> bleBeanBaseBean = JSON.parseObject(json, typeReference);
+        ServerListBean<BleBean> bleBeanBaseBean = JSON.parseObject(json, typeReference);
         return bleBeanBaseBean.getData();
     }
 }

@@ -12,10 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a;
-import com.a.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.github.lorsavan.libs.IconView;
-import com.github.lorsavan.utils.n;
+import com.github.lorsavan.utils.ToastUtil;
 import com.github.mvp.view.BaseActivity;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.bookQuery.presenter.BookListPresenter;
@@ -28,7 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Iterator;
 import java.util.List;
 
-public class BookListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, BookListInterface.ViewInterface, SwipyRefreshLayout.a {
+public class BookListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, BookListInterface.ViewInterface, SwipyRefreshLayout.OnRefreshListener {
 
     private ListView mListView;
     private BookListPresenter presenter;
@@ -41,20 +41,20 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
     private boolean isSearch = false;
 
     public void addPageView(List<BookInfoBean> list) {
-        ((c)this.mListView.getAdapter()).addAll(list);
+        ((QuickAdapter)this.mListView.getAdapter()).addAll(list);
         this.swipyRefreshLayout.setRefreshing(false);
     }
 
     public void errorData() {
         this.swipyRefreshLayout.setRefreshing(false);
-        n.showShortError(this.getContext(), "网络错误");
+        ToastUtil.showShortError(this.getContext(), "网络错误");
     }
 
     public int getLayout() {
         return R.layout.activity_book_list;
     }
 
-    public com.github.mvp.b.b initData() {
+    public com.github.mvp.presenter.Presenter initData() {
         this.keyword = this.getIntent().getStringExtra("keyword");
         this.typename = this.getIntent().getStringExtra("typename");
         this.searchText=getIntent().getStringExtra("searchText");
@@ -76,7 +76,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void initView(View view) {
-        com.github.lorsavan.libs.a.createDialog(this.getActivity(), "加载中");
+        com.github.lorsavan.libs.CustomProgressDialog.createDialog(this.getActivity(), "加载中");
         this.mListView = (ListView)this.findViewById(R.id.listView);
         this.mListView.setOnItemClickListener(this);
 
@@ -92,7 +92,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
         searchIcon.setTextSize(28.0F);
         searchIcon.setTextColor(this.getResources().getColor(R.color.selector_search));
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2, -2);
-        params.setMargins(0, com.github.lorsavan.utils.c.dp2px(this.getContext(), 5.0F), com.github.lorsavan.utils.c.dp2px(this.getContext(), 12.0F), 0);
+        params.setMargins(0, com.github.lorsavan.utils.DensityUtils.dp2px(this.getContext(), 5.0F), com.github.lorsavan.utils.DensityUtils.dp2px(this.getContext(), 12.0F), 0);
         params.gravity = 5;
         searchIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
             case R.id.search_btn:
                 searchText = editSearch.getText().toString().trim();
                 if (searchText.equals("")) {
-                    n.showShort(this.getContext(), "请输入搜索内容");
+                    ToastUtil.showShort(this.getContext(), "请输入搜索内容");
                     return;
                 }
                 presenter.firstSearch(searchText);
@@ -130,7 +130,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BookInfoBean item = (BookInfoBean)((c)parent.getAdapter()).getItem(position);
+        BookInfoBean item = (BookInfoBean)((QuickAdapter)parent.getAdapter()).getItem(position);
         this.presenter.requestLocation(item);
     }
 
@@ -175,8 +175,8 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void setPage(List<BookInfoBean> list) {
-        c bookAdapter = new c<BookInfoBean>(this.getContext(), R.layout.library_query_item_2, list) {
-            protected void convert(a helper, BookInfoBean bean) {
+        QuickAdapter bookAdapter = new QuickAdapter<BookInfoBean>(this.getContext(), R.layout.library_query_item_2, list) {
+            protected void convert(BaseAdapterHelper helper, BookInfoBean bean) {
                 TextView bookName = (TextView)helper.getView(R.id.book_name);
                 int start = TextUtils.isEmpty(BookListActivity.this.searchText) ? -1 : bean.getBookName().indexOf(BookListActivity.this.searchText);
                 if (start < 0) {
@@ -203,7 +203,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
             }
         };
         this.mListView.setAdapter(bookAdapter);
-        com.github.lorsavan.libs.a.disMissDialog();
+        com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
         this.swipyRefreshLayout.setRefreshing(false);
     }
 }

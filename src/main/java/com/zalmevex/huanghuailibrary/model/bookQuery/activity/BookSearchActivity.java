@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a;
-import com.a.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.github.lorsavan.libs.IconView;
-import com.github.lorsavan.utils.n;
+import com.github.lorsavan.utils.ToastUtil;
 import com.github.mvp.view.BaseActivity;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.bookQuery.presenter.BookSearchPresenter;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class BookSearchActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, BookSearchInterface.ViewInterface, SwipyRefreshLayout.a {
+public class BookSearchActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, BookSearchInterface.ViewInterface, SwipyRefreshLayout.OnRefreshListener {
 
     EditText editSearch;
     private IconView searchDel, searchBtn;
@@ -41,7 +41,7 @@ public class BookSearchActivity extends BaseActivity implements TextWatcher, Vie
 
     private BookSearchPresenter presenter;
     SwipyRefreshLayout swipyRefreshLayout;
-    private c<BookInfoBean> adapter;
+    private QuickAdapter<BookInfoBean> adapter;
     private Toolbar toolbar;
 
     @Override
@@ -85,11 +85,11 @@ public class BookSearchActivity extends BaseActivity implements TextWatcher, Vie
     }
 
     @Override
-    public com.github.mvp.b.b initData() {
+    public com.github.mvp.presenter.Presenter initData() {
         presenter = new BookSearchPresenter(this);
-        adapter = new c<BookInfoBean>(getContext(), R.layout.library_query_item_2, new ArrayList<BookInfoBean>(10)) {
+        adapter = new QuickAdapter<BookInfoBean>(getContext(), R.layout.library_query_item_2, new ArrayList<BookInfoBean>(10)) {
             @Override
-            protected void convert(a helper, BookInfoBean bean) {
+            protected void convert(BaseAdapterHelper helper, BookInfoBean bean) {
                 TextView bookName = (TextView) helper.getView(R.id.book_name);
                 String searchText = editSearch.getText().toString();
                 if (TextUtils.isEmpty(searchText)) {
@@ -167,7 +167,7 @@ public class BookSearchActivity extends BaseActivity implements TextWatcher, Vie
             case R.id.search_button:
                 String str = editSearch.getText().toString();
                 if (TextUtils.isEmpty(str)) {
-                    n.showShortError(this.getContext(), "搜索内容不能为空");
+                    ToastUtil.showShortError(this.getContext(), "搜索内容不能为空");
                     return;
                 }
                 linearHistory.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class BookSearchActivity extends BaseActivity implements TextWatcher, Vie
                 });
                 break;
             case R.id.result_list_view:
-                c<BookInfoBean> bookc = (c<BookInfoBean>) parent.getAdapter();
+                QuickAdapter<BookInfoBean> bookc = (QuickAdapter<BookInfoBean>) parent.getAdapter();
                 presenter.requestLocation(bookc.getItem(position));
                 break;
         }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.lorsavan.libs.IconView;
-import com.github.lorsavan.utils.n;
-import com.github.mvp.b.b;
+import com.github.lorsavan.utils.ToastUtil;
+import com.github.mvp.presenter.Presenter;
 import com.github.mvp.view.BaseFragment;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.about.activity.AboutActivity;
@@ -23,17 +23,17 @@ import com.zalmevex.huanghuailibrary.model.bookQuery.viewInterface.BookQueryInte
 import com.zalmevex.huanghuailibrary.model.mainTab.adapter.LibraryTreeItemHolder1;
 import com.zalmevex.huanghuailibrary.model.mainTab.adapter.LibraryTreeItemHolder3;
 import com.umeng.analytics.MobclickAgent;
-import com.unnamed.b.atv.b.a;
+import com.unnamed.b.atv.model.TreeNode;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-public class LibraryBookQueryFragment extends BaseFragment implements View.OnClickListener, BookQueryInterface.ViewInterface, a.b {
+public class LibraryBookQueryFragment extends BaseFragment implements View.OnClickListener, BookQueryInterface.ViewInterface, TreeNode.TreeNodeClickListener {
     private LinearLayout rootLayout;
     private BookQueryPresenter presenter;
-    private com.unnamed.b.atv.view.a tView;
-    private a root;
+    private com.unnamed.b.atv.view.AndroidTreeView tView;
+    private TreeNode root;
 
     private EditText editSearch;
     private TextView title;
@@ -64,7 +64,7 @@ public class LibraryBookQueryFragment extends BaseFragment implements View.OnCli
     @Override
     public b initData() {
         presenter = new BookQueryPresenter(this);
-        root = a.root();
+        root = TreeNode.root();
         tView.setRoot(root);
         tView.setDefaultAnimation(false);
         tView.setDefaultNodeClickListener(this);
@@ -77,7 +77,7 @@ public class LibraryBookQueryFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void initView(View view) {
-        tView = new com.unnamed.b.atv.view.a(mContext);
+        tView = new com.unnamed.b.atv.view.AndroidTreeView(mContext);
         rootLayout = (LinearLayout) view.findViewById(R.id.pockedt_library_root);
         editSearch = (EditText) view.findViewById(R.id.search_edit);
         title = (TextView) view.findViewById(R.id.toolbarTitle);
@@ -94,7 +94,7 @@ public class LibraryBookQueryFragment extends BaseFragment implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode){
             case 101:
-                c.getDefault().post(data.getParcelableExtra("Message"));
+                EventBus.getDefault().post(data.getParcelableExtra("Message"));
                 break;
         }
     }
@@ -108,7 +108,7 @@ public class LibraryBookQueryFragment extends BaseFragment implements View.OnCli
             case R.id.search_btn:
                 String keyword = editSearch.getText().toString().trim();
                 if (keyword.equals("")){
-                    n.showShort(getContext(),"请输入搜索内容");
+                    ToastUtil.showShort(getContext(),"请输入搜索内容");
                 }else{
                     Intent intent = new Intent(getContext(), BookListActivity.class);
                     intent.putExtra("searchText",keyword);
@@ -124,7 +124,7 @@ public class LibraryBookQueryFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onClick(a node, Object value) {
+    public void onClick(TreeNode node, Object value) {
         if (node.getChildren().size() == 0) {
             BookTypeBean dto = (BookTypeBean) node.getValue();
             int level = node.getLevel() + 1;
@@ -151,15 +151,15 @@ public class LibraryBookQueryFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void setBookTypeList(List<BookTypeBean> list, a parent) {
+    public void setBookTypeList(List<BookTypeBean> list, TreeNode parent) {
         if (parent.getLevel() == 0) {
             for (BookTypeBean bookTypeBean : list) {
-                a child0 = new a(bookTypeBean).setViewHolder(new LibraryTreeItemHolder1(mContext));
+                TreeNode child0 = new TreeNode(bookTypeBean).setViewHolder(new LibraryTreeItemHolder1(mContext));
                 tView.addNode(parent, child0);
             }
         } else {
             for (BookTypeBean bookTypeBean : list) {
-                a child0 = new a(bookTypeBean).setViewHolder(new LibraryTreeItemHolder3(mContext));
+                TreeNode child0 = new TreeNode(bookTypeBean).setViewHolder(new LibraryTreeItemHolder3(mContext));
                 tView.addNode(parent, child0);
             }
         }

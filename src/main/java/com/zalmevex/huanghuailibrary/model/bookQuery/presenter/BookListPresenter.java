@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.github.lorsavan.http.h;
-import com.github.lorsavan.utils.n;
-import com.github.mvp.b.a;
-import com.github.mvp.bean.b;
+import com.github.lorsavan.http.HttpUtils;
+import com.github.lorsavan.utils.ToastUtil;
+import com.github.mvp.presenter.HttpPresenter;
+import com.github.mvp.bean.ServerListBean;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.bookQuery.viewInterface.BookListInterface;
 import com.zalmevex.huanghuailibrary.model.borrowInquiry.bean.BookInfoBean;
@@ -21,7 +21,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class BookListPresenter extends a<BookListInterface.ViewInterface, BookListInterface.ApiServer> {
+public class BookListPresenter extends HttpPresenter<BookListInterface.ViewInterface, BookListInterface.ApiServer> {
     public int page;
     public String keyword;
     public final int pageSize = 10;
@@ -45,11 +45,11 @@ public class BookListPresenter extends a<BookListInterface.ViewInterface, BookLi
     }
 
     private void getPageInfo() {
-        ((BookListInterface.ApiServer) getApiServer()).getPageInfo(page, pageSize,keyword).enqueue(new Callback<b<BookInfoBean>>() {
+        ((BookListInterface.ApiServer) getApiServer()).getPageInfo(page, pageSize,keyword).enqueue(new Callback<ServerListBean<BookInfoBean>>() {
             @Override
-            public void onResponse(Call<b<BookInfoBean>> call, Response<b<BookInfoBean>> response) {
+            public void onResponse(Call<ServerListBean<BookInfoBean>> call, Response<ServerListBean<BookInfoBean>> response) {
                 if (response.isSuccessful()) {
-                    b<BookInfoBean> dto = response.body();
+                    ServerListBean<BookInfoBean> dto = response.body();
                     page = dto.getPage();
                     int total = dto.getTotalPage();
                     if (page <= total) {
@@ -63,7 +63,7 @@ public class BookListPresenter extends a<BookListInterface.ViewInterface, BookLi
             }
 
             @Override
-            public void onFailure(Call<b<BookInfoBean>> call, Throwable t) {
+            public void onFailure(Call<ServerListBean<BookInfoBean>> call, Throwable t) {
                 getView().errorData();
             }
         });
@@ -92,14 +92,14 @@ public class BookListPresenter extends a<BookListInterface.ViewInterface, BookLi
 
     private void search(){
         ((BookListInterface.ApiServer) getApiServer()).search(SearchKeyword,searchPage,10)
-                .enqueue(new Callback<b<BookInfoBean>>() {
+                .enqueue(new Callback<ServerListBean<BookInfoBean>>() {
             @Override
-            public void onResponse(Call<b<BookInfoBean>> call, Response<b<BookInfoBean>> response) {
+            public void onResponse(Call<ServerListBean<BookInfoBean>> call, Response<ServerListBean<BookInfoBean>> response) {
                 if (response.isSuccessful()) {
-                    b<BookInfoBean> dto = response.body();
+                    ServerListBean<BookInfoBean> dto = response.body();
                     searchPage = dto.getPage();
                     int total = dto.getTotalPage();
-                    com.github.lorsavan.libs.a.disMissDialog();
+                    com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
                     if (searchPage <= total) {
                         if (searchPage == 1) {
                             getView().setPage(dto.getParam());
@@ -111,24 +111,24 @@ public class BookListPresenter extends a<BookListInterface.ViewInterface, BookLi
             }
 
             @Override
-            public void onFailure(Call<b<BookInfoBean>> call, Throwable t) {
+            public void onFailure(Call<ServerListBean<BookInfoBean>> call, Throwable t) {
                 getView().errorData();
             }
         });
     }
 
     public void requestLocation(final BookInfoBean bean) {
-        com.github.lorsavan.libs.a.createDialog(getView().getActivity(), "查询中");
+        com.github.lorsavan.libs.CustomProgressDialog.createDialog(getView().getActivity(), "查询中");
         String url = getView().getContext().getString(R.string.map_url) + "library_search?ssh=" + bean.getLocation();
-        h.getInstance().get(url, new com.github.lorsavan.http.a() {
+        HttpUtils.getInstance().get(url, new com.github.lorsavan.http.HttpCallBack() {
             @Override
             public void onError(okhttp3.Call call, IOException e) {
-                com.github.lorsavan.libs.a.disMissDialog();
-                com.github.lorsavan.dialog.a.dismissDialog();
-                com.github.lorsavan.dialog.a.showDialog(getView().getActivity(), "网络错误,是否重新？", new View.OnClickListener() {
+                com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
+                com.github.lorsavan.dialog.DialogUtils.dismissDialog();
+                com.github.lorsavan.dialog.DialogUtils.showDialog(getView().getActivity(), "网络错误,是否重新？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.github.lorsavan.dialog.a.dismissDialog();
+                        com.github.lorsavan.dialog.DialogUtils.dismissDialog();
                         requestLocation(bean);
                     }
                 });
@@ -157,10 +157,10 @@ public class BookListPresenter extends a<BookListInterface.ViewInterface, BookLi
                     intent.putExtra("name", bean.getBookName());
                     intent.putExtra("floor", floorId);
                     getView().getActivity().startActivity(intent);
-                    com.github.lorsavan.libs.a.disMissDialog();
+                    com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
                 } else {
-                    com.github.lorsavan.libs.a.disMissDialog();
-                    n.showShort(getView().getContext(), "数据错误");
+                    com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
+                    ToastUtil.showShort(getView().getContext(), "数据错误");
                 }
             }
         });

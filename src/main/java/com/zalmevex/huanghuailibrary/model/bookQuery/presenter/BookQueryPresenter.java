@@ -5,20 +5,20 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.github.lorsavan.http.h;
-import com.github.mvp.b.b;
+import com.github.lorsavan.http.HttpUtils;
+import com.github.mvp.presenter.Presenter;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.bookQuery.activity.BookListActivity;
 import com.zalmevex.huanghuailibrary.model.bookQuery.bean.BookTypeBean;
 import com.zalmevex.huanghuailibrary.model.bookQuery.viewInterface.BookQueryInterface;
-import com.unnamed.b.atv.b.a;
+import com.unnamed.b.atv.model.TreeNode;
 
 import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
 
-public class BookQueryPresenter extends b<BookQueryInterface.ViewInterface>  {
+public class BookQueryPresenter extends Presenter<BookQueryInterface.ViewInterface>  {
     public BookQueryPresenter(BookQueryInterface.ViewInterface viewInterface) {
         super(viewInterface);
     }
@@ -28,7 +28,7 @@ public class BookQueryPresenter extends b<BookQueryInterface.ViewInterface>  {
 
     }
 
-    public void getNextList(final String level, final String keyword, final  String typeName, final a parent) {
+    public void getNextList(final String level, final String keyword, final  String typeName, final TreeNode parent) {
         getView().getStatusController().showLoadingView();
         if (Integer.parseInt(level)>=3){
             getView().getStatusController().showNormalView();
@@ -42,7 +42,7 @@ public class BookQueryPresenter extends b<BookQueryInterface.ViewInterface>  {
                     .add("keyword", keyword)
                     .build();
 
-            h.getInstance().post(url, body, new com.github.lorsavan.http.a() {
+            HttpUtils.getInstance().post(url, body, new com.github.lorsavan.http.HttpCallBack() {
                 @Override
                 public void onError(Call call, IOException e) {
                     getView().getStatusController().showReloadView();
@@ -53,7 +53,7 @@ public class BookQueryPresenter extends b<BookQueryInterface.ViewInterface>  {
                     JSONObject json = JSON.parseObject(response);
                     getView().getStatusController().showNormalView();
                     if (json.getString("status").equals("true")) {
-                        com.github.mvp.bean.b<BookTypeBean> param = JSON.parseObject(response, new TypeReference<com.github.mvp.bean.b<BookTypeBean>>() {
+                        com.github.mvp.bean.ServerListBean<BookTypeBean> param = JSON.parseObject(response, new TypeReference<com.github.mvp.bean.ServerListBean<BookTypeBean>>() {
                         });
                         getView().setBookTypeList(param.getParam(), parent);
                     } else {

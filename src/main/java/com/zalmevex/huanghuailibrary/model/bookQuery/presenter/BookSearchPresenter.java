@@ -10,10 +10,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.github.lorsavan.http.h;
-import com.github.lorsavan.libs.a;
-import com.github.lorsavan.utils.n;
-import com.github.mvp.b.b;
+import com.github.lorsavan.http.HttpUtils;
+import com.github.lorsavan.libs.CustomProgressDialog;
+import com.github.lorsavan.utils.ToastUtil;
+import com.github.mvp.presenter.Presenter;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.bookQuery.viewInterface.BookSearchInterface;
 import com.zalmevex.huanghuailibrary.model.borrowInquiry.bean.BookInfoBean;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class BookSearchPresenter extends b<BookSearchInterface.ViewInterface> {
+public class BookSearchPresenter extends Presenter<BookSearchInterface.ViewInterface> {
     private String searchKeyword;
 
 
@@ -49,15 +49,15 @@ public class BookSearchPresenter extends b<BookSearchInterface.ViewInterface> {
     final void search() {
         String url = getView().getContext().getString(R.string.base_url) + "booksCategoryInterface_booksQuery";
         String params = "?tsmc=" + searchKeyword + "&page=" + searchPage + "&pageSize=" + pageSize;
-        h.getInstance().get(url + params, new com.github.lorsavan.http.a() {
+        HttpUtils.getInstance().get(url + params, new com.github.lorsavan.http.HttpCallBack() {
 
             @Override
             public void onError(Call call, IOException e) {
                 getView().closeRefresh();
-                com.github.lorsavan.dialog.a.showDialog(getView().getActivity(), "网络错误", new View.OnClickListener() {
+                com.github.lorsavan.dialog.DialogUtils.showDialog(getView().getActivity(), "网络错误", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.github.lorsavan.dialog.a.dismissDialog();
+                        com.github.lorsavan.dialog.DialogUtils.dismissDialog();
                         search();
                     }
                 });
@@ -70,8 +70,8 @@ public class BookSearchPresenter extends b<BookSearchInterface.ViewInterface> {
                 if (status.equals("error")) {
                     getView().noResult();
                 } else {
-                    com.github.mvp.bean.b<BookInfoBean> baseBean =
-                            JSON.parseObject(response, new TypeReference<com.github.mvp.bean.b<BookInfoBean>>() {
+                    com.github.mvp.bean.ServerListBean<BookInfoBean> baseBean =
+                            JSON.parseObject(response, new TypeReference<com.github.mvp.bean.ServerListBean<BookInfoBean>>() {
                             });
                     if (baseBean.getStatus().equals("true")) {
                         searchPage = baseBean.getPage();
@@ -82,9 +82,9 @@ public class BookSearchPresenter extends b<BookSearchInterface.ViewInterface> {
                             else
                                 getView().addSearchList(baseBean.getParam());
                         } else
-                            n.showShort(getView().getContext(), "无下一页");
+                            ToastUtil.showShort(getView().getContext(), "无下一页");
                     } else {
-                        n.showShortWarn(getView().getActivity(), "数据错误");
+                        ToastUtil.showShortWarn(getView().getActivity(), "数据错误");
                         getView().getActivity().finish();
                     }
                 }
@@ -93,17 +93,17 @@ public class BookSearchPresenter extends b<BookSearchInterface.ViewInterface> {
     }
 
     public void requestLocation(BookInfoBean mBook) {
-        a.createDialog(getView().getActivity(), "查询中");
+        CustomProgressDialog.createDialog(getView().getActivity(), "查询中");
         String url = getView().getContext().getString(R.string.map_url) + "library_search?ssh=" + mBook.getLocation();
-        h.getInstance().get(url, new com.github.lorsavan.http.a() {
+        HttpUtils.getInstance().get(url, new com.github.lorsavan.http.HttpCallBack() {
             @Override
             public void onError(Call call, IOException e) {
-                a.disMissDialog();
-                com.github.lorsavan.dialog.a.dismissDialog();
-                com.github.lorsavan.dialog.a.showDialog(getView().getActivity(), "网络错误,是否重新？", new View.OnClickListener() {
+                CustomProgressDialog.disMissDialog();
+                com.github.lorsavan.dialog.DialogUtils.dismissDialog();
+                com.github.lorsavan.dialog.DialogUtils.showDialog(getView().getActivity(), "网络错误,是否重新？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.github.lorsavan.dialog.a.dismissDialog();
+                        com.github.lorsavan.dialog.DialogUtils.dismissDialog();
                         requestLocation(mBook);
                     }
                 });
@@ -138,10 +138,10 @@ public class BookSearchPresenter extends b<BookSearchInterface.ViewInterface> {
                     intent.putExtra("name", mBook.getBookName());
                     intent.putExtra("floor", floor);
                     getView().getActivity().startActivity(intent);
-                    a.disMissDialog();
+                    CustomProgressDialog.disMissDialog();
                 } else {
-                    a.disMissDialog();
-                    n.showShort(getView().getContext(), "数据错误");
+                    CustomProgressDialog.disMissDialog();
+                    ToastUtil.showShort(getView().getContext(), "数据错误");
                 }
             }
         });

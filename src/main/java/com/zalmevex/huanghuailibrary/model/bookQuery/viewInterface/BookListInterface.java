@@ -3,8 +3,8 @@ package com.zalmevex.huanghuailibrary.model.bookQuery.viewInterface;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
-import com.github.mvp.a.a;
-import com.github.mvp.bean.b;
+import com.github.mvp.mvpInterface.MvpInterface;
+import com.github.mvp.bean.ServerListBean;
 import com.zalmevex.huanghuailibrary.model.borrowInquiry.bean.BookInfoBean;
 
 import java.util.List;
@@ -17,10 +17,10 @@ import retrofit2.http.Query;
  * 图书分类列表页面的接口定义
  */
 
-public interface BookListInterface extends a {
+public interface BookListInterface extends MvpInterface {
     interface ApiServer {
         @GET("http://mob.campus.example/booksCategoryInterface_getBooksAddress")
-        Call<b<BookInfoBean>> getPageInfo(@Query("page") int page,
+        Call<ServerListBean<BookInfoBean>> getPageInfo(@Query("page") int page,
                                                                     @Query("pageSize") int pageSize,
                                                                     @Query("keyword") String keyword
 
@@ -31,10 +31,10 @@ public interface BookListInterface extends a {
         );
 
         @GET("http://mob.campus.example/booksCategoryInterface_booksQuery")
-                 Call<b<BookInfoBean>> search(@Query("tsmc") String keyword, @Query("page") int page, @Query("pageSize") int pageSize);
+                 Call<ServerListBean<BookInfoBean>> search(@Query("tsmc") String keyword, @Query("page") int page, @Query("pageSize") int pageSize);
 
     }
-    interface ViewInterface extends a.a_2 {
+    interface ViewInterface extends MvpInterface.ViewInterface {
         void setPage(List<BookInfoBean> bookInfoBeans);
 
         void addPageView(List<BookInfoBean> bookInfoBeans);

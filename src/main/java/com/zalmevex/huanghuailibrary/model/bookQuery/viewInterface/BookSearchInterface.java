@@ -1,6 +1,6 @@
 package com.zalmevex.huanghuailibrary.model.bookQuery.viewInterface;
 
-import com.github.mvp.a.a;
+import com.github.mvp.mvpInterface.MvpInterface;
 import com.zalmevex.huanghuailibrary.model.borrowInquiry.bean.BookInfoBean;
 
 import java.util.List;
@@ -9,8 +9,8 @@ import java.util.List;
  * 图书查询搜索界面的接口定义
  */
 
-public interface BookSearchInterface extends a {
-    interface ViewInterface extends a.a_2 {
+public interface BookSearchInterface extends MvpInterface {
+    interface ViewInterface extends MvpInterface.ViewInterface {
 
         void setSearchList(List<BookInfoBean> searchList);
 

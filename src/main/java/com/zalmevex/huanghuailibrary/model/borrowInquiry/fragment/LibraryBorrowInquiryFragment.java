@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.c;
+import com.joanzapata.android.QuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.lorsavan.libs.IconView;
-import com.github.lorsavan.utils.a;
-import com.github.mvp.b.b;
+import com.github.lorsavan.utils.ListViewUtils;
+import com.github.mvp.presenter.Presenter;
 import com.github.mvp.view.BaseFragment;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.about.activity.AboutActivity;
@@ -71,9 +71,9 @@ public class LibraryBorrowInquiryFragment extends BaseFragment implements View.O
     }
 
     private void setBorrowBookList(List<BorrowBookBean> list) {
-        c adapter = new c<BorrowBookBean>(getContext(), R.layout.borrow_book_item, list) {
+        QuickAdapter adapter = new QuickAdapter<BorrowBookBean>(getContext(), R.layout.borrow_book_item, list) {
             @Override
-            protected void convert(com.a.a.a viewHolder, BorrowBookBean borrowBookBean) {
+            protected void convert(com.joanzapata.android.BaseAdapterHelper viewHolder, BorrowBookBean borrowBookBean) {
                 viewHolder.setText(R.id.start_time, borrowBookBean.getLibraryTime());
                 viewHolder.setText(R.id.end_time, borrowBookBean.getAlsoBookTime());
                 viewHolder.setText(R.id.use_time, LibraryBorrowInquiryFragment.this.reckonDate(borrowBookBean.getLibraryTime(), borrowBookBean.getAlsoBookTime()));
@@ -86,7 +86,7 @@ public class LibraryBorrowInquiryFragment extends BaseFragment implements View.O
             }
         };
         this.borrowListView.setAdapter(adapter);
-        a.setListViewHeightBasedOnChildren(this.borrowListView);
+        ListViewUtils.setListViewHeightBasedOnChildren(this.borrowListView);
     }
 
     public int getLayout() {

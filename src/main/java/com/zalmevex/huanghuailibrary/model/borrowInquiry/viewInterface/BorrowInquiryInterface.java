@@ -1,6 +1,6 @@
 package com.zalmevex.huanghuailibrary.model.borrowInquiry.viewInterface;
 
-import com.github.mvp.a.a;
+import com.github.mvp.mvpInterface.MvpInterface;
 import com.github.mvp.bean.ServerBean;
 import com.zalmevex.huanghuailibrary.model.borrowInquiry.bean.UserBean;
 
@@ -8,12 +8,12 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-public interface BorrowInquiryInterface extends a {
-    public interface ViewInterface extends a.a_2 {
+public interface BorrowInquiryInterface extends MvpInterface {
+    public interface ViewInterface extends MvpInterface.ViewInterface {
         void setUserInfo(UserBean userInfo);
 
     }
-    public interface ApiSever extends a.a_2 {
+    public interface ApiSever extends MvpInterface.ViewInterface {
         /**
          * 获取用户借阅信息
          * @param jszh 用户 ID

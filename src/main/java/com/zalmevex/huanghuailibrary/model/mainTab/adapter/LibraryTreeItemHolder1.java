@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.bookQuery.bean.BookTypeBean;
-import com.unnamed.b.atv.b.a;
+import com.unnamed.b.atv.model.TreeNode;
 
-public class LibraryTreeItemHolder1 extends a.a_2<BookTypeBean> {
+public class LibraryTreeItemHolder1 extends TreeNode.BaseNodeViewHolder<BookTypeBean> {
 
     private TextView name;
     private ImageView ico;
@@ -19,7 +19,7 @@ public class LibraryTreeItemHolder1 extends a.a_2<BookTypeBean> {
     }
 
     @Override
-    public View createNodeView(com.unnamed.b.atv.b.a node, BookTypeBean value) {
+    public View createNodeView(com.unnamed.b.atv.model.TreeNode node, BookTypeBean value) {
         setContainerStyle(R.style.TreeNodeStyleCustom);
         final View view = View.inflate(context, R.layout.library_query_item_1, null);
         ico = (ImageView) view.findViewById(R.id.left_image);

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.bookQuery.bean.LibraryBookInfo;
-import com.unnamed.b.atv.b.a;
+import com.unnamed.b.atv.model.TreeNode;
 
-public class LibraryTreeItemHolder2 extends a.a_2<LibraryBookInfo> {
+public class LibraryTreeItemHolder2 extends TreeNode.BaseNodeViewHolder<LibraryBookInfo> {
 
     private TextView name;
     private TextView address;
@@ -21,7 +21,7 @@ public class LibraryTreeItemHolder2 extends a.a_2<LibraryBookInfo> {
     }
 
     @Override
-    public View createNodeView(com.unnamed.b.atv.b.a node, LibraryBookInfo value) {
+    public View createNodeView(com.unnamed.b.atv.model.TreeNode node, LibraryBookInfo value) {
         setContainerStyle(R.style.TreeNodeStyleCustom);
         final View view = View.inflate(context, R.layout.library_query_item_2, null);
         ico = (ImageView) view.findViewById(R.id.left_image);

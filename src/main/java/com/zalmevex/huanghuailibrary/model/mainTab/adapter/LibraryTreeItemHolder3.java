@@ -6,16 +6,16 @@ import android.widget.TextView;
 
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.bookQuery.bean.BookTypeBean;
-import com.unnamed.b.atv.b.a;
+import com.unnamed.b.atv.model.TreeNode;
 
-public class LibraryTreeItemHolder3 extends a.a_2<BookTypeBean> {
+public class LibraryTreeItemHolder3 extends TreeNode.BaseNodeViewHolder<BookTypeBean> {
 
     private TextView name;
     public LibraryTreeItemHolder3(Context context) {
         super(context);
     }
     @Override
-    public View createNodeView(com.unnamed.b.atv.b.a node, BookTypeBean value) {
+    public View createNodeView(com.unnamed.b.atv.model.TreeNode node, BookTypeBean value) {
         setContainerStyle(R.style.TreeNodeStyleCustom);
         final View view = View.inflate(context, R.layout.library_query_item_3, null);
         name = (TextView) view.findViewById(R.id.item_name);

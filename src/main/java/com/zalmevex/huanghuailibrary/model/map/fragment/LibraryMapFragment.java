@@ -26,9 +26,9 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.github.lorsavan.libs.IconView;
-import com.github.lorsavan.utils.c;
-import com.github.lorsavan.utils.n;
-import com.github.mvp.b.b;
+import com.github.lorsavan.utils.DensityUtils;
+import com.github.lorsavan.utils.ToastUtil;
+import com.github.mvp.presenter.Presenter;
 import com.github.mvp.view.BaseFragment;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.libs.WaveLoadingView;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.Subscribe;
 
 public class LibraryMapFragment extends BaseFragment implements View.OnClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener, Data2DInterface.ViewInterface,
@@ -94,10 +94,10 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
     Handler handler = new Handler(new LibraryMapFragmentClosure(this));
 
     private void ListHide(final ListView listView) {
-        int height = ViewZoomOut.getTop() - btnNavigation.getBottom() - c.dp2px(getContext(), 20);
+        int height = ViewZoomOut.getTop() - btnNavigation.getBottom() - DensityUtils.dp2px(getContext(), 20);
         int height1 = 0;
         for (int i = 0; i <= listView.getAdapter().getCount(); i++) {
-            height1 = height1 + c.dp2px(getContext(), 30) + listView.getDividerHeight();
+            height1 = height1 + DensityUtils.dp2px(getContext(), 30) + listView.getDividerHeight();
         }
         ValueAnimator valueAnimator;
         if (height > height1) {
@@ -112,10 +112,10 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
     }
 
     private void ListShow(ListView listView) {
-        int height = ViewZoomOut.getTop() - btnNavigation.getBottom() - c.dp2px(getContext(), 20);
+        int height = ViewZoomOut.getTop() - btnNavigation.getBottom() - DensityUtils.dp2px(getContext(), 20);
         int height1 = 0;
         for (int i = 0; i <= listView.getAdapter().getCount(); i++) {
-            height1 = height1 + c.dp2px(getContext(), 30) + listView.getDividerHeight();
+            height1 = height1 + DensityUtils.dp2px(getContext(), 30) + listView.getDividerHeight();
         }
 
         ValueAnimator valueAnimator;
@@ -259,7 +259,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
                 if (isLoadMapFinish) {
                     showAllFloor();
                 } else {
-                    n.showShort(getContext(), "地图未初始化完成,请稍后...");
+                    ToastUtil.showShort(getContext(), "地图未初始化完成,请稍后...");
                 }
                 break;
             case R.id.location_name:
@@ -281,7 +281,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
                         btnLocation.hideProgress();
                     } else {
                         btnLocation.hideProgress();
-                        n.showShort(getContext(), "您当前不在学校范围内！");
+                        ToastUtil.showShort(getContext(), "您当前不在学校范围内！");
                     }
                 }
                 break;
@@ -306,7 +306,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
                 if (reslutListView.getAdapter() != null) {
                     reslutListView.getLayoutParams().height = 0;
                     reslutListView.requestLayout();
-                    ((com.a.a.c) reslutListView.getAdapter()).clear();
+                    ((com.joanzapata.android.QuickAdapter) reslutListView.getAdapter()).clear();
                 }
                 resultBar.setVisibility(View.GONE);
                 editSearch.setText("");
@@ -327,7 +327,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         if (reslutListView.getAdapter() != null) {
             reslutListView.getLayoutParams().height = 0;
             reslutListView.requestLayout();
-            ((com.a.a.c) reslutListView.getAdapter()).clear();
+            ((com.joanzapata.android.QuickAdapter) reslutListView.getAdapter()).clear();
         }
 
         resultBar.setVisibility(View.GONE);
@@ -362,11 +362,11 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
 
     final void setOrganizationList(List<SearchBean> organizationBeans) {
         if (organizationBeans == null) {
-            n.showShort(getContext(), "数据错误");
+            ToastUtil.showShort(getContext(), "数据错误");
         } else {
             LibraryMapFragmentClosure9 adapter = new LibraryMapFragmentClosure9(this, getContext(), R.layout.map_search_result_item, organizationBeans);
             reslutListView.setAdapter(adapter);
-            int height = reslutListView.getAdapter().getCount() * c.dp2px(getContext(), 70);
+            int height = reslutListView.getAdapter().getCount() * DensityUtils.dp2px(getContext(), 70);
             reslutListView.getLayoutParams().height = height;
             reslutListView.requestLayout();
             if (organizationBeans.size() != 0)
@@ -381,7 +381,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         organizationBeans.add(resultBean);
         LibraryMapFragmentClosure8 adapter = new LibraryMapFragmentClosure8(this, getContext(), R.layout.map_search_result_item, organizationBeans);
         reslutListView.setAdapter(adapter);
-        int height = reslutListView.getAdapter().getCount() * c.dp2px(getContext(), 70);
+        int height = reslutListView.getAdapter().getCount() * DensityUtils.dp2px(getContext(), 70);
         reslutListView.getLayoutParams().height = height;
         reslutListView.requestLayout();
         if (organizationBeans.size() != 0)
@@ -397,7 +397,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c.getDefault().register(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.getDefault().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         MixLocation.getInstance().removeListener(this);
 
 
@@ -483,30 +483,30 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.result_bar:
                 if (reslutListView.getAdapter() != null) {
-                    int height = reslutListView.getAdapter().getCount() * c.dp2px(getContext(), 70);
+                    int height = reslutListView.getAdapter().getCount() * DensityUtils.dp2px(getContext(), 70);
 
 
                     int baseHeight = contentView.getMeasuredHeight();
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_MOVE:
                             int value = (int) event.getY();
-                            if (reslutListView.getLayoutParams().height - value < baseHeight - c.dp2px(getContext(), 20) && reslutListView.getLayoutParams().height - value > 0) {
+                            if (reslutListView.getLayoutParams().height - value < baseHeight - DensityUtils.dp2px(getContext(), 20) && reslutListView.getLayoutParams().height - value > 0) {
                                 reslutListView.getLayoutParams().height = reslutListView.getLayoutParams().height - value;
                                 reslutListView.requestLayout();
                             }
-                            floorListView.getLayoutParams().height = ViewZoomOut.getTop() - btnNavigation.getBottom() - c.dp2px(getContext(), 20);
+                            floorListView.getLayoutParams().height = ViewZoomOut.getTop() - btnNavigation.getBottom() - DensityUtils.dp2px(getContext(), 20);
                             floorListView.requestLayout();
                             break;
                         case MotionEvent.ACTION_UP:
-                            if (reslutListView.getLayoutParams().height > (baseHeight - c.dp2px(getContext(), 80)) / 2) {
-                                reslutListView.getLayoutParams().height = baseHeight - c.dp2px(getContext(), 20);
-                            } else if (reslutListView.getLayoutParams().height < (baseHeight - c.dp2px(getContext(), 80)) / 2 && reslutListView.getLayoutParams().height >= height) {
+                            if (reslutListView.getLayoutParams().height > (baseHeight - DensityUtils.dp2px(getContext(), 80)) / 2) {
+                                reslutListView.getLayoutParams().height = baseHeight - DensityUtils.dp2px(getContext(), 20);
+                            } else if (reslutListView.getLayoutParams().height < (baseHeight - DensityUtils.dp2px(getContext(), 80)) / 2 && reslutListView.getLayoutParams().height >= height) {
                                 reslutListView.getLayoutParams().height = height;
                             } else {
                                 reslutListView.getLayoutParams().height = 0;
                             }
                             reslutListView.requestLayout();
-                            floorListView.getLayoutParams().height = ViewZoomOut.getTop() - btnNavigation.getBottom() - c.dp2px(getContext(), 80);
+                            floorListView.getLayoutParams().height = ViewZoomOut.getTop() - btnNavigation.getBottom() - DensityUtils.dp2px(getContext(), 80);
                             floorListView.requestLayout();
                             break;
                     }
@@ -526,7 +526,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
 
     private LoadMapDataUtil.LoadMapDataListener loadMapDataListener = new LibraryMapFragmentClosure2(this);
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setMarker(Message msg) {
         if (msg.getData().getString("message", "").equals("mapMarker")) {
             int floor = msg.getData().getInt("floor", -1);

@@ -2,13 +2,13 @@ package com.zalmevex.huanghuailibrary.model.map.fragment;
 
 import android.content.Context;
 
-import com.a.a.a;
-import com.a.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.zalmevex.huanghuailibrary.R;
 
 import java.util.List;
 
-class LibraryMapFragmentClosure4 extends c<String[]> {
+class LibraryMapFragmentClosure4 extends QuickAdapter<String[]> {
     final LibraryMapFragment fragment;
 
     LibraryMapFragmentClosure4(LibraryMapFragment fragment, Context context, int layoutId, List<String[]> datas) {
@@ -17,7 +17,7 @@ class LibraryMapFragmentClosure4 extends c<String[]> {
     }
 
     @Override
-    protected void convert(a holder, String[] floor) {
+    protected void convert(BaseAdapterHelper holder, String[] floor) {
         final String floorName = floor[0];//显示名称
         holder.setText(R.id.floor_name, floorName);
         if (floor[1].equals("1"))

@@ -3,14 +3,14 @@ package com.zalmevex.huanghuailibrary.model.map.fragment;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.a;
-import com.a.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.search.bean.SearchResultBean;
 
 import java.util.List;
 
-class LibraryMapFragmentClosure8 extends c<SearchResultBean> {
+class LibraryMapFragmentClosure8 extends QuickAdapter<SearchResultBean> {
     final LibraryMapFragment fragment;
 
     LibraryMapFragmentClosure8(LibraryMapFragment fragment, Context context, int layoutId, List<SearchResultBean> datas) {
@@ -19,7 +19,7 @@ class LibraryMapFragmentClosure8 extends c<SearchResultBean> {
     }
 
     @Override
-    protected void convert(a holder, SearchResultBean searchResultBean) {
+    protected void convert(BaseAdapterHelper holder, SearchResultBean searchResultBean) {
         if (!TextUtils.isEmpty(searchResultBean.getName()))
             holder.setText(R.id.name, searchResultBean.getName());
         if (!TextUtils.isEmpty(searchResultBean.getCoordinate()) && fragment.bdLocation != null){

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.a;
-import com.a.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.navigation.activity.NavigationOptionsActivity;
 import com.zalmevex.huanghuailibrary.model.navigation.activity.NavigationResultActivity;
@@ -17,7 +17,7 @@ import com.zalmevex.huanghuailibrary.model.search.bean.SearchBean;
 
 import java.util.List;
 
-class LibraryMapFragmentClosure9 extends c<SearchBean> {
+class LibraryMapFragmentClosure9 extends QuickAdapter<SearchBean> {
     final LibraryMapFragment fragment;
 
     LibraryMapFragmentClosure9(LibraryMapFragment fragment, Context context, int layoutId, List<SearchBean> datas) {
@@ -26,7 +26,7 @@ class LibraryMapFragmentClosure9 extends c<SearchBean> {
     }
 
     @Override
-    protected void convert(a holder, final SearchBean bean) {
+    protected void convert(BaseAdapterHelper holder, final SearchBean bean) {
         if (bean != null) {
             if (!TextUtils.isEmpty(bean.getName()))
                 holder.setText(R.id.name, bean.getName());

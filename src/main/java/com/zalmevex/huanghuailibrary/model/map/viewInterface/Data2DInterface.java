@@ -1,9 +1,9 @@
 package com.zalmevex.huanghuailibrary.model.map.viewInterface;
 
-import com.github.mvp.a.a;
+import com.github.mvp.mvpInterface.MvpInterface;
 
-public interface Data2DInterface extends a {
-    interface ViewInterface extends a.a_2 {
+public interface Data2DInterface extends MvpInterface {
+    interface ViewInterface extends MvpInterface.ViewInterface {
 
         /// *跳转室内地图显示某层*///
         void setFloor(int Floor);

@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a;
-import com.github.lorsavan.utils.c;
-import com.github.lorsavan.utils.n;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.github.lorsavan.utils.DensityUtils;
+import com.github.lorsavan.utils.ToastUtil;
 import com.github.mvp.view.BaseActivity;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.navigation.bean.LocationBean;
@@ -52,7 +52,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
     boolean isStart;
 
     private void ListHide(final ListView listView) { //收缩隐藏ListView
-        ValueAnimator animator = ValueAnimator.ofInt((listView.getAdapter().getCount() + 1) * (c.dp2px(getContext(), 30.0F) + listView.getDividerHeight()), 0);
+        ValueAnimator animator = ValueAnimator.ofInt((listView.getAdapter().getCount() + 1) * (DensityUtils.dp2px(getContext(), 30.0F) + listView.getDividerHeight()), 0);
         animator.setDuration(1000);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -87,7 +87,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
 
     private void ListShow(final ListView listView) { //展开ListView
         floorView.setVisibility(View.GONE);
-        ValueAnimator animator = ValueAnimator.ofInt(0, (listView.getAdapter().getCount() + 1) * (c.dp2px(getContext(), 30.0F) + listView.getDividerHeight()));
+        ValueAnimator animator = ValueAnimator.ofInt(0, (listView.getAdapter().getCount() + 1) * (DensityUtils.dp2px(getContext(), 30.0F) + listView.getDividerHeight()));
         animator.setDuration(1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -106,7 +106,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public com.github.mvp.b.b initData() {
+    public com.github.mvp.presenter.Presenter initData() {
         Intent intent = getIntent();
         zoneid = intent.getStringExtra("zoneid");
         isStart = intent.getBooleanExtra("isStart", false);
@@ -145,7 +145,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
         ((Button) chooseLocationBar.findViewById(R.id.yesBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                org.greenrobot.eventbus.c.getDefault().post(new LocationBean("", lanlat[1], lanlat[0], isStart, dataKey));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LocationBean("", lanlat[1], lanlat[0], isStart, dataKey));
                 finish();
             }
         });
@@ -179,7 +179,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
 
             }
         });
-        com.github.lorsavan.libs.a.createDialog(getActivity(), "初始化中");
+        com.github.lorsavan.libs.CustomProgressDialog.createDialog(getActivity(), "初始化中");
     }
 
     private boolean isLoadEnd = false;
@@ -195,7 +195,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.floor:
                 if (!isLoadEnd) {
-                    n.showShort(getContext(), "地图尚未加载完毕，请稍候!");
+                    ToastUtil.showShort(getContext(), "地图尚未加载完毕，请稍候!");
                     break;
                 }
                 ListShow(floorListView);
@@ -203,7 +203,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
             case R.id.location_name:
                 MixLocation.MixLocationResult result = LocationService.mixLocationResult;
                 if (result == null) {
-                    n.showShort(getApplicationContext(), "定位服务启动中，请稍后再试");
+                    ToastUtil.showShort(getApplicationContext(), "定位服务启动中，请稍后再试");
                     MixLocation.getInstance().startMixLocation();
                 } else if ((result.latitude > 33.007478 && result.latitude < 33.009976) && (result.longitude > 114.001613 && result.longitude < 114.004153)) {
                     float[] worldPoint = ZMapUtil.map2World2f(floorMapView.getLMap(), new double[]{result.latitude, result.longitude});
@@ -218,7 +218,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
                     markerList.add(locationMarker);
                     floorMapView.getLMap().refreshMapMarkersAsync(markerList);
                 } else {
-                    n.showShort(getApplicationContext(), "您当前不在图书馆范围内");
+                    ToastUtil.showShort(getApplicationContext(), "您当前不在图书馆范围内");
                 }
                 break;
         }
@@ -238,7 +238,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onLoadMapStart() {
-        com.github.lorsavan.libs.a.disMissDialog();
+        com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
     }
 
     @Override
@@ -255,9 +255,9 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
                 floorList.add(new String[]{loadmaputil.getDataInfoList().get(i).name, "0"});
             }
         }
-        com.a.a.c<String[]> adapter = new com.a.a.c<String[]>(getContext(), R.layout.floor_list_item, floorList) {
+        com.joanzapata.android.QuickAdapter<String[]> adapter = new com.joanzapata.android.QuickAdapter<String[]>(getContext(), R.layout.floor_list_item, floorList) {
             @Override
-            protected void convert(a helper, String[] item) {
+            protected void convert(BaseAdapterHelper helper, String[] item) {
                 helper.setText(R.id.floor_name, item[0]);
                 if (item[1].equals("1")) {
                     helper.setTextColorRes(R.id.floor_name, R.color.colorPrimary);
@@ -275,7 +275,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.floor_listview:
-                com.a.a.c<String[]> adapter = (com.a.a.c<String[]>) parent.getAdapter();
+                com.joanzapata.android.QuickAdapter<String[]> adapter = (com.joanzapata.android.QuickAdapter<String[]>) parent.getAdapter();
                 ListHide(floorListView);
                 floorView.setText(adapter.getItem(position)[0]);
                 List<String[]> floorList = new ArrayList<>();

@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.a;
+import com.joanzapata.android.BaseAdapterHelper;
 import com.github.lorsavan.libs.IconView;
 import com.github.mvp.view.BaseActivity;
 import com.zalmevex.huanghuailibrary.R;
@@ -23,8 +23,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class InputPositionActivity extends BaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener, InputPositionViewInterface.ViewInterface {
 
@@ -61,7 +61,7 @@ public class InputPositionActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
-    public com.github.mvp.b.b initData() {
+    public com.github.mvp.presenter.Presenter initData() {
         presenter=new InputPositionPresenter(this);
         presenter.setZoneid(getIntent().getStringExtra("zoneid"));
         isStart=getIntent().getBooleanExtra("isStart",false);
@@ -78,7 +78,7 @@ public class InputPositionActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     public void initView(View view) {
-        c.getDefault().register(this);
+        EventBus.getDefault().register(this);
         hideToolBar();
         linearMyLocation = findViewById(R.id.my_location);
         linearChooseLocation = findViewById(R.id.choose_location);
@@ -131,10 +131,10 @@ public class InputPositionActivity extends BaseActivity implements TextWatcher, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @k
+    @Subscribe
     public void onEvent(LocationBean locationBean)
     {
         finish();
@@ -147,7 +147,7 @@ public class InputPositionActivity extends BaseActivity implements TextWatcher, 
             case R.id.result_lisview:
 
                 LocationBean locationBean=new LocationBean();
-                SearchResultBean searchResultBean= (SearchResultBean) ((com.a.a.c) listResult.getAdapter()).getItem(position);
+                SearchResultBean searchResultBean= (SearchResultBean) ((com.joanzapata.android.QuickAdapter) listResult.getAdapter()).getItem(position);
                 String coordinate=searchResultBean.getCoordinate();
                 coordinate=coordinate.replace("[","")
                         .replace("]","");
@@ -165,7 +165,7 @@ public class InputPositionActivity extends BaseActivity implements TextWatcher, 
                 break;
             case R.id.history_listView:
 
-                com.a.a.c adapter= (com.a.a.c) listHistory.getAdapter();
+                com.joanzapata.android.QuickAdapter adapter= (com.joanzapata.android.QuickAdapter) listHistory.getAdapter();
                 if (adapter!=null)
                 {
                     setLocation((LocationBean) adapter.getItem(position));
@@ -182,9 +182,9 @@ public class InputPositionActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     public void setHistory(List<LocationBean> list) {
-        com.a.a.c<LocationBean> locationBeanc=new com.a.a.c<LocationBean>(getContext(),R.layout.item_input_position1,list) {
+        com.joanzapata.android.QuickAdapter<LocationBean> locationBeanc=new com.joanzapata.android.QuickAdapter<LocationBean>(getContext(),R.layout.item_input_position1,list) {
             @Override
-            protected void convert(a holder, LocationBean item) {
+            protected void convert(BaseAdapterHelper holder, LocationBean item) {
                 holder.setText(R.id.title,item.getName());
             }
         };
@@ -209,9 +209,9 @@ public class InputPositionActivity extends BaseActivity implements TextWatcher, 
     public void setSearchResult(List<SearchResultBean> list) {
         listHistory.setVisibility(View.GONE);
         listResult.setVisibility(View.VISIBLE);
-        com.a.a.c<SearchResultBean> locationBeanc=new com.a.a.c<SearchResultBean>(getContext(),R.layout.search_point_item,list) {
+        com.joanzapata.android.QuickAdapter<SearchResultBean> locationBeanc=new com.joanzapata.android.QuickAdapter<SearchResultBean>(getContext(),R.layout.search_point_item,list) {
             @Override
-            protected void convert(a holder, SearchResultBean item) {
+            protected void convert(BaseAdapterHelper holder, SearchResultBean item) {
                 holder.setText(R.id.name,item.getName());
                 holder.setText(R.id.address,item.getCoordinate());
             }
@@ -222,7 +222,7 @@ public class InputPositionActivity extends BaseActivity implements TextWatcher, 
     @Override
     protected void onResume() {
         super.onResume();
-        d.onResume(this);
+        JPushInterface.onResume(this);
         MobclickAgent.onResume(this);
     }
 
@@ -230,7 +230,7 @@ public class InputPositionActivity extends BaseActivity implements TextWatcher, 
     @Override
     protected void onPause() {
         super.onPause();
-        d.onPause(this);
+        JPushInterface.onPause(this);
         MobclickAgent.onPause(this);
     }
 }

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.a;
+import com.joanzapata.android.BaseAdapterHelper;
 import com.github.lorsavan.libs.IconView;
-import com.github.lorsavan.utils.n;
+import com.github.lorsavan.utils.ToastUtil;
 import com.github.mvp.view.BaseActivity;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.navigation.bean.LocationBean;
@@ -24,8 +24,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class NavigationOptionsActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, NavigationInterface.ViewInterface {
 
@@ -48,7 +48,7 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public com.github.mvp.b.b initData() {
+    public com.github.mvp.presenter.Presenter initData() {
         presenter = new NavigationPresenter(this);
         zoneid = getIntent().getStringExtra("zoneid");
         presenter.getHistory(zoneid);
@@ -69,7 +69,7 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initView(View view) {
-        c.getDefault().register(this);
+        EventBus.getDefault().register(this);
         btn_clear = findViewById(R.id.btn_clear);
         btn_clear.setOnClickListener(this);
 
@@ -125,9 +125,9 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.choose_tv:
                 if (presenter.getNavigationBean().getEndLocation() == null) {
-                    n.showShort(getContext(),"请输入起始点和终点");
+                    ToastUtil.showShort(getContext(),"请输入起始点和终点");
                 } else if (presenter.getNavigationBean().getStartLocation() == null) {
-                    n.showShort(getContext(),"请输入起始点和终点");
+                    ToastUtil.showShort(getContext(),"请输入起始点和终点");
                 } else {
                     if (zoneid.equals("1004")) {
                         if (presenter.getNavigationBean().getStartLocation().getLat() > 33.007478 && presenter.getNavigationBean().getStartLocation().getLat() < 33.009976 &&
@@ -136,12 +136,12 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
                                     presenter.getNavigationBean().getEndLocation().getLon() > 114.001613 && presenter.getNavigationBean().getEndLocation().getLon() < 114.004153) {
 
                             } else {
-                                n.showShort(getContext(), "您不在校园范围内，无法导航!");
+                                ToastUtil.showShort(getContext(), "您不在校园范围内，无法导航!");
                                 return;
                             }
 
                         } else {
-                            n.showShort(getContext(), "您不在校园范围内，无法导航!");
+                            ToastUtil.showShort(getContext(), "您不在校园范围内，无法导航!");
                             return;
                         }
                     }
@@ -199,14 +199,14 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         try {
-            c.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
         super.onDestroy();
     }
 
-    @k
+    @Subscribe
     public void onEvent(LocationBean locationBean) {
         if (locationBean.isStart()) {
             editMyLocation.setText("起点已选择");
@@ -225,7 +225,7 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.result_list_view:
-                com.a.a.c adapter = (com.a.a.c) resultListView.getAdapter();
+                com.joanzapata.android.QuickAdapter adapter = (com.joanzapata.android.QuickAdapter) resultListView.getAdapter();
                 NavigationBean navigationBean = (NavigationBean) adapter.getItem(position);
                 navigationBean.setCarNagrtive(presenter.getNavigationBean().isCarNagrtive());
                 Intent intent = new Intent(getContext(), NavigationResultActivity.class);
@@ -243,7 +243,7 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         try {
-            d.onResume(this);
+            JPushInterface.onResume(this);
             MobclickAgent.onResume(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,7 +254,7 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onPause() {
         try {
-            d.onPause(this);
+            JPushInterface.onPause(this);
             MobclickAgent.onPause(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,9 +269,9 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
         } else {
             btn_clear.setVisibility(View.GONE);
         }
-        com.a.a.c<NavigationBean> navigationBeanc = new com.a.a.c<NavigationBean>(getContext(), R.layout.navigation_history_item, list) {
+        com.joanzapata.android.QuickAdapter<NavigationBean> navigationBeanc = new com.joanzapata.android.QuickAdapter<NavigationBean>(getContext(), R.layout.navigation_history_item, list) {
             @Override
-            protected void convert(a holder, NavigationBean item) {
+            protected void convert(BaseAdapterHelper holder, NavigationBean item) {
                 holder.setText(R.id.start_location, item.getStartLocation().getName());
                 holder.setText(R.id.end_location, item.getEndLocation().getName());
             }

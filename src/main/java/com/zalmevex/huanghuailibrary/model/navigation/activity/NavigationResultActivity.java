@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.lorsavan.libs.IconView;
-import com.github.lorsavan.utils.c;
-import com.github.lorsavan.utils.n;
+import com.github.lorsavan.utils.DensityUtils;
+import com.github.lorsavan.utils.ToastUtil;
 import com.github.mvp.view.BaseActivity;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.map.viewInterface.Data2DInterface;
@@ -85,7 +85,7 @@ public class NavigationResultActivity extends BaseActivity implements android.vi
     }
 
     @Override
-    public com.github.mvp.b.b initData() {
+    public com.github.mvp.presenter.Presenter initData() {
         Intent intent = getIntent();
         zoneid = intent.getStringExtra("zoneid");
         navigationBean = (NavigationBean) intent.getSerializableExtra("NavigationBean");
@@ -119,7 +119,7 @@ public class NavigationResultActivity extends BaseActivity implements android.vi
                     }
                     refreshFloorItems();
                 } else {
-                    n.showShort(getContext(), "导航失败!");
+                    ToastUtil.showShort(getContext(), "导航失败!");
                 }
             }
 
@@ -193,7 +193,7 @@ public class NavigationResultActivity extends BaseActivity implements android.vi
                 if (isLoadMapFinish) {
                     showAllFloor();
                 } else {
-                    n.showShort(getContext(), "地图未初始化完成,请稍后...");
+                    ToastUtil.showShort(getContext(), "地图未初始化完成,请稍后...");
                 }
                 break;
             case R.id.location_name:
@@ -265,9 +265,9 @@ public class NavigationResultActivity extends BaseActivity implements android.vi
                 list.add(new String[]{loadmaputil.getDataInfoList().get(i).name, "0"});
             }
         }
-        com.a.a.c<String[]> adapter = new com.a.a.c<String[]>(getContext(), R.layout.floor_list_item, list) {
+        com.joanzapata.android.QuickAdapter<String[]> adapter = new com.joanzapata.android.QuickAdapter<String[]>(getContext(), R.layout.floor_list_item, list) {
             @Override
-            protected void convert(com.a.a.a helper, String[] item) {
+            protected void convert(com.joanzapata.android.BaseAdapterHelper helper, String[] item) {
                 helper.setText(R.id.floor_name, item[0]);
                 if (item[1].equals("1")) {
                     helper.setTextColorRes(R.id.floor_name, R.color.colorPrimary);
@@ -281,8 +281,8 @@ public class NavigationResultActivity extends BaseActivity implements android.vi
     }
 
     private void ListShow(final ListView view) {
-        int max = c.dp2px(getContext(), 200);
-        int finalheight = (int) (view.getAdapter().getCount() * (view.getDividerHeight() + c.dp2px(getContext(), 30)) + view.getDividerHeight() + c.dp2px(getContext(), 30));
+        int max = DensityUtils.dp2px(getContext(), 200);
+        int finalheight = (int) (view.getAdapter().getCount() * (view.getDividerHeight() + DensityUtils.dp2px(getContext(), 30)) + view.getDividerHeight() + DensityUtils.dp2px(getContext(), 30));
         ValueAnimator valueAnimator;
         if (max > finalheight) {
             valueAnimator = ValueAnimator.ofInt(0, finalheight);
@@ -302,8 +302,8 @@ public class NavigationResultActivity extends BaseActivity implements android.vi
     }
 
     private void ListHide(final ListView view) {
-        int max = c.dp2px(getContext(), 200);
-        int finalheight = (int) (view.getAdapter().getCount() * (view.getDividerHeight() + c.dp2px(getContext(), 30)) + view.getDividerHeight() + c.dp2px(getContext(), 30));
+        int max = DensityUtils.dp2px(getContext(), 200);
+        int finalheight = (int) (view.getAdapter().getCount() * (view.getDividerHeight() + DensityUtils.dp2px(getContext(), 30)) + view.getDividerHeight() + DensityUtils.dp2px(getContext(), 30));
         ValueAnimator valueAnimator;
         if (max > finalheight) {
             valueAnimator = ValueAnimator.ofInt(finalheight, 0);

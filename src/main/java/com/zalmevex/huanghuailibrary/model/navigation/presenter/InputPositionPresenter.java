@@ -11,10 +11,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.TypeReference;
 import com.baidu.location.BDLocation;
 import com.github.lorsavan.dialog.DialogFeature;
-import com.github.lorsavan.http.h;
-import com.github.lorsavan.libs.a;
-import com.github.lorsavan.utils.n;
-import com.github.mvp.b.b;
+import com.github.lorsavan.http.HttpUtils;
+import com.github.lorsavan.libs.CustomProgressDialog;
+import com.github.lorsavan.utils.ToastUtil;
+import com.github.mvp.presenter.Presenter;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.navigation.bean.LocationBean;
 import com.zalmevex.huanghuailibrary.model.navigation.viewInterface.InputPositionViewInterface;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class InputPositionPresenter extends b<InputPositionViewInterface.ViewInterface> {
+public class InputPositionPresenter extends Presenter<InputPositionViewInterface.ViewInterface> {
 
     private String zoneid="";
     private BDLocation bdLocation;
@@ -92,7 +92,7 @@ public class InputPositionPresenter extends b<InputPositionViewInterface.ViewInt
             locationBean.setLon(LocationService.mixLocationResult.longitude);
             getView().setLocation(locationBean);
         }else {
-            n.showShortWarn(getView().getContext(), "定位失败请稍候再试");
+            ToastUtil.showShortWarn(getView().getContext(), "定位失败请稍候再试");
             MixLocation.getInstance().startMixLocation();
         }
     }
@@ -101,15 +101,15 @@ public class InputPositionPresenter extends b<InputPositionViewInterface.ViewInt
      * 搜索地图信息
      */
     public void searchPoint(final String keywords){
-        a.createDialog(getView().getActivity(),"搜索中");
+        CustomProgressDialog.createDialog(getView().getActivity(),"搜索中");
         String  url=getView().getContext().getString(R.string.map_url)+"map_search?keywords="+Uri.encode(keywords)+"&zoneid="+zoneid;
-        h.getInstance().get(url, new com.github.lorsavan.http.a() {
+        HttpUtils.getInstance().get(url, new com.github.lorsavan.http.HttpCallBack() {
 
             @Override
             public void onError(Call call, IOException e) {
-                a.disMissDialog();
-                com.github.lorsavan.dialog.a.dismissDialog();
-                com.github.lorsavan.dialog.a.showDialog(getView().getActivity(), "网络错误，是否重试？", new View.OnClickListener() {
+                CustomProgressDialog.disMissDialog();
+                com.github.lorsavan.dialog.DialogUtils.dismissDialog();
+                com.github.lorsavan.dialog.DialogUtils.showDialog(getView().getActivity(), "网络错误，是否重试？", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 searchPoint(keywords);
@@ -120,16 +120,16 @@ public class InputPositionPresenter extends b<InputPositionViewInterface.ViewInt
 
             @Override
             public void onSuccess(Call call, String response) {
-                com.github.mvp.bean.b<SearchResultBean> searchResultBeanB = JSON.parseObject(response, new TypeReference<com.github.mvp.bean.b<SearchResultBean>>(){});
+                com.github.mvp.bean.ServerListBean<SearchResultBean> searchResultBeanB = JSON.parseObject(response, new TypeReference<com.github.mvp.bean.ServerListBean<SearchResultBean>>(){});
 
                 if (searchResultBeanB.getStatus().equals("true")){
                     if (searchResultBeanB.getResult().size()==0)
-                        n.showShortWarn(getView().getContext(), "没有搜索到内容");
+                        ToastUtil.showShortWarn(getView().getContext(), "没有搜索到内容");
                     getView().setSearchResult(searchResultBeanB.getResult());
-                    a.disMissDialog();
+                    CustomProgressDialog.disMissDialog();
                 }else {
-                    a.disMissDialog();
-                    n.showShortWarn(getView().getContext(), "数据错误");
+                    CustomProgressDialog.disMissDialog();
+                    ToastUtil.showShortWarn(getView().getContext(), "数据错误");
                     getView().getActivity().finish();
                 }
             }

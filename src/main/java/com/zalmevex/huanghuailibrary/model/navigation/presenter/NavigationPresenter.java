@@ -7,14 +7,14 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.TypeReference;
-import com.github.mvp.b.b;
+import com.github.mvp.presenter.Presenter;
 import com.zalmevex.huanghuailibrary.model.navigation.bean.LocationBean;
 import com.zalmevex.huanghuailibrary.model.navigation.bean.NavigationBean;
 import com.zalmevex.huanghuailibrary.model.navigation.viewInterface.NavigationInterface;
 
 import java.util.List;
 
-public class NavigationPresenter extends b<NavigationInterface.ViewInterface> {
+public class NavigationPresenter extends Presenter<NavigationInterface.ViewInterface> {
     private NavigationBean navigationBean;
 
     public NavigationPresenter(NavigationInterface.ViewInterface view) {

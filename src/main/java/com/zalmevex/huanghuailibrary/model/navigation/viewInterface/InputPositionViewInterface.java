@@ -1,14 +1,14 @@
 package com.zalmevex.huanghuailibrary.model.navigation.viewInterface;
 
-import com.github.mvp.a.a;
+import com.github.mvp.mvpInterface.MvpInterface;
 import com.zalmevex.huanghuailibrary.model.navigation.bean.LocationBean;
 import com.zalmevex.huanghuailibrary.model.search.bean.SearchResultBean;
 
 import java.util.List;
 
-public interface InputPositionViewInterface extends a {
+public interface InputPositionViewInterface extends MvpInterface {
 
-    interface ViewInterface extends a.a_2 {
+    interface ViewInterface extends MvpInterface.ViewInterface {
 
         void setHistory(List<LocationBean> historyList);
 

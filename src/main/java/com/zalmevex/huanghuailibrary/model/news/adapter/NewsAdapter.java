@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalmevex.huanghuailibrary.R;
 
-public class NewsAdapter extends RecyclerView.a {
+public class NewsAdapter extends RecyclerView.Adapter {
 
     private Context context;
 
@@ -20,7 +20,7 @@ public class NewsAdapter extends RecyclerView.a {
      * 返回新闻itemview的布局
      */
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=View.inflate(context, R.layout.news_item,null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         MyViewHolder viewHolder=new MyViewHolder(view);
@@ -35,7 +35,7 @@ public class NewsAdapter extends RecyclerView.a {
      * 填充数据
      */
     @Override
-    public void onBindViewHolder(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
@@ -48,7 +48,7 @@ public class NewsAdapter extends RecyclerView.a {
     }
 
 
-    public class MyViewHolder extends RecyclerView.u{
+    public class MyViewHolder extends RecyclerView.ViewHolder{
         private SimpleDraweeView MaindraweeView;
 
         public MyViewHolder(View itemView) {

@@ -2,10 +2,10 @@ package com.zalmevex.huanghuailibrary.model.news.fragment;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ap;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 
-import com.github.mvp.b.b;
+import com.github.mvp.presenter.Presenter;
 import com.github.mvp.view.BaseFragment;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.news.adapter.NewsAdapter;
@@ -31,7 +31,7 @@ public class LibraryNewsFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setItemAnimator(new ap());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(new NewsAdapter(mContext));

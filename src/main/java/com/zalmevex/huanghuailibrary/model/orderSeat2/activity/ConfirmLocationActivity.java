@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a;
-import com.github.lorsavan.utils.c;
-import com.github.lorsavan.utils.n;
-import com.github.mvp.b.b;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.github.lorsavan.utils.DensityUtils;
+import com.github.lorsavan.utils.ToastUtil;
+import com.github.mvp.presenter.Presenter;
 import com.github.mvp.view.BaseActivity;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.utils.LoadMapDataUtil;
@@ -96,7 +96,7 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.floor:
                 if(isLoadEnd==false){
-                    n.showShort(getContext(),"地图尚未加载完毕，请稍候!");
+                    ToastUtil.showShort(getContext(),"地图尚未加载完毕，请稍候!");
                 }else{
                     ListShow(floorListview);
                 }
@@ -105,7 +105,7 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
     }
     private void ListShow(final ListView listView) {
         floor.setVisibility(View.GONE);
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, (listView.getAdapter().getCount()+1) * (c.dp2px(getContext(), 30f) + listView.getDividerHeight()));
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, (listView.getAdapter().getCount()+1) * (DensityUtils.dp2px(getContext(), 30f) + listView.getDividerHeight()));
         valueAnimator.setDuration(1000);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -119,7 +119,7 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
         valueAnimator.start();
     }
     private void ListHide(final ListView listView) {
-        ValueAnimator valueAnimator = ValueAnimator.ofInt((listView.getAdapter().getCount()+1) * (c.dp2px(getContext(), 30f) + listView.getDividerHeight()), 0);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt((listView.getAdapter().getCount()+1) * (DensityUtils.dp2px(getContext(), 30f) + listView.getDividerHeight()), 0);
         valueAnimator.setDuration(1000);
         valueAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -168,7 +168,7 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.floor_listview:
-                com.a.a.c adapter = (com.a.a.c) parent.getAdapter();
+                com.joanzapata.android.QuickAdapter adapter = (com.joanzapata.android.QuickAdapter) parent.getAdapter();
                 ListHide(floorListview);
                 floor.setText(((String[])adapter.getItem(position))[0].toUpperCase());
 
@@ -209,9 +209,9 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
                 lst.add(new String[]{loadmaputil.getDataInfoList().get(i).name,"0"});
             }
         }
-        floorListview.setAdapter(new com.a.a.c<String[]>(getContext(), R.layout.floor_list_item,lst) {
+        floorListview.setAdapter(new com.joanzapata.android.QuickAdapter<String[]>(getContext(), R.layout.floor_list_item,lst) {
             @Override
-            protected void convert(a holder, String[] lst) {
+            protected void convert(BaseAdapterHelper holder, String[] lst) {
                 holder.setText(R.id.floor_name,lst[0]);
                 if(lst[1].equals("1")){
                     holder.setTextColorRes(R.id.floor_name,R.color.colorPrimary);

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.a;
-import android.support.v4.app.an;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.lorsavan.utils.c;
-import com.github.lorsavan.utils.n;
+import com.github.lorsavan.utils.DensityUtils;
+import com.github.lorsavan.utils.ToastUtil;
 import com.github.mvp.view.BaseActivity;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.bean.OrderInfoBean;
@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class MyOrderActivity extends BaseActivity implements ViewPager.e, View.OnClickListener,
+public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
     MyOrderInterface.ViewInterface {
     MyOrderPresenter presenter;//                                   P层对象
     private ViewPager viewPager;//                                  ViewPager对象（对应两个Fragment）
@@ -49,7 +49,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.e, View.O
     }
 
     @Override
-    public com.github.mvp.b.b initData() {
+    public com.github.mvp.presenter.Presenter initData() {
         presenter = new MyOrderPresenter(this);//                   创建presenter
         autoDialog();
         return presenter;
@@ -71,7 +71,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.e, View.O
         List<Fragment> list = new ArrayList<>(2);//                     创建Fragment的集合
         list.add(getCertificateFragment());//                           加入两个Fragment对象
         list.add(getAppointmentFragment());
-        viewPager.setAdapter(new an(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {//                                   设置Fragment数目
                 return list.size();
@@ -88,7 +88,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.e, View.O
     private TextView getComlaintTextView() {
         TextView t = new TextView(getContext());
         Toolbar.LayoutParams p = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
-        p.rightMargin = c.dp2px(getContext(), getResources().getDimension(R.dimen.dp_7));
+        p.rightMargin = DensityUtils.dp2px(getContext(), getResources().getDimension(R.dimen.dp_7));
         t.setLayoutParams(p);
         t.setText("申诉");
         t.setTextColor(getResources().getColor(R.color.white));
@@ -123,7 +123,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.e, View.O
             public void onClick(View v) {
                 String message = messageEdit.getText().toString();
                 if (TextUtils.isEmpty(message)) {
-                    n.showShort(getContext(), "请输入申诉内容");
+                    ToastUtil.showShort(getContext(), "请输入申诉内容");
                 } else {
                     presenter.pushMessage(dialog, message, bean.getAppointId());
                 }
@@ -145,8 +145,8 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.e, View.O
             public void onClick(View v) {
                 dialog.cancel();
                 Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + bean.getPhone()));
-                if (a.checkSelfPermission(getContext(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
-                    n.showShortWarn(getContext(), "请允许拨打电话权限");
+                if (ActivityCompat.checkSelfPermission(getContext(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                    ToastUtil.showShortWarn(getContext(), "请允许拨打电话权限");
                     return;
                 } else {
                     startActivity(phoneIntent);

@@ -20,7 +20,7 @@ public class OrderDistributionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public com.github.mvp.b.b initData() {
+    public com.github.mvp.presenter.Presenter initData() {
         presenter = new OrderDistributionPresenter(this);//                  新建presenter
         presenter.quene();//                                                请求排队数据
         getToolbar().setNavigationOnClickListener(new View.OnClickListener() {

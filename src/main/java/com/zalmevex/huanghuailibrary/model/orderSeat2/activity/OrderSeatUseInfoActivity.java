@@ -9,8 +9,8 @@ import com.github.mvp.view.BaseActivity;
 import com.zalmevex.huanghuailibrary.R;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * <p/>
@@ -28,7 +28,7 @@ public class OrderSeatUseInfoActivity extends BaseActivity {
     Message message =new Message();
         message.getData().putString("type","message");
         message.getData().putBoolean("hasTouch",true);
-        c.getDefault().post(message);
+        EventBus.getDefault().post(message);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -38,7 +38,7 @@ public class OrderSeatUseInfoActivity extends BaseActivity {
   }
 
   @Override
-  public com.github.mvp.b.b initData() {
+  public com.github.mvp.presenter.Presenter initData() {
     return null;
   }
 
@@ -54,7 +54,7 @@ public class OrderSeatUseInfoActivity extends BaseActivity {
     });
   }
 
-  @k(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void autoExitLogin(Message message){
     if("message".equals(message.getData().getString("type"))){
       if("exitLogin".equals(message.getData().getString("message"))){

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.github.lorsavan.utils.c;
-import com.github.mvp.b.b;
+import com.github.lorsavan.utils.DensityUtils;
+import com.github.mvp.presenter.Presenter;
 import com.github.mvp.view.BaseFragment;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.ConfirmLocationActivity;
@@ -23,7 +23,7 @@ import com.zalmevex.huanghuailibrary.model.orderSeat2.viewInterface.OrderAppoint
 import com.zalmevex.huanghuailibrary.utils.UserUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 预约信息；
@@ -137,18 +137,18 @@ public class OrderAppointmentFragment extends BaseFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c.getDefault().register(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.getDefault().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
 
     //刷新
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshState(Message message) {
         if (message.getData().getString("type").equals("message")) {
             if (message.getData().getString("message").equals("orderAppointRefresh")) {
@@ -192,7 +192,7 @@ public class OrderAppointmentFragment extends BaseFragment implements View.OnCli
         TextView ok = (TextView) inflate.findViewById(R.id.ok);
         title.setText("违规行为处理");
         message.setMovementMethod(new ScrollingMovementMethod());
-        message.setLayoutParams(new LinearLayout.LayoutParams((int) (c.getScreenWidth(getContext()) / 1.3), LinearLayout.LayoutParams.WRAP_CONTENT));
+        message.setLayoutParams(new LinearLayout.LayoutParams((int) (DensityUtils.getScreenWidth(getContext()) / 1.3), LinearLayout.LayoutParams.WRAP_CONTENT));
         cannel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,7 +3,7 @@ package com.zalmevex.huanghuailibrary.model.orderSeat2.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.mvp.b.b;
+import com.github.mvp.presenter.Presenter;
 import com.github.mvp.view.BaseFragment;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.bean.OrderInfoBean;

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.lorsavan.libs.IconView;
-import com.github.lorsavan.utils.n;
-import com.github.mvp.b.b;
+import com.github.lorsavan.utils.ToastUtil;
+import com.github.mvp.presenter.Presenter;
 import com.github.mvp.view.BaseFragment;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.about.activity.AboutActivity;
@@ -139,7 +139,7 @@ public class OrderSeatFragment extends BaseFragment implements View.OnClickListe
         relaOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n.showShortWarn(getContext(), "您已经选择了座位");
+                ToastUtil.showShortWarn(getContext(), "您已经选择了座位");
             }
         });
     }

@@ -4,9 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.github.lorsavan.http.HttpCacheFeature;
 import com.github.lorsavan.http.HttpTimeOutFeature;
-import com.github.lorsavan.http.h;
-import com.github.lorsavan.utils.n;
-import com.github.mvp.b.a;
+import com.github.lorsavan.http.HttpUtils;
+import com.github.lorsavan.utils.ToastUtil;
+import com.github.mvp.presenter.HttpPresenter;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.viewInterface.OrderDistributionInterface;
 import com.zalmevex.huanghuailibrary.utils.UserUtils;
@@ -19,7 +19,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class OrderDistributionPresenter extends a<OrderDistributionInterface.ViewInterface,OrderDistributionInterface.ApiServer> {
+public class OrderDistributionPresenter extends HttpPresenter<OrderDistributionInterface.ViewInterface,OrderDistributionInterface.ApiServer> {
 
     Timer timer;
 
@@ -41,22 +41,22 @@ public class OrderDistributionPresenter extends a<OrderDistributionInterface.Vie
                 getView().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        com.github.lorsavan.libs.a.createDialog(getView().getActivity(),"加载中");
+                        com.github.lorsavan.libs.CustomProgressDialog.createDialog(getView().getActivity(),"加载中");
                     }
                 });
-                h.getInstance().get(
+                HttpUtils.getInstance().get(
                         url,
-                        new com.github.lorsavan.http.a() {
+                        new com.github.lorsavan.http.HttpCallBack() {
                             @Override
                             public void onError(okhttp3.Call call, IOException e) {
-                                com.github.lorsavan.libs.a.disMissDialog();
+                                com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
                             }
                             @Override
                             public void onSuccess(okhttp3.Call call, String result) {
-                                com.github.lorsavan.libs.a.disMissDialog();
+                                com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
                                 JSONObject jsonObject = JSON.parseObject(result);
                                 if(jsonObject.getIntValue("lineupNum")==-1){
-                                    n.showShortTrue(getView().getContext(),"预约成功");
+                                    ToastUtil.showShortTrue(getView().getContext(),"预约成功");
                                     getView().getActivity().finish();
                                     timer.cancel();
                                 }else {
@@ -99,29 +99,29 @@ public class OrderDistributionPresenter extends a<OrderDistributionInterface.Vie
 
     public void cancelQuene() {
         timer.cancel();
-        com.github.lorsavan.libs.a.createDialog(getView().getActivity(), "取消中");
+        com.github.lorsavan.libs.CustomProgressDialog.createDialog(getView().getActivity(), "取消中");
         getApiServer().cancelQuene(lineupId).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.isSuccessful()) {
                     JSONObject jsonObject = response.body();
-                    com.github.lorsavan.libs.a.disMissDialog();
+                    com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
                     if (jsonObject.getString("status").equals("true")) {
-                        n.showShortTrue(getView().getContext(), "取消成功");
+                        ToastUtil.showShortTrue(getView().getContext(), "取消成功");
                         getView().getActivity().finish();
                     } else {
-                        n.showShortError(getView().getContext(), "取消失败");
+                        ToastUtil.showShortError(getView().getContext(), "取消失败");
                     }
                 } else {
-                    com.github.lorsavan.libs.a.disMissDialog();
-                    n.showShortError(getView().getContext(), "网络错误");
+                    com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
+                    ToastUtil.showShortError(getView().getContext(), "网络错误");
                 }
             }
 
             @Override
             public void onFailure(Call<JSONObject> call, Throwable t) {
-                com.github.lorsavan.libs.a.disMissDialog();
-                n.showShortError(getView().getContext(), "网络错误");
+                com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
+                ToastUtil.showShortError(getView().getContext(), "网络错误");
             }
         });
     }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.github.lorsavan.utils.l;
+import com.github.lorsavan.utils.NotificationUtils;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.MyOrderActivity;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.bean.OrderInfoBean;
@@ -18,8 +18,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class NotificationService extends Service {
 
@@ -35,20 +35,20 @@ public class NotificationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (signTimer != null)
             signTimer.cancel();
         if (renewTimer != null)
             renewTimer.cancel();
     }
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(Message message) {
 
         if (message.getData().getString("type").equals("message")) {
@@ -90,7 +90,7 @@ public class NotificationService extends Service {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
-                        l.showNotification(getApplicationContext(), "签到通知提示", "您的预约10分钟后开始，别忘记到座位后签到噢~", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                        NotificationUtils.showNotification(getApplicationContext(), "签到通知提示", "您的预约10分钟后开始，别忘记到座位后签到噢~", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 }, (minute - 10) * 60 * 1000);
             }
@@ -100,7 +100,7 @@ public class NotificationService extends Service {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
-                        l.showNotification(getApplicationContext(), "签到通知提示", "您的预约20分钟后开始，别忘记到座位后签到噢~", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                        NotificationUtils.showNotification(getApplicationContext(), "签到通知提示", "您的预约20分钟后开始，别忘记到座位后签到噢~", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 }, (minute - 20) * 60 * 1000);
             }
@@ -110,7 +110,7 @@ public class NotificationService extends Service {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
-                        l.showNotification(getApplicationContext(), "签到通知提示", "您的预约30分钟后开始，别忘记到座位后签到噢~", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                        NotificationUtils.showNotification(getApplicationContext(), "签到通知提示", "您的预约30分钟后开始，别忘记到座位后签到噢~", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 }, (minute - 30) * 60 * 1000);
 
@@ -138,7 +138,7 @@ public class NotificationService extends Service {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
-                        l.showNotification(getApplicationContext(), "座位续约通知", "您的预约还有10分钟将到期，点此进入续约界面", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                        NotificationUtils.showNotification(getApplicationContext(), "座位续约通知", "您的预约还有10分钟将到期，点此进入续约界面", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 }, (day - 10) * 60 * 1000);
             }
@@ -148,7 +148,7 @@ public class NotificationService extends Service {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
-                        l.showNotification(getApplicationContext(), "座位续约通知", "您的预约还有20分钟将到期，点此进入续约界面", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                        NotificationUtils.showNotification(getApplicationContext(), "座位续约通知", "您的预约还有20分钟将到期，点此进入续约界面", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 }, (day - 20) * 60 * 1000);
             }
@@ -158,7 +158,7 @@ public class NotificationService extends Service {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
-                        l.showNotification(getApplicationContext(), "座位续约通知", "您的预约还有30分钟将到期，点此进入续约界面", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                        NotificationUtils.showNotification(getApplicationContext(), "座位续约通知", "您的预约还有30分钟将到期，点此进入续约界面", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 }, (day - 30) * 60 * 1000);
             }

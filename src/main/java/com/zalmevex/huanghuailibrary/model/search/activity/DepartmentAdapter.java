@@ -2,14 +2,14 @@ package com.zalmevex.huanghuailibrary.model.search.activity;
 
 import android.content.Context;
 
-import com.a.a.a;
-import com.a.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.search.bean.DepartmentBean;
 
 import java.util.List;
 
-class DepartmentAdapter extends c<DepartmentBean>{
+class DepartmentAdapter extends QuickAdapter<DepartmentBean>{
     final MapSearchActivity activity;
 
     DepartmentAdapter(MapSearchActivity activity, Context context, int layoutId, List<DepartmentBean> datas) {
@@ -18,7 +18,7 @@ class DepartmentAdapter extends c<DepartmentBean>{
     }
 
     @Override
-    protected void convert(a holder, DepartmentBean departmentBean) {
+    protected void convert(BaseAdapterHelper holder, DepartmentBean departmentBean) {
         holder.setText(R.id.name,departmentBean.getParentDeptname());
         switch (departmentBean.getParentDeptname()){
             case "党政部门":

@@ -2,14 +2,14 @@ package com.zalmevex.huanghuailibrary.model.search.activity;
 
 import android.content.Context;
 
-import com.a.a.a;
-import com.a.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.search.bean.SearchBean;
 
 import java.util.List;
 
-class HistoryAdapter extends c<SearchBean>{
+class HistoryAdapter extends QuickAdapter<SearchBean>{
     final MapSearchActivity activity;
 
     HistoryAdapter(MapSearchActivity activity, Context context, int layoutId, List<SearchBean> datas) {
@@ -18,7 +18,7 @@ class HistoryAdapter extends c<SearchBean>{
 
     }
     @Override
-    protected void convert(a holder, SearchBean searchBean) {
+    protected void convert(BaseAdapterHelper holder, SearchBean searchBean) {
         holder.setText(R.id.title,searchBean.getName());
         holder.setImageResource(R.id.image,R.drawable.sj);
     }

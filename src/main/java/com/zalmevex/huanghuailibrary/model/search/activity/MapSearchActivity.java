@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.c;
+import com.joanzapata.android.QuickAdapter;
 import com.github.lorsavan.libs.IconView;
 import com.github.mvp.view.BaseActivity;
 import com.zalmevex.huanghuailibrary.R;
@@ -48,7 +48,7 @@ public class MapSearchActivity extends BaseActivity implements TextWatcher,View.
     }
 
     @Override
-    public com.github.mvp.b.b initData() {
+    public com.github.mvp.presenter.Presenter initData() {
         presenter = new MapSearchPresenter(this);
         Intent intent = getIntent();
         presenter.setZoneid(intent.getStringExtra("zoneid"));
@@ -150,7 +150,7 @@ public class MapSearchActivity extends BaseActivity implements TextWatcher,View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.github.lorsavan.libs.a.disMissDialog();
+        com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class MapSearchActivity extends BaseActivity implements TextWatcher,View.
         switch (parent.getId()){
             case R.id.history_list_view:
                 //将历史记录中点击的进行回调
-                SearchBean searchBean = (SearchBean) ((c)historyListView.getAdapter()).getItem(position);
+                SearchBean searchBean = (SearchBean) ((QuickAdapter)historyListView.getAdapter()).getItem(position);
                 Intent intent = new Intent();
                 List<SearchBean> searchBeans = new ArrayList<>();
                 searchBeans.add(searchBean);
@@ -169,7 +169,7 @@ public class MapSearchActivity extends BaseActivity implements TextWatcher,View.
             case R.id.result_list_view:
                 //将搜索列表中点击的进行回调
                 Intent intent1 = new Intent();
-                c adapter = (c) resultListView.getAdapter();
+                QuickAdapter adapter = (QuickAdapter) resultListView.getAdapter();
                 List<SearchBean> searchBeanList = new ArrayList<>();
                 if (adapter.getItem(position) instanceof OrganizationBean){
                     OrganizationBean organizationBean = (OrganizationBean) adapter.getItem(position);
@@ -211,7 +211,7 @@ public class MapSearchActivity extends BaseActivity implements TextWatcher,View.
                 finish();
                 break;
             case R.id.department_view:
-                DepartmentBean departmentBean = (DepartmentBean) ((c)departmentView.getAdapter()).getItem(position);
+                DepartmentBean departmentBean = (DepartmentBean) ((QuickAdapter)departmentView.getAdapter()).getItem(position);
                 presenter.startLocation(departmentBean.getPid(),false);
                 break;
         }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.a.a.a;
-import com.a.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.search.bean.OrganizationBean;
 import com.zalmevex.huanghuailibrary.service.LocationService;
@@ -16,7 +16,7 @@ import com.zalmevex.huanghuailibrary.utils.MapUtils;
 
 import java.util.List;
 
-class OrganizationResultAdapter extends c<OrganizationBean>{
+class OrganizationResultAdapter extends QuickAdapter<OrganizationBean>{
     final MapSearchActivity activity;
 
     OrganizationResultAdapter(MapSearchActivity activity, Context context, int layoutId, List<OrganizationBean> datas) {
@@ -25,7 +25,7 @@ class OrganizationResultAdapter extends c<OrganizationBean>{
     }
 
     @Override
-    protected void convert(a holder, final OrganizationBean item) {
+    protected void convert(BaseAdapterHelper holder, final OrganizationBean item) {
         if (item!=null){
             holder.setVisible(R.id.navigation,false);
             holder.setVisible(R.id.address,false);

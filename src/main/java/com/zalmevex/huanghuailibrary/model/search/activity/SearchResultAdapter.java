@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.a.a.a;
-import com.a.a.c;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.search.bean.SearchResultBean;
 import com.zalmevex.huanghuailibrary.service.LocationService;
@@ -16,7 +16,7 @@ import com.zalmevex.huanghuailibrary.utils.MapUtils;
 
 import java.util.List;
 
-class SearchResultAdapter extends c<SearchResultBean>{
+class SearchResultAdapter extends QuickAdapter<SearchResultBean>{
     final MapSearchActivity activity;
 
     SearchResultAdapter(MapSearchActivity activity, Context context, int layoutId, List<SearchResultBean> datas) {
@@ -25,7 +25,7 @@ class SearchResultAdapter extends c<SearchResultBean>{
     }
 
     @Override
-    protected void convert(a holder, final SearchResultBean item) {
+    protected void convert(BaseAdapterHelper holder, final SearchResultBean item) {
         if (item!=null){
             holder.setVisible(R.id.navigation,false);
             holder.setVisible(R.id.address,false);

@@ -10,10 +10,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.TypeReference;
 import com.github.lorsavan.dialog.DialogFeature;
-import com.github.lorsavan.http.h;
-import com.github.lorsavan.libs.a;
-import com.github.lorsavan.utils.n;
-import com.github.mvp.b.b;
+import com.github.lorsavan.http.HttpUtils;
+import com.github.lorsavan.libs.CustomProgressDialog;
+import com.github.lorsavan.utils.ToastUtil;
+import com.github.mvp.presenter.Presenter;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.search.bean.DepartmentBean;
 import com.zalmevex.huanghuailibrary.model.search.bean.OrganizationBean;
@@ -28,7 +28,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-public class MapSearchPresenter extends b<MapSearchInterface.ViewInterface>{
+public class MapSearchPresenter extends Presenter<MapSearchInterface.ViewInterface>{
     private String zoneid = "";
     List<OrganizationBean> organizationBeenList = new ArrayList<>();
     int organizationSize = 0; //部门请求次数
@@ -44,18 +44,18 @@ public class MapSearchPresenter extends b<MapSearchInterface.ViewInterface>{
     }
 
     public void requestParentDepartments(){
-        a.createDialog(getView().getActivity(), "加载中");
+        CustomProgressDialog.createDialog(getView().getActivity(), "加载中");
         String url = getView().getContext().getString(R.string.map_url) +
                 "map_getParentDepartments?zoneid=" + zoneid;
-        h.getInstance().get(url, new com.github.lorsavan.http.a() {
+        HttpUtils.getInstance().get(url, new com.github.lorsavan.http.HttpCallBack() {
             @Override
             public void onError(Call call, IOException e) {
-                a.disMissDialog();
-                com.github.lorsavan.dialog.a.showDialog(getView().getActivity(), "网络错误,是否重试",
+                CustomProgressDialog.disMissDialog();
+                com.github.lorsavan.dialog.DialogUtils.showDialog(getView().getActivity(), "网络错误,是否重试",
                         new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        com.github.lorsavan.dialog.a.dismissDialog();
+                        com.github.lorsavan.dialog.DialogUtils.dismissDialog();
                         requestParentDepartments();
                     }
                 }, DialogFeature.finish_Activity);
@@ -63,15 +63,15 @@ public class MapSearchPresenter extends b<MapSearchInterface.ViewInterface>{
 
             @Override
             public void onSuccess(Call call, String json) {
-                com.github.mvp.bean.b<DepartmentBean> departmentBeanB = JSON.parseObject(
-                        json, new TypeReference<com.github.mvp.bean.b<DepartmentBean>>(){}
+                com.github.mvp.bean.ServerListBean<DepartmentBean> departmentBeanB = JSON.parseObject(
+                        json, new TypeReference<com.github.mvp.bean.ServerListBean<DepartmentBean>>(){}
                 );
                 if(departmentBeanB.getStatus().equals("true")){
                     getView().showTypeView(departmentBeanB.getData());
-                    a.disMissDialog();
+                    CustomProgressDialog.disMissDialog();
                 } else {
-                    a.disMissDialog();
-                    n.showShortError(getView().getContext(), "数据错误");
+                    CustomProgressDialog.disMissDialog();
+                    ToastUtil.showShortError(getView().getContext(), "数据错误");
                 }
             }
         });
@@ -80,15 +80,15 @@ public class MapSearchPresenter extends b<MapSearchInterface.ViewInterface>{
     public void requestSecondDepartment(final String oid){
         final String url = getView().getContext().getString(R.string.map_url) +
                 "map_getDepartmentsByPid?oid=" + oid;
-        h.getInstance().get(url, new com.github.lorsavan.http.a() {
+        HttpUtils.getInstance().get(url, new com.github.lorsavan.http.HttpCallBack() {
             @Override
             public void onError(Call call, IOException e) {
-                a.disMissDialog();
-                com.github.lorsavan.dialog.a.showDialog(getView().getActivity(), "网络错误,是否重试",
+                CustomProgressDialog.disMissDialog();
+                com.github.lorsavan.dialog.DialogUtils.showDialog(getView().getActivity(), "网络错误,是否重试",
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                com.github.lorsavan.dialog.a.dismissDialog();
+                                com.github.lorsavan.dialog.DialogUtils.dismissDialog();
                                 requestSecondDepartment(oid);
                             }
                         }, DialogFeature.finish_Activity);
@@ -96,14 +96,14 @@ public class MapSearchPresenter extends b<MapSearchInterface.ViewInterface>{
 
             @Override
             public void onSuccess(Call call, String json) {
-                com.github.mvp.bean.b<SencondDepartmentBean> bean = JSON.parseObject(json,
-                        new TypeReference<com.github.mvp.bean.b<SencondDepartmentBean>>(){}
+                com.github.mvp.bean.ServerListBean<SencondDepartmentBean> bean = JSON.parseObject(json,
+                        new TypeReference<com.github.mvp.bean.ServerListBean<SencondDepartmentBean>>(){}
                 );
 
                 if(bean.getStatus().equals("true")){
                     if(bean.getDepts().size() == 0){
-                        a.disMissDialog();
-                        n.showShortError(
+                        CustomProgressDialog.disMissDialog();
+                        ToastUtil.showShortError(
                                 getView().getContext(), "无数据");
                     } else {
                         organizationBeenList.clear();
@@ -114,8 +114,8 @@ public class MapSearchPresenter extends b<MapSearchInterface.ViewInterface>{
                         }
                     }
                 } else {
-                    a.disMissDialog();
-                    n.showShortWarn(getView().getContext(), "数据错误");
+                    CustomProgressDialog.disMissDialog();
+                    ToastUtil.showShortWarn(getView().getContext(), "数据错误");
                 }
             }
         });
@@ -125,7 +125,7 @@ public class MapSearchPresenter extends b<MapSearchInterface.ViewInterface>{
     final void requestOrganizationsInfo(String oid){
         String url = getView().getContext().getString(R.string.map_url) +
                 "map_getDepartmentById?oid=" + oid;
-        h.getInstance().get(url, new com.github.lorsavan.http.a() {
+        HttpUtils.getInstance().get(url, new com.github.lorsavan.http.HttpCallBack() {
             @Override
             public void onError(Call call, IOException e) {
                 organizationMaxSize--;
@@ -140,7 +140,7 @@ public class MapSearchPresenter extends b<MapSearchInterface.ViewInterface>{
                     getView().setResult(organizationBeenList);
                     organizationSize++;
                     if(organizationSize >= organizationMaxSize - 1){
-                        a.disMissDialog();
+                        CustomProgressDialog.disMissDialog();
                     }
                 }
             }
@@ -148,18 +148,18 @@ public class MapSearchPresenter extends b<MapSearchInterface.ViewInterface>{
     }
 
     public void search(final String searchText){
-        a.createDialog(getView().getActivity(), "搜索中");
+        CustomProgressDialog.createDialog(getView().getActivity(), "搜索中");
         String url = getView().getContext().getString(R.string.map_url) +
                 "map_search?keywords=" +searchText + "&zoneid=" + zoneid;
-        h.getInstance().get(url, new com.github.lorsavan.http.a() {
+        HttpUtils.getInstance().get(url, new com.github.lorsavan.http.HttpCallBack() {
             @Override
             public void onError(Call call, IOException e) {
-                a.disMissDialog();
-                com.github.lorsavan.dialog.a.showDialog(getView().getActivity(), "网络错误,是否重试",
+                CustomProgressDialog.disMissDialog();
+                com.github.lorsavan.dialog.DialogUtils.showDialog(getView().getActivity(), "网络错误,是否重试",
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                com.github.lorsavan.dialog.a.dismissDialog();
+                                com.github.lorsavan.dialog.DialogUtils.dismissDialog();
                                 search(searchText);
                             }
                         }, DialogFeature.finish_Activity);
@@ -167,20 +167,20 @@ public class MapSearchPresenter extends b<MapSearchInterface.ViewInterface>{
 
             @Override
             public void onSuccess(Call call, String json) {
-                com.github.mvp.bean.b<SearchResultBean> resultBean = JSON.parseObject(
-                        json, new TypeReference<com.github.mvp.bean.b<SearchResultBean>>(){});
+                com.github.mvp.bean.ServerListBean<SearchResultBean> resultBean = JSON.parseObject(
+                        json, new TypeReference<com.github.mvp.bean.ServerListBean<SearchResultBean>>(){});
                 if(resultBean.getStatus().equals("true")){
                     List<SearchResultBean> result = resultBean.getResult();
                     if(result.size() == 0){
-                        a.disMissDialog();
+                        CustomProgressDialog.disMissDialog();
                         getView().noneResult();
                     } else {
                         getView().setSearchReslut(result);
-                        a.disMissDialog();
+                        CustomProgressDialog.disMissDialog();
                     }
                 } else {
-                    a.disMissDialog();
-                    n.showShort(getView().getContext(), "数据错误");
+                    CustomProgressDialog.disMissDialog();
+                    ToastUtil.showShort(getView().getContext(), "数据错误");
                     getView().getActivity().finish();
                 }
             }

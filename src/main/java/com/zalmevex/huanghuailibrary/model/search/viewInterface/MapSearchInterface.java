@@ -1,6 +1,6 @@
 package com.zalmevex.huanghuailibrary.model.search.viewInterface;
 
-import com.github.mvp.a.a;
+import com.github.mvp.mvpInterface.MvpInterface;
 import com.zalmevex.huanghuailibrary.model.search.bean.DepartmentBean;
 import com.zalmevex.huanghuailibrary.model.search.bean.OrganizationBean;
 import com.zalmevex.huanghuailibrary.model.search.bean.SearchBean;
@@ -8,8 +8,8 @@ import com.zalmevex.huanghuailibrary.model.search.bean.SearchResultBean;
 
 import java.util.List;
 
-public interface MapSearchInterface extends a {
-    public interface ViewInterface extends a_2 {
+public interface MapSearchInterface extends MvpInterface {
+    public interface ViewInterface extends MvpInterface.ViewInterface {
         public void showTypeView(List<DepartmentBean> list);
 
         public void setResult(List<OrganizationBean> locationList);
