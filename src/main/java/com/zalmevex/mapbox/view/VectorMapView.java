@@ -13,7 +13,6 @@ import android.support.annotation.UiThread;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -241,7 +240,7 @@ public class VectorMapView extends MapView implements OnMapReadyCallback, ZoomVi
     }
 
     public int dp2px(Context context, float dpValue) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
+        return DensityUtils.dp2px(context, dpValue);
     }
 
     public void setFloorChangeListener(FloorChangeListener floorChangeListener) {

@@ -1,0 +1,7 @@
+package com.zalmevex.mapbox.listener;
+
+public interface FloorLoadListener {
+    void loadFloorSuccess();
+
+    void loadFloorError(Exception e);
+}

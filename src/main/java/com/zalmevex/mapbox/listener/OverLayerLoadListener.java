@@ -1,0 +1,7 @@
+package com.zalmevex.mapbox.listener;
+
+public interface OverLayerLoadListener {
+    void loadOverLayerSuccess();
+
+    void loadOverLayerError(Exception e);
+}
