@@ -1,0 +1,15 @@
+package com.github.lorsavan.http;
+
+public enum HttpTimeOutFeature implements HttpFeature {
+    Five_Second(5), Fifteen_Second(15);
+
+    private int time_out;
+
+    HttpTimeOutFeature(int i) {
+        time_out = i;
+    }
+
+    public int getTime_out() {
+        return time_out;
+    }
+}
