@@ -1,0 +1,24 @@
+package com.zalmevex.huanghuailibrary.application;
+
+import android.app.Application;
+
+import com.mapbox.mapboxsdk.Mapbox;
+import com.zalmevex.huanghuailibrary.R;
+import com.zalmevex.huanghuailibrary.utils.HttpUrls;
+import com.zalmevex.mapbox.utils.MapKeyUtils;
+import com.zalmevex.mixlocation.MixLocation;
+
+import cn.jpush.android.api.JPushInterface;
+
+public class LibraryApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        HttpUrls.init(getString(R.string.base_url));
+        Mapbox.getInstance(this, MapKeyUtils.getKey(this));
+        MixLocation.setContext(this);
+        JPushInterface.setDebugMode(false);
+        JPushInterface.init(this);
+    }
+}
