@@ -45,21 +45,26 @@ public class MapRequest {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String json = response.body().string();
+            public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
+                    response.close();
                     onFailed(url, new IOException("HTTP " + response.code()), response.code(), callback);
                     return;
                 }
-                File file = cacheFile(url);
-                boolean isNew = !json.equals(readCache(file));
-                if (isNew) {
-                    file.getParentFile().mkdirs();
-                    try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
-                        sink.writeUtf8(json);
+                try {
+                    String json = response.body().string();
+                    File file = cacheFile(url);
+                    boolean isNew = !json.equals(readCache(file));
+                    if (isNew) {
+                        file.getParentFile().mkdirs();
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                            sink.writeUtf8(json);
+                        }
                     }
+                    handler.post(() -> callback.onSuccess(json, isNew));
+                } catch (IOException e) {
+                    onFailed(url, e, -1, callback);
                 }
-                handler.post(() -> callback.onSuccess(json, isNew));
             }
         });
     }
