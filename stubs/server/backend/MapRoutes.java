@@ -72,7 +72,7 @@ public class MapRoutes {
         return answer;
     }
 
-    /** FeatureCollection of the floor's rooms (room_name) and seats (seat_id, seat_name); null for no such floor */
+    /** The floor's rooms (room_name) and seats (seat_id, seat_name), told apart by category; null for no such floor */
     private static JsonObject floor(LibraryServer.Seed seed, String layerName) {
         JsonArray features = new JsonArray();
         for (LibraryServer.Room room : seed.rooms) {
@@ -80,6 +80,7 @@ public class MapRoutes {
             double west = 180, south = 90, east = -180, north = -90;
             for (LibraryServer.Seat seat : room.seats) {
                 JsonObject properties = new JsonObject();
+                properties.addProperty("category", "seat");
                 properties.addProperty("seat_id", seat.seatId);
                 properties.addProperty("seat_name", seat.seatName);
                 features.add(feature(seat.latlon, properties));
@@ -95,6 +96,7 @@ public class MapRoutes {
             east += ROOM_MARGIN;
             north += ROOM_MARGIN;
             JsonObject properties = new JsonObject();
+            properties.addProperty("category", "room");
             properties.addProperty("room_name", room.roomName);
             features.add(feature(new double[][]{{west, south}, {east, south}, {east, north}, {west, north}, {west, south}}, properties));
         }
