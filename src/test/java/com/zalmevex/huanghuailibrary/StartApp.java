@@ -1,0 +1,59 @@
+package com.zalmevex.huanghuailibrary;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.LibraryServer;
+
+/**
+ * The start command (README): launches the manifest's launcher activity under Robolectric with the backend
+ * stand-in running and prints what the screen shows. Optional -Dsteps="type:edit_code=2017001,click:text_login,back"
+ * walks on from there (ids by their resource names), printing the screen after each step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        LibraryServer.start();
+        try {
+            Device device = new Device();
+            Activity launcher = device.start(launcherActivity());
+            device.run(2500);
+            System.out.println("== start\n" + device.screen());
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+                String[] parts = step.split(":", 2);
+                if (parts[0].equals("back")) {
+                    device.top().onBackPressed();
+                } else if (parts[0].equals("click")) {
+                    device.click(id(parts[1]));
+                } else if (parts[0].equals("type")) {
+                    String[] field = parts[1].split("=", 2);
+                    device.type(id(field[0]), field[1]);
+                }
+                device.run(2500);
+                System.out.println("== " + step + "\n" + device.screen());
+            }
+        } finally {
+            LibraryServer.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> launcherActivity() throws ClassNotFoundException {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private static int id(String name) {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        return name.startsWith("android.") ? context.getResources().getIdentifier(name.substring(8), "id", "android")
+                : context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
+}
