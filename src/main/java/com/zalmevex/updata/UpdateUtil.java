@@ -41,7 +41,7 @@ public class UpdateUtil {
         HttpUtils.getInstance().downloadFile(getHandler(), url, new File(updatePath), new UpdateDownloadCallback(this, dialog, updatePath, progressBar, progress));
     }
 
-    final void showUpdateDialog(final JSONObject jsonObject) throws JSONException {
+    public final void showUpdateDialog(final JSONObject jsonObject) throws JSONException {
         Dialog updateDialog = new Dialog(getActivity(), R.style.dialog);
         View root = View.inflate(getActivity().getApplicationContext(), R.layout.update_dialog_layout, null);
         updateDialog.setContentView(root);

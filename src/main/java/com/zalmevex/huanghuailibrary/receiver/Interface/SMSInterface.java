@@ -1,0 +1,5 @@
+package com.zalmevex.huanghuailibrary.receiver.Interface;
+
+public interface SMSInterface {
+    void onReceived(String code);
+}
