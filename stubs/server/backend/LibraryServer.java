@@ -99,7 +99,7 @@ public class LibraryServer {
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
-        // the map side (style JSON, floors, GeoJSON) adds its routes here: MapRoutes.register(http);
+        MapRoutes.register(http);
         http.start();
     }
 

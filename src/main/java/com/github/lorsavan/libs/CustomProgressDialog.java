@@ -12,6 +12,7 @@ import com.zalmevex.commons.R;
  */
 public class CustomProgressDialog {
     private static Dialog dialog;
+    private static Activity owner;
 
     public static void createDialog(Activity activity, String message) {
         disMissDialog();
@@ -19,6 +20,7 @@ public class CustomProgressDialog {
         View view = View.inflate(activity, R.layout.dialog_progress, null);
         ((TextView) view.findViewById(R.id.dialog_progress_message)).setText(message);
         ((LoadingView) view.findViewById(R.id.dialog_progress_loading)).start();
+        owner = activity;
         dialog = new Dialog(activity, R.style.dialog);
         dialog.setCancelable(false);
         dialog.setContentView(view);
@@ -27,8 +29,9 @@ public class CustomProgressDialog {
 
     public static void disMissDialog() {
         if (dialog != null) {
-            if (dialog.isShowing() && !dialog.getOwnerActivity().isDestroyed()) dialog.dismiss();
+            if (dialog.isShowing() && !owner.isDestroyed()) dialog.dismiss();
             dialog = null;
+            owner = null;
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.mapbox.mapboxsdk.Mapbox;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.utils.HttpUrls;
+import com.zalmevex.huanghuailibrary.utils.location.LocationUtils;
 import com.zalmevex.mapbox.utils.MapKeyUtils;
 import com.zalmevex.mixlocation.MixLocation;
 
@@ -16,6 +17,7 @@ public class LibraryApplication extends Application {
     public void onCreate() {
         super.onCreate();
         HttpUrls.init(getString(R.string.base_url));
+        LocationUtils.init(this);
         Mapbox.getInstance(this, MapKeyUtils.getKey(this));
         MixLocation.setContext(this);
         JPushInterface.setDebugMode(false);
