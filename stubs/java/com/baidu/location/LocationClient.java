@@ -1,6 +1,8 @@
 // Stand-in for the Baidu location SDK (not served): reports the platform LocationManager's last known fix every scan span.
 package com.baidu.location;
 
+import com.baidu.location.service.CoordinateTransformUtil;
+
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -77,7 +79,7 @@ public class LocationClient {
         }
         double lat = fix.getLatitude(), lon = fix.getLongitude();
         if ("gcj02".equalsIgnoreCase(option.coorType)) {
-            double[] offset = gcjOffset(lat, lon);
+            double[] offset = CoordinateTransformUtil.offset(lat, lon);
             lat += offset[0];
             lon += offset[1];
         }
@@ -85,26 +87,5 @@ public class LocationClient {
         for (BDLocationListener listener : listeners) {
             listener.onReceiveLocation(location);
         }
-    }
-
-    /** GCJ-02 offset (degrees lat, lon) of a WGS-84 point; none outside China */
-    static double[] gcjOffset(double lat, double lon) {
-        if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271) {
-            return new double[]{0, 0};
-        }
-        double a = 6378245.0, ee = 0.00669342162296594323;
-        double x = lon - 105.0, y = lat - 35.0;
-        double common = (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-        double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x)) + common
-                + (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
-                + (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-        double dLon = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x)) + common
-                + (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
-                + (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-        double radLat = lat / 180.0 * Math.PI;
-        double magic = 1 - ee * Math.sin(radLat) * Math.sin(radLat);
-        double sqrtMagic = Math.sqrt(magic);
-        return new double[]{dLat * 180.0 / ((a * (1 - ee)) / (magic * sqrtMagic) * Math.PI),
-                dLon * 180.0 / (a / sqrtMagic * Math.cos(radLat) * Math.PI)};
     }
 }

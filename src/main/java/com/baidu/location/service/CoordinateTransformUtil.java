@@ -26,7 +26,7 @@ public class CoordinateTransformUtil {
     }
 
     /** WGS-84点的GCJ-02偏移(纬度, 经度) */
-    private static double[] offset(double lat, double lon) {
+    public static double[] offset(double lat, double lon) {
         if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271) {
             return new double[]{0, 0};
         }

@@ -20,6 +20,7 @@ public class LibraryApplication extends Application {
         LocationUtils.init(this);
         Mapbox.getInstance(this, MapKeyUtils.getKey(this));
         MixLocation.setContext(this);
+        MixLocation.setBeaconLocationUrl(getString(R.string.location_url));
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
     }
