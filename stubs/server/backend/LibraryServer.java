@@ -70,6 +70,8 @@ public class LibraryServer {
     private final Map<String, String> qrCodes = new HashMap<>();
     private long clockOffset;
     private int nextId;
+    /** the app version the update endpoint offers: versionCode, needUpdate ("Y" = forced) */
+    private String offeredVersion, needUpdate;
 
     /** Starts the server, or returns the one already running in this JVM. */
     public static synchronized LibraryServer start() {
@@ -118,6 +120,7 @@ public class LibraryServer {
         codes.clear();
         clockOffset = 0;
         nextId = 1001;
+        offerVersion("2", "N");
     }
 
     // ---- accessors for tests ----
@@ -140,6 +143,12 @@ public class LibraryServer {
     /** Moves the stand-in's clock forward (deadlines of sign-in, step-out and report pass). */
     public synchronized void advanceClock(long ms) {
         clockOffset += ms;
+    }
+
+    /** Sets the version the update endpoint offers (the app's own is 1). */
+    public synchronized void offerVersion(String versionCode, String needUpdate) {
+        offeredVersion = versionCode;
+        this.needUpdate = needUpdate;
     }
 
     // ---- HTTP ----
@@ -445,9 +454,9 @@ public class LibraryServer {
 
     private Map<String, Object> update() {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("versionCode", "2");
+        m.put("versionCode", offeredVersion);
         m.put("versionName", "1.1");
-        m.put("needUpdate", "N");
+        m.put("needUpdate", needUpdate);
         m.put("content", "1.优化座位预约\n2.修复已知问题");
         m.put("postTime", now());
         m.put("downUrl", BASE_URL + "download/library.apk");

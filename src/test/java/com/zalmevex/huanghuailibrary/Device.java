@@ -35,6 +35,8 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> intents = new ArrayList<>();
+    /** Intents for other apps (e.g. the system's installer), as the app handed them over. */
+    public final List<Intent> sentOut = new ArrayList<>();
 
     public Device() {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,11 +77,16 @@ public class Device {
             if (top == null) return;
             ShadowActivity shadow = shadowOf(top);
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            // Robolectric logs each start in both lists: take it once
+            if (next != null) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
                 Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (started != null) next = new ShadowActivity.IntentForResult(started, -1, null);
             }
-            if (next != null) {
+            if (next != null && next.intent.getComponent() == null) {
+                sentOut.add(next.intent);
+                moved = true;
+            } else if (next != null) {
                 try {
                     start((Class<Activity>) Class.forName(next.intent.getComponent().getClassName()), next.intent, next.requestCode);
                 } catch (ClassNotFoundException e) {
