@@ -1,17 +1,21 @@
 package com.zalmevex.shareui;
 
-public class ShareText {
-    //应用下载地址
-    private static final String APP_URL = "http://127.0.0.1:18080/download/library.apk";
+import android.content.Context;
 
+public class ShareText {
     private String shareTitle = "黄淮学院图书馆";
-    private String shareTitleUrl = APP_URL;
+    private String shareTitleUrl;
     private String shareText = "黄淮学院图书馆手机座位预约，随时随地预约自习座位，快来下载吧！";
-    private String shareUrl = APP_URL;
+    private String shareUrl;
     private String shareSite = "黄淮学院图书馆";
-    private String shareSiteUrl = APP_URL;
+    private String shareSiteUrl;
     private String shareImageUrl = "";
     private String shareAddress = "";
+
+    public ShareText(Context context) {
+        //应用下载地址
+        shareTitleUrl = shareUrl = shareSiteUrl = context.getString(R.string.base_url) + "download/library.apk";
+    }
 
     public String getShareTitle() {
         return shareTitle;

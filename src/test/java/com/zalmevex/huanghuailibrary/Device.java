@@ -78,6 +78,8 @@ public class Device {
             if (next == null) {
                 Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (started != null) next = new ShadowActivity.IntentForResult(started, -1, null);
+            } else {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, logged twice
             }
             if (next != null) {
                 try {

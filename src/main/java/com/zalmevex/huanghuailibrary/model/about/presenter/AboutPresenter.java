@@ -22,6 +22,6 @@ public class AboutPresenter extends Presenter<AboutInterface.ViewInterface> {
 
     }
     public ShareText getShareText(){
-       return new ShareText();
+       return new ShareText(getView().getContext());
     }
 }

@@ -1,0 +1,147 @@
+package com.zalmevex.huanghuailibrary.model.orderSeat2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.zalmevex.huanghuailibrary.AppTest;
+import com.zalmevex.huanghuailibrary.Device;
+import com.zalmevex.huanghuailibrary.R;
+import com.zalmevex.huanghuailibrary.model.login.activity.LibraryLoginActivity;
+import com.zalmevex.huanghuailibrary.model.mainTab.activity.HomeActivity;
+import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.OrderRecordActivity;
+import com.zalmevex.huanghuailibrary.model.orderSeat2.bean.OrderRecordBean;
+import com.zalmevex.huanghuailibrary.model.welcome.activity.WelcomeActivity;
+import com.zalmevex.huanghuailibrary.utils.DESUtil;
+
+import org.junit.Test;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import backend.LibraryServer;
+
+/** Job 10: booking records, page by page, and the appeal of a default. */
+public class OrderRecordTest extends AppTest {
+    private static final long SIGN_TIME_PASSED = 31 * 60_000;
+
+    /** Calls the stand-in's API as another client would; params are name, value, ... */
+    public static JSONObject api(String endpoint, String... params) {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            query.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(LibraryServer.BASE_URL + endpoint + query).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Books the seat for the reader; returns the appointment id. */
+    public static String book(String card, String seatId) {
+        JSONObject answer = api("libraryAppointmentOrder_appointSeat", "cardnum", DESUtil.encryptDES(card), "seatId", seatId);
+        assertEquals(answer.toJSONString(), "true", answer.getString("status"));
+        return answer.getString("appointId");
+    }
+
+    /** A booking that is never signed in: a default once the sign-in time has passed. */
+    public static String bookAndDefault(String card, String seatId) {
+        String id = book(card, seatId);
+        LibraryServer.get().advanceClock(SIGN_TIME_PASSED);
+        return id;
+    }
+
+    /** Logs the reader in with card number and password from the launcher's log-in screen and reaches Home. */
+    public static void home(Device device, String card, String password) {
+        device.start(WelcomeActivity.class);
+        device.waitFor(LibraryLoginActivity.class);
+        device.type(R.id.edit_code, card);
+        device.type(R.id.edit_password, password);
+        device.click(R.id.text_login);
+        device.waitFor(HomeActivity.class);
+    }
+
+    /** The row at this position, scrolled into view. */
+    private View row(ListView list, int position) {
+        list.setSelection(position);
+        device.settle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void recordsPageByPageAndAppealADefault() {
+        String first = bookAndDefault("2017001", "CY001");
+        String signed = book("2017001", "CY002");
+        api("libraryAppointmentOrder_sign", "appointNum", DESUtil.encryptDES(signed));
+        api("libraryAppointmentOrder_close", "appointNum", DESUtil.encryptDES(signed));
+        String appealedElsewhere = bookAndDefault("2017001", "CY003");
+        api("libraryAppointmentOrder_close", "appointNum", DESUtil.encryptDES(book("2017001", "JX001")));
+        String defaulted = bookAndDefault("2017001", "JX002");
+        book("2017001", "JX003");
+
+        home(device, "2017001", "123456");
+        device.click(R.id.line3);
+        OrderRecordActivity records = device.waitFor(OrderRecordActivity.class);
+        ListView list = records.findViewById(R.id.listView);
+        device.waitFor("the first page", () -> list.getAdapter().getCount() == 5);
+        assertEquals("6个", ((TextView) records.findViewById(R.id.order_number)).getText().toString());
+        assertEquals("1个", ((TextView) records.findViewById(R.id.sign_number)).getText().toString());
+        assertEquals("3个", ((TextView) records.findViewById(R.id.error_number)).getText().toString());
+
+        records.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        device.waitFor("the second page", () -> list.getAdapter().getCount() == 6);
+        assertEquals(first, ((OrderRecordBean) list.getAdapter().getItem(5)).getAppointId());
+        records.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        assertEquals("无下一页", toast());
+
+        // a default appealed meanwhile from elsewhere: the stand-in refuses, the dialog stays
+        api("libraryAppointmentOrder_appeal", "appointId", appealedElsewhere, "content", "停电");
+        Dialog dialog = appealDialog(row(list, 3));
+        send(dialog, "那天图书馆停电");
+        device.waitFor("the refusal", () -> "该违约已申诉".equals(toast()));
+        assertTrue(dialog.isShowing());
+        dialog.cancel();
+
+        View row = row(list, 1);
+        assertEquals("违约", ((TextView) row.findViewById(R.id.order_state)).getText().toString());
+        Dialog appeal = appealDialog(row);
+        send(appeal, "");
+        assertEquals("请输入申诉内容", toast());
+        send(appeal, "那天图书馆停电");
+        device.waitFor("the appeal", () -> !appeal.isShowing());
+        assertEquals("已申述", ((Button) row(list, 1).findViewById(R.id.appeal)).getText().toString());
+        assertEquals("该违约已申诉", api("libraryAppointmentOrder_appeal", "appointId", defaulted, "content", "x").getString("errorMsg"));
+    }
+
+    /** Taps the row's appeal button: the appeal dialog. */
+    private Dialog appealDialog(View row) {
+        Button button = row.findViewById(R.id.appeal);
+        assertEquals("申述", button.getText().toString());
+        button.performClick();
+        return device.dialog();
+    }
+
+    private void send(Dialog dialog, String content) {
+        ((EditText) dialog.findViewById(R.id.message_edit)).setText(content);
+        dialog.findViewById(R.id.push).performClick();
+        device.settle();
+    }
+}
