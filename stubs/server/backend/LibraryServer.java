@@ -355,12 +355,12 @@ public class LibraryServer {
         return signIn(a);
     }
 
-    /** Ends a signed appointment or cancels a booked one; the seat is free again. */
+    /** Ends a signed appointment or cancels a booked one, given the reader's bound mobile (checked by SMS code first); the seat is free again. */
     private Map<String, Object> close(Map<String, String> p) {
         Appoint a = appoint(des(p.get("appointNum")));
         String mobile = p.get("mobile");
         if (a == null || !a.open()) return failWith("errorCode", -8, "预约不存在或已结束");
-        if (mobile != null && !mobile.isEmpty() && !mobile.equals(a.reader.mobile)) return fail("手机号与绑定手机号不一致");
+        if (mobile == null || !mobile.equals(a.reader.mobile)) return fail("手机号与绑定手机号不一致");
         a.status = 3;
         a.endTime = now();
         return ok("结束成功");

@@ -74,11 +74,10 @@ public class Device {
             Activity top = top();
             if (top == null) return;
             ShadowActivity shadow = shadowOf(top);
+            // Robolectric logs every start in both lists: take it from both, else it is started twice
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-            if (next == null) {
-                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (started != null) next = new ShadowActivity.IntentForResult(started, -1, null);
-            }
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null && started != null) next = new ShadowActivity.IntentForResult(started, -1, null);
             if (next != null) {
                 try {
                     start((Class<Activity>) Class.forName(next.intent.getComponent().getClassName()), next.intent, next.requestCode);

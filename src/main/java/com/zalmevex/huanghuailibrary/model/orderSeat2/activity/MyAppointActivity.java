@@ -282,7 +282,7 @@ public class MyAppointActivity extends BaseActivity implements OrderAppointmentI
             String code = bundle.getString("qr_scan_result");
             codeSign(code);
         } else if (resultCode == 52) {
-            String mobile = getIntent().getStringExtra("mobile");
+            String mobile = data.getStringExtra("mobile");
             presenter.cancel(orderInfo.getAppointId(), mobile);
         }
     }

@@ -81,6 +81,7 @@ public class PhoneActivity extends BaseActivity implements PhoneInterface, View.
 
         initListener();
         initTimer();
+        initObserver();
     }
 
     private void initListener() {
@@ -94,9 +95,11 @@ public class PhoneActivity extends BaseActivity implements PhoneInterface, View.
         IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         //设置最大优先级
         intentFilter.setPriority(Integer.MAX_VALUE);
+        mReceiver.setOnReceiveSMSListener(this);
         registerReceiver(mReceiver, intentFilter);
 
         smsObserver = new SMSObserver(this, new Handler());
+        smsObserver.setOnReceiveSMSListener(this);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,
                 smsObserver);
     }
@@ -195,6 +198,8 @@ public class PhoneActivity extends BaseActivity implements PhoneInterface, View.
         super.onDestroy();
         timer.cancel();
         timer.purge();
+        unregisterReceiver(mReceiver);
+        getContentResolver().unregisterContentObserver(smsObserver);
         CustomProgressDialog.disMissDialog();
     }
 

@@ -1,0 +1,142 @@
+package com.zalmevex.huanghuailibrary.model.orderSeat2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.google.zxing.activity.CaptureActivity;
+import com.zalmevex.huanghuailibrary.AppTest;
+import com.zalmevex.huanghuailibrary.R;
+import com.zalmevex.huanghuailibrary.model.login.activity.LibraryLoginActivity;
+import com.zalmevex.huanghuailibrary.model.mainTab.activity.HomeActivity;
+import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.MyAppointActivity;
+import com.zalmevex.huanghuailibrary.model.phoneVertify.activity.PhoneActivity;
+import com.zalmevex.huanghuailibrary.model.welcome.activity.WelcomeActivity;
+import com.zalmevex.huanghuailibrary.utils.DESUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import backend.LibraryServer;
+
+/** Jobs 6, 7, 8: my appointment (step out, cancel/end), sign in by location, sign in by the room's QR code. */
+public class MyAppointTest extends AppTest {
+
+    /** Books seat CY001 (萃雅) for reader 2017001 at the stand-in, logs in and opens my appointment from Home. */
+    private MyAppointActivity openMyAppointment() throws Exception {
+        String url = LibraryServer.BASE_URL + "libraryAppointmentOrder_appointSeat?seatId=CY001&cardnum="
+                + URLEncoder.encode(DESUtil.encryptDES("2017001"), "UTF-8");
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":\"true\""));
+        }
+        device.start(WelcomeActivity.class);
+        device.waitFor(LibraryLoginActivity.class);
+        device.type(R.id.edit_code, "2017001");
+        device.type(R.id.edit_password, "123456");
+        device.click(R.id.text_login);
+        HomeActivity home = device.waitFor(HomeActivity.class);
+        device.waitFor("the booking on Home", () -> text(home, R.id.orderState).contains("萃雅001"));
+        device.click(R.id.rela_my_order);
+        MyAppointActivity appoint = device.waitFor(MyAppointActivity.class);
+        device.waitFor("the booking", () -> text(appoint, R.id.textView2).equals("萃雅  001"));
+        assertEquals("签到", text(appoint, R.id.my_sign));
+        return appoint;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The platform's location fix arrives (lat, lon; CY001 lies at 33.00901, 114.00251). */
+    private void fix(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+        device.settle();
+    }
+
+    private void waitForDialog(String text) {
+        device.waitFor("a dialog: " + text, () -> device.dialog() != null && device.screen().contains(text));
+    }
+
+    @Test
+    public void signByLocationStepOutAndSignBack() throws Exception {
+        MyAppointActivity appoint = openMyAppointment();
+        device.click(R.id.my_sign);
+        fix(33.00901, 114.00251);
+        device.waitFor("signed in", () -> text(appoint, R.id.my_sign).equals("暂离"));
+        assertEquals("签到成功", toast());
+        assertEquals("结束预约", text(appoint, R.id.cancel_order));
+
+        device.click(R.id.my_sign);
+        device.click(android.R.id.button1);  // 是否确认暂离
+        waitForDialog("暂离成功");
+        assertEquals("(我已回座)签到", text(appoint, R.id.my_sign));
+        device.click(android.R.id.button1);
+
+        device.click(R.id.my_sign);
+        fix(33.00902, 114.00252);
+        waitForDialog("有效签到次数还剩余1次");
+        assertEquals("暂离", text(appoint, R.id.my_sign));
+    }
+
+    @Test
+    public void signInTooFarFromTheSeatIsRefused() throws Exception {
+        MyAppointActivity appoint = openMyAppointment();
+        device.click(R.id.my_sign);
+        fix(33.02, 114.00251);  // about 2 km north
+        waitForDialog("请在签到距离范围内完成签到！");
+        assertTrue(device.screen().contains("签到失败"));
+        assertEquals("签到", text(appoint, R.id.my_sign));
+    }
+
+    @Test
+    public void signInByScanningTheRoomsCode() throws Exception {
+        MyAppointActivity appoint = openMyAppointment();
+        device.click(R.id.sys);
+        device.waitFor(CaptureActivity.class);
+        device.type(R.id.zxing_code, "0badc0de");
+        device.click(R.id.zxing_decode);
+        device.waitFor("the refusal", () -> "签到二维码无效".equals(toast()));
+        assertEquals(appoint, device.top());
+        assertEquals("签到", text(appoint, R.id.my_sign));
+
+        device.click(R.id.sys);
+        device.waitFor(CaptureActivity.class);
+        device.type(R.id.zxing_code, server.qrCode("萃雅"));
+        device.click(R.id.zxing_decode);
+        device.waitFor("signed in", () -> text(appoint, R.id.my_sign).equals("暂离"));
+        assertEquals("签到成功", toast());
+    }
+
+    @Test
+    public void cancelAfterSmsCheckOfTheBoundPhone() throws Exception {
+        openMyAppointment();
+        device.click(R.id.cancel_order);
+        device.click(android.R.id.button1);  // 是否确认取消预约
+        PhoneActivity phone = device.waitFor(PhoneActivity.class);
+        assertEquals(52, phone.getIntent().getIntExtra("code", 0));
+        device.type(R.id.edit_phone, "13800000001");
+        device.click(R.id.text_get_verify);
+        device.waitFor("the code", () -> server.lastCode("13800000001") != null);
+        device.type(R.id.edit_verify, server.lastCode("13800000001"));
+        device.click(R.id.text_submit);
+        HomeActivity home = device.waitFor(HomeActivity.class);
+        assertEquals("结束成功", toast());
+        device.waitFor("no booking", () -> text(home, R.id.orderState).equals("暂无预约"));
+    }
+}
