@@ -74,14 +74,12 @@ public class Device {
             Activity top = top();
             if (top == null) return;
             ShadowActivity shadow = shadowOf(top);
+            // Robolectric logs every start in both lists: take it from both, else it is started twice;
+            // one for another app (no component here, e.g. the system's share) is left to the test
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-            if (next == null) {
-                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (started != null) next = new ShadowActivity.IntentForResult(started, -1, null);
-            } else {
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, logged twice
-            }
-            if (next != null) {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null && started != null) next = new ShadowActivity.IntentForResult(started, -1, null);
+            if (next != null && next.intent.getComponent() != null) {
                 try {
                     start((Class<Activity>) Class.forName(next.intent.getComponent().getClassName()), next.intent, next.requestCode);
                 } catch (ClassNotFoundException e) {
