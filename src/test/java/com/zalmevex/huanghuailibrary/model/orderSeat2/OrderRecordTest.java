@@ -91,9 +91,9 @@ public class OrderRecordTest extends AppTest {
         String first = bookAndDefault("2017001", "CY001");
         String signed = book("2017001", "CY002");
         api("libraryAppointmentOrder_sign", "appointNum", DESUtil.encryptDES(signed));
-        api("libraryAppointmentOrder_close", "appointNum", DESUtil.encryptDES(signed));
+        api("libraryAppointmentOrder_close", "appointNum", DESUtil.encryptDES(signed), "mobile", "13800000001");
         String appealedElsewhere = bookAndDefault("2017001", "CY003");
-        api("libraryAppointmentOrder_close", "appointNum", DESUtil.encryptDES(book("2017001", "JX001")));
+        api("libraryAppointmentOrder_close", "appointNum", DESUtil.encryptDES(book("2017001", "JX001")), "mobile", "13800000001");
         String defaulted = bookAndDefault("2017001", "JX002");
         book("2017001", "JX003");
 
