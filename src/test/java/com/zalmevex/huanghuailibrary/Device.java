@@ -77,7 +77,7 @@ public class Device {
             if (top == null) return;
             ShadowActivity shadow = shadowOf(top);
             // Robolectric logs every start in both lists: take it from both, else it is started twice;
-            // one for another app (no component here, e.g. the system's share) is left to the test
+            // one for another app (no component here, e.g. the system's share or installer) is kept in sentOut
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && started != null) next = new ShadowActivity.IntentForResult(started, -1, null);
