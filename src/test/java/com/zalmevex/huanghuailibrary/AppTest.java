@@ -1,15 +1,39 @@
 package com.zalmevex.huanghuailibrary;
 
-import org.junit.After;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zalmevex.huanghuailibrary.model.login.activity.LibraryLoginActivity;
+import com.zalmevex.huanghuailibrary.model.mainTab.activity.HomeActivity;
+import com.zalmevex.huanghuailibrary.model.welcome.activity.WelcomeActivity;
+import com.zalmevex.huanghuailibrary.utils.DESUtil;
+import com.zalmevex.huanghuailibrary.utils.UserUtils;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.LibraryServer;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
-/** Base of the job tests: the backend stand-in runs (reset to its seed) and the app runs on a {@link Device}. */
+import backend.LibraryServer;
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * Base of the job tests: the backend stand-in runs (reset to its seed, offering no newer version of the app) and
+ * the app runs on a {@link Device}.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected LibraryServer server;
@@ -19,6 +43,7 @@ public abstract class AppTest {
     public void startServer() {
         server = LibraryServer.start();
         server.reset();
+        server.offerVersion("1", "N");
         device = new Device();
     }
 
@@ -29,5 +54,56 @@ public abstract class AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Logs the reader in from the launcher's log-in screen (no reader stored: logged out) and reaches Home. */
+    protected HomeActivity home(String card, String password) {
+        UserUtils.saveUserCode(RuntimeEnvironment.getApplication(), "");
+        device.start(WelcomeActivity.class);
+        device.waitFor(LibraryLoginActivity.class);
+        device.type(R.id.edit_code, card);
+        device.type(R.id.edit_password, password);
+        device.click(R.id.text_login);
+        return device.waitFor(HomeActivity.class);
+    }
+
+    /** Calls the stand-in's API as another client would; params are name, value, ... */
+    protected static JSONObject api(String endpoint, String... params) {
+        StringBuilder query = new StringBuilder();
+        try {
+            for (int i = 0; i < params.length; i += 2) {
+                query.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            try (InputStream in = new URL(LibraryServer.BASE_URL + endpoint + query).openStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Books the seat for the reader at the stand-in, as the app does (cardnum by the app's DESUtil). */
+    protected static JSONObject book(String card, String seatId) {
+        JSONObject answer = api("libraryAppointmentOrder_appointSeat", "cardnum", DESUtil.encryptDES(card), "seatId", seatId);
+        if (!"true".equals(answer.getString("status"))) throw new AssertionError(answer.toJSONString());
+        return answer;
+    }
+
+    /** A booking that is never signed in: a default once the sign-in time (30 minutes) has passed; its id. */
+    protected static String bookAndDefault(String card, String seatId) {
+        String id = book(card, seatId).getString("appointId");
+        LibraryServer.get().advanceClock(31 * 60_000);
+        return id;
+    }
+
+    /** What the push service does with a custom message: a broadcast to the app's package. */
+    protected static void push(String type, String content) {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(context.getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, content).putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\"}"));
     }
 }

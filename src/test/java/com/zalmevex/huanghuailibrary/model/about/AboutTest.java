@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import com.zalmevex.huanghuailibrary.AppTest;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.about.activity.AboutActivity;
-import com.zalmevex.huanghuailibrary.model.orderSeat2.OrderRecordTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +21,7 @@ public class AboutTest extends AppTest {
 
     @Test
     public void shareTheAppBySms() {
-        OrderRecordTest.home(device, "2017001", "123456");
+        home("2017001", "123456");
         device.click(R.id.setting);
         device.waitFor(AboutActivity.class);
         device.click(R.id.text_share);

@@ -2,8 +2,6 @@ package com.zalmevex.huanghuailibrary.model.about;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,21 +9,11 @@ import android.widget.TextView;
 import com.zalmevex.huanghuailibrary.AppTest;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.about.activity.MessageActivity;
-import com.zalmevex.huanghuailibrary.model.orderSeat2.OrderRecordTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import cn.jpush.android.api.JPushInterface;
 
 /** Job 15: the push messages received, newest first, on the Messages screen. */
 public class MessageTest extends AppTest {
-
-    private static void push(String type, String content) {
-        Context context = RuntimeEnvironment.getApplication();
-        context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(context.getPackageName())
-                .putExtra(JPushInterface.EXTRA_MESSAGE, content).putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\"}"));
-    }
 
     private static String content(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
@@ -34,7 +22,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void receivedPushesAreListedNewestFirst() {
-        OrderRecordTest.home(device, "2017001", "123456");
+        home("2017001", "123456");
         device.click(R.id.line2);
         MessageActivity messages = device.waitFor(MessageActivity.class);
         assertEquals(View.VISIBLE, messages.findViewById(R.id.empty).getVisibility());

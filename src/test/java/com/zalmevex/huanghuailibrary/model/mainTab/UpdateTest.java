@@ -31,7 +31,8 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
-        HomeTest.home(device, "2017001", "123456");
+        server.offerVersion("2", "N");
+        home("2017001", "123456");
         waitForUpdateDialog();
         assertEquals("V1.1", ((TextView) device.dialog().findViewById(R.id.versionName)).getText().toString());
         assertEquals(View.VISIBLE, device.dialog().findViewById(R.id.cannel).getVisibility());
@@ -51,13 +52,12 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void sameVersionIsNotOfferedAndForcedOneCannotBeCancelled() {
-        server.offerVersion("1", "N");
-        HomeTest.home(device, "2017001", "123456");
+        home("2017001", "123456");
         device.run(2000);
         assertNull(device.dialog());
 
         server.offerVersion("2", "Y");
-        HomeTest.home(device, "2017001", "123456");
+        home("2017001", "123456");
         waitForUpdateDialog();
         assertEquals(View.GONE, device.dialog().findViewById(R.id.cannel).getVisibility());
         device.dialog().onBackPressed();

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.zalmevex.huanghuailibrary.AppTest;
 import com.zalmevex.huanghuailibrary.R;
-import com.zalmevex.huanghuailibrary.model.orderSeat2.OrderRecordTest;
 
 import org.junit.Test;
 
@@ -31,10 +30,10 @@ public class ManagerListTest extends AppTest {
         // 12 defaults: each reader may default 4 times before booking is frozen; the list pages by 10
         String newest = null;
         for (String card : new String[]{"2017001", "2017002", "2017003"}) {
-            for (String seat : new String[]{"CY001", "CY002", "CY003", "CY004"}) newest = OrderRecordTest.bookAndDefault(card, seat);
+            for (String seat : new String[]{"CY001", "CY002", "CY003", "CY004"}) newest = bookAndDefault(card, seat);
         }
 
-        OrderRecordTest.home(device, "9000001", "admin123");
+        home("9000001", "admin123");
         device.click(R.id.manager);
         RecyclerView list = device.waitFor(ManagerListActivity.class).findViewById(R.id.rv_list);
         device.waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
@@ -43,7 +42,7 @@ public class ManagerListTest extends AppTest {
         assertEquals("张三(2017001)", name(row(list, 11)));
 
         // a default another manager has just reset is refused and stays; the next one is reset and leaves the list
-        OrderRecordTest.api("libraryTourField_resetAgreement", "appointId", newest);
+        api("libraryTourField_resetAgreement", "appointId", newest);
         row(list, 0).findViewById(R.id.button).performClick();
         device.waitFor("the refusal", () -> "该预约不是违约记录".equals(toast()));
         assertEquals(12, list.getAdapter().getItemCount());
@@ -52,6 +51,6 @@ public class ManagerListTest extends AppTest {
         second.findViewById(R.id.button).performClick();
         device.waitFor("the reset", () -> list.getAdapter().getItemCount() == 11);
         assertEquals("重置成功", toast());
-        assertEquals(10, OrderRecordTest.api("libraryTourField_getBreakAgreementList", "page", "1").getJSONArray("data").size());
+        assertEquals(10, api("libraryTourField_getBreakAgreementList", "page", "1").getJSONArray("data").size());
     }
 }

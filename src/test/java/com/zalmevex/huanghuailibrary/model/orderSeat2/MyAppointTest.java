@@ -7,54 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.TextView;
 
 import com.google.zxing.activity.CaptureActivity;
 import com.zalmevex.huanghuailibrary.AppTest;
 import com.zalmevex.huanghuailibrary.R;
-import com.zalmevex.huanghuailibrary.model.login.activity.LibraryLoginActivity;
 import com.zalmevex.huanghuailibrary.model.mainTab.activity.HomeActivity;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.MyAppointActivity;
 import com.zalmevex.huanghuailibrary.model.phoneVertify.activity.PhoneActivity;
-import com.zalmevex.huanghuailibrary.model.welcome.activity.WelcomeActivity;
-import com.zalmevex.huanghuailibrary.utils.DESUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import backend.LibraryServer;
 
 /** Jobs 6, 7, 8: my appointment (step out, cancel/end), sign in by location, sign in by the room's QR code. */
 public class MyAppointTest extends AppTest {
 
     /** Books seat CY001 (萃雅) for reader 2017001 at the stand-in, logs in and opens my appointment from Home. */
-    private MyAppointActivity openMyAppointment() throws Exception {
-        String url = LibraryServer.BASE_URL + "libraryAppointmentOrder_appointSeat?seatId=CY001&cardnum="
-                + URLEncoder.encode(DESUtil.encryptDES("2017001"), "UTF-8");
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":\"true\""));
-        }
-        device.start(WelcomeActivity.class);
-        device.waitFor(LibraryLoginActivity.class);
-        device.type(R.id.edit_code, "2017001");
-        device.type(R.id.edit_password, "123456");
-        device.click(R.id.text_login);
-        HomeActivity home = device.waitFor(HomeActivity.class);
+    private MyAppointActivity openMyAppointment() {
+        book("2017001", "CY001");
+        HomeActivity home = home("2017001", "123456");
         device.waitFor("the booking on Home", () -> text(home, R.id.orderState).contains("萃雅001"));
         device.click(R.id.rela_my_order);
         MyAppointActivity appoint = device.waitFor(MyAppointActivity.class);
         device.waitFor("the booking", () -> text(appoint, R.id.textView2).equals("萃雅  001"));
         assertEquals("签到", text(appoint, R.id.my_sign));
         return appoint;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The platform's location fix arrives (lat, lon; CY001 lies at 33.00901, 114.00251). */

@@ -10,75 +10,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.zalmevex.huanghuailibrary.AppTest;
-import com.zalmevex.huanghuailibrary.Device;
 import com.zalmevex.huanghuailibrary.R;
-import com.zalmevex.huanghuailibrary.model.login.activity.LibraryLoginActivity;
-import com.zalmevex.huanghuailibrary.model.mainTab.activity.HomeActivity;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.OrderRecordActivity;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.bean.OrderRecordBean;
-import com.zalmevex.huanghuailibrary.model.welcome.activity.WelcomeActivity;
 import com.zalmevex.huanghuailibrary.utils.DESUtil;
 
 import org.junit.Test;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import backend.LibraryServer;
-
 /** Job 10: booking records, page by page, and the appeal of a default. */
 public class OrderRecordTest extends AppTest {
-    private static final long SIGN_TIME_PASSED = 31 * 60_000;
-
-    /** Calls the stand-in's API as another client would; params are name, value, ... */
-    public static JSONObject api(String endpoint, String... params) {
-        StringBuilder query = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            query.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
-        }
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(LibraryServer.BASE_URL + endpoint + query).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** Books the seat for the reader; returns the appointment id. */
-    public static String book(String card, String seatId) {
-        JSONObject answer = api("libraryAppointmentOrder_appointSeat", "cardnum", DESUtil.encryptDES(card), "seatId", seatId);
-        assertEquals(answer.toJSONString(), "true", answer.getString("status"));
-        return answer.getString("appointId");
-    }
-
-    /** A booking that is never signed in: a default once the sign-in time has passed. */
-    public static String bookAndDefault(String card, String seatId) {
-        String id = book(card, seatId);
-        LibraryServer.get().advanceClock(SIGN_TIME_PASSED);
-        return id;
-    }
-
-    /** Logs the reader in with card number and password from the launcher's log-in screen and reaches Home. */
-    public static void home(Device device, String card, String password) {
-        device.start(WelcomeActivity.class);
-        device.waitFor(LibraryLoginActivity.class);
-        device.type(R.id.edit_code, card);
-        device.type(R.id.edit_password, password);
-        device.click(R.id.text_login);
-        device.waitFor(HomeActivity.class);
-    }
-
     /** The row at this position, scrolled into view. */
     private View row(ListView list, int position) {
         list.setSelection(position);
@@ -89,15 +31,15 @@ public class OrderRecordTest extends AppTest {
     @Test
     public void recordsPageByPageAndAppealADefault() {
         String first = bookAndDefault("2017001", "CY001");
-        String signed = book("2017001", "CY002");
+        String signed = book("2017001", "CY002").getString("appointId");
         api("libraryAppointmentOrder_sign", "appointNum", DESUtil.encryptDES(signed));
         api("libraryAppointmentOrder_close", "appointNum", DESUtil.encryptDES(signed), "mobile", "13800000001");
         String appealedElsewhere = bookAndDefault("2017001", "CY003");
-        api("libraryAppointmentOrder_close", "appointNum", DESUtil.encryptDES(book("2017001", "JX001")), "mobile", "13800000001");
+        api("libraryAppointmentOrder_close", "appointNum", DESUtil.encryptDES(book("2017001", "JX001").getString("appointId")), "mobile", "13800000001");
         String defaulted = bookAndDefault("2017001", "JX002");
         book("2017001", "JX003");
 
-        home(device, "2017001", "123456");
+        home("2017001", "123456");
         device.click(R.id.line3);
         OrderRecordActivity records = device.waitFor(OrderRecordActivity.class);
         ListView list = records.findViewById(R.id.listView);

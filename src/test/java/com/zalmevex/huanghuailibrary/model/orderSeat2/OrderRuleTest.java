@@ -15,7 +15,7 @@ public class OrderRuleTest extends AppTest {
 
     @Test
     public void homeOpensTheRules() {
-        OrderRecordTest.home(device, "2017001", "123456");
+        home("2017001", "123456");
         device.click(R.id.line1);
         OrderRuleActivity rules = device.waitFor(OrderRuleActivity.class);
         assertEquals("预约选座必看", rules.getTitle().toString());

@@ -26,11 +26,11 @@ public class PhoneTest extends AppTest {
         return device.waitFor(LibraryLoginActivity.class);
     }
 
-    /** Asks for a code for this mobile and waits until the stand-in has sent it. */
+    /** Asks for a code for this mobile and waits until the app says it was sent. */
     private String getCode(String mobile) {
         device.type(R.id.edit_phone, mobile);
         device.click(R.id.text_get_verify);
-        device.waitFor("the code", () -> server.lastCode(mobile) != null);
+        device.waitFor("the code", () -> "获取验证码成功!".equals(toast()));
         return server.lastCode(mobile);
     }
 

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.zalmevex.huanghuailibrary.AppTest;
 import com.zalmevex.huanghuailibrary.R;
-import com.zalmevex.huanghuailibrary.application.PushTest;
-import com.zalmevex.huanghuailibrary.model.mainTab.HomeTest;
 import com.zalmevex.huanghuailibrary.model.mainTab.activity.HomeActivity;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.MyAppointActivity;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.bean.OrderInfoBean;
@@ -29,12 +27,11 @@ public class SeatReportTest extends AppTest {
 
     @Before
     public void seatBookedButLeft() throws IOException {
-        server.offerVersion("1", "N");
-        HomeTest.book("2017003", "CY001");
+        book("2017003", "CY001");
     }
 
     private void scan(String code) {
-        HomeTest.home(device, "2017001", "123456");
+        home("2017001", "123456");
         device.click(R.id.line4);
         device.waitFor(CaptureActivity.class);
         device.type(R.id.zxing_code, code);
@@ -83,7 +80,7 @@ public class SeatReportTest extends AppTest {
     public void pushOfType9EndsTheCountdownWithItsContent() {
         scan("CY001");
         device.waitFor(SeatReportActivity.class);
-        PushTest.push("9", "座位使用者已回座，举报未成立");
+        push("9", "座位使用者已回座，举报未成立");
         device.waitFor("the result", () -> device.dialog() != null);
         assertEquals("座位使用者已回座，举报未成立",
                 ((TextView) device.dialog().findViewById(android.R.id.message)).getText().toString());
