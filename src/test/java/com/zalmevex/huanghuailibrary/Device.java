@@ -75,6 +75,8 @@ public class Device {
             if (top == null) return;
             ShadowActivity shadow = shadowOf(top);
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            // Robolectric logs each start in both lists: take it once
+            if (next != null) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {
                 Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (started != null) next = new ShadowActivity.IntentForResult(started, -1, null);

@@ -19,6 +19,7 @@ class StatusViews implements MvpInterface.StatusController {
         error = root.findViewById(R.id.base_error);
         reload = root.findViewById(R.id.base_reload);
         reload.setOnClickListener(onReloadClick);
+        loadingView.cancel(); // LoadingView starts animating when made; it is hidden until showLoadingView()
     }
 
     private void show(View view) {

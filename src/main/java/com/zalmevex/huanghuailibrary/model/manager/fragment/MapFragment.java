@@ -39,7 +39,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         vectorMap.onCreate(null);
         vectorMap.getMapAsync(this);
         vectorMap.setMapSizeChangeListener(this);
-        vectorMap.loadMap( "http://gis.campus.example/lqmap/", "http://gis.campus.example/geoserver/",
+        vectorMap.loadMap(getString(R.string.manager_map_url), getString(R.string.map_url),
                 "1053");
     }
 

@@ -109,9 +109,9 @@ public class OrderChooseActivity extends BaseActivity implements OrderChooseInte
         vectorMapView.onCreate(null);
         vectorMapView.getMapAsync(this);
         vectorMapView.setMapSizeChangeListener(this);
-        String dataUrl = "http://map.campus.example/";
+        String dataUrl = getString(R.string.map_url);
         String key = "1021";
-        String mapUrl = "http://mobilemap.campus.example/lqmap/";
+        String mapUrl = getString(R.string.seat_map_url);
         vectorMapView.loadMap(mapUrl, dataUrl, key);
         vectorMapView.setFloorChangeListener(this);
     }
