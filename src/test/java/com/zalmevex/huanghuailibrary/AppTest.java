@@ -13,6 +13,7 @@ import com.zalmevex.huanghuailibrary.model.welcome.activity.WelcomeActivity;
 import com.zalmevex.huanghuailibrary.utils.DESUtil;
 import com.zalmevex.huanghuailibrary.utils.UserUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public abstract class AppTest {
         server.reset();
         server.offerVersion("1", "N");
         device = new Device();
+    }
+
+    /** The screens close at the end, so the maps stop their location engine (a thread of its own). */
+    @After
+    public void closeScreens() {
+        device.closeAll();
     }
 
     @AfterClass

@@ -134,6 +134,14 @@ public class Device {
         }
     }
 
+    /** Finishes the activities from the top down, as the back key would. */
+    public void closeAll() {
+        while (top() != null) {
+            top().finish();
+            settle();
+        }
+    }
+
     /** Lets the app run for a while (real time, for the network). */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;

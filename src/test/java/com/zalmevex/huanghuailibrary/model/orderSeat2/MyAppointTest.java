@@ -33,7 +33,7 @@ public class MyAppointTest extends AppTest {
         return appoint;
     }
 
-    /** The platform's location fix arrives (lat, lon; CY001 lies at 33.00901, 114.00251). */
+    /** The platform's location fix arrives (lat, lon; CY001 lies at 33.00873, 114.00297). */
     private void fix(double lat, double lon) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
@@ -53,7 +53,7 @@ public class MyAppointTest extends AppTest {
     public void signByLocationStepOutAndSignBack() throws Exception {
         MyAppointActivity appoint = openMyAppointment();
         device.click(R.id.my_sign);
-        fix(33.00901, 114.00251);
+        fix(33.00873, 114.00297);
         device.waitFor("signed in", () -> text(appoint, R.id.my_sign).equals("暂离"));
         assertEquals("签到成功", toast());
         assertEquals("结束预约", text(appoint, R.id.cancel_order));
@@ -65,7 +65,7 @@ public class MyAppointTest extends AppTest {
         device.click(android.R.id.button1);
 
         device.click(R.id.my_sign);
-        fix(33.00902, 114.00252);
+        fix(33.00874, 114.00298);
         waitForDialog("有效签到次数还剩余1次");
         assertEquals("暂离", text(appoint, R.id.my_sign));
     }
@@ -74,7 +74,7 @@ public class MyAppointTest extends AppTest {
     public void signInTooFarFromTheSeatIsRefused() throws Exception {
         MyAppointActivity appoint = openMyAppointment();
         device.click(R.id.my_sign);
-        fix(33.02, 114.00251);  // about 2 km north
+        fix(33.02, 114.00297);  // about 1.3 km north
         waitForDialog("请在签到距离范围内完成签到！");
         assertTrue(device.screen().contains("签到失败"));
         assertEquals("签到", text(appoint, R.id.my_sign));
