@@ -78,6 +78,20 @@ public abstract class AppTest {
         return device.waitFor(HomeActivity.class);
     }
 
+    /** On the phone screen: asks for a code for this mobile and waits until the app says it was sent; the code. */
+    protected String askCode(String mobile) {
+        device.type(R.id.edit_phone, mobile);
+        device.click(R.id.text_get_verify);
+        device.waitFor("the code", () -> "获取验证码成功!".equals(toast()));
+        return server.lastCode(mobile);
+    }
+
+    /** On the phone screen: verifies this mobile with the code the stand-in sent to it. */
+    protected void verifyPhone(String mobile) {
+        device.type(R.id.edit_verify, askCode(mobile));
+        device.click(R.id.text_submit);
+    }
+
     /** Calls the stand-in's API as another client would; params are name, value, ... */
     protected static JSONObject api(String endpoint, String... params) {
         StringBuilder query = new StringBuilder();

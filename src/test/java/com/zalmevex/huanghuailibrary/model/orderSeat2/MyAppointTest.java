@@ -106,11 +106,7 @@ public class MyAppointTest extends AppTest {
         device.click(android.R.id.button1);  // 是否确认取消预约
         PhoneActivity phone = device.waitFor(PhoneActivity.class);
         assertEquals(52, phone.getIntent().getIntExtra("code", 0));
-        device.type(R.id.edit_phone, "13800000001");
-        device.click(R.id.text_get_verify);
-        device.waitFor("the code", () -> server.lastCode("13800000001") != null);
-        device.type(R.id.edit_verify, server.lastCode("13800000001"));
-        device.click(R.id.text_submit);
+        verifyPhone("13800000001");
         HomeActivity home = device.waitFor(HomeActivity.class);
         assertEquals("结束成功", toast());
         device.waitFor("no booking", () -> text(home, R.id.orderState).equals("暂无预约"));

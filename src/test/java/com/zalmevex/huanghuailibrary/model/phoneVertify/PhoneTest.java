@@ -26,14 +26,6 @@ public class PhoneTest extends AppTest {
         return device.waitFor(LibraryLoginActivity.class);
     }
 
-    /** Asks for a code for this mobile and waits until the app says it was sent. */
-    private String getCode(String mobile) {
-        device.type(R.id.edit_phone, mobile);
-        device.click(R.id.text_get_verify);
-        device.waitFor("the code", () -> "获取验证码成功!".equals(toast()));
-        return server.lastCode(mobile);
-    }
-
     @Test
     public void unboundReaderBindsByAutoFilledSmsCodeAndReachesHome() {
         loginScreen();
@@ -41,7 +33,7 @@ public class PhoneTest extends AppTest {
         device.type(R.id.edit_password, "123456");
         device.click(R.id.text_login);
         PhoneActivity phone = device.waitFor(PhoneActivity.class);
-        String code = getCode("13800000002");
+        String code = askCode("13800000002");
         // the SMS arrives: the app's receiver fills the code in
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[]{smsPdu("106910210321141", "【黄淮学院图书馆】您的验证码是" + code)}));
@@ -58,7 +50,7 @@ public class PhoneTest extends AppTest {
         device.type(R.id.edit_code, "2017003");
         device.click(R.id.text_rebind);
         PhoneActivity phone = device.waitFor(PhoneActivity.class);
-        String code = getCode("13900000003");
+        String code = askCode("13900000003");
         device.type(R.id.edit_verify, code.equals("000000") ? "111111" : "000000");
         device.click(R.id.text_submit);
         device.waitFor("the refusal", () -> "验证码错误".equals(toast()));

@@ -46,11 +46,7 @@ public class SeatReportTest extends AppTest {
     public void reportedSeatIsReleasedToTheReporter() {
         scan("CY001|萃雅-001");
         device.waitFor(PhoneActivity.class);
-        device.type(R.id.edit_phone, "13800000001");
-        device.click(R.id.text_get_verify);
-        device.waitFor("the code", () -> server.lastCode("13800000001") != null);
-        device.type(R.id.edit_verify, server.lastCode("13800000001"));
-        device.click(R.id.text_submit);
+        verifyPhone("13800000001");
         SeatReportActivity report = device.waitFor(SeatReportActivity.class);
         assertEquals("萃雅-001", ((TextView) report.findViewById(R.id.text_seat)).getText().toString());
         assertTrue(backTime(), backTime().matches("1[45]:\\d\\d"));
