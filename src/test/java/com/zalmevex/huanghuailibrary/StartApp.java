@@ -6,12 +6,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.LibraryServer;
 
 /**
  * The start command (README): launches the manifest's launcher activity under Robolectric with the backend
- * stand-in running and prints what the screen shows. Optional -Dsteps="type:edit_code=2017001,click:text_login,back"
+ * stand-in running and prints what the screen shows (and a new toast). Optional -Dsteps="type:edit_code=2017001,click:text_login,back"
  * walks on from there (ids by their resource names), printing the screen after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,7 @@ public class StartApp {
             device.run(2500);
             System.out.println("== start\n" + device.screen());
             String steps = System.getProperty("steps", "");
+            String lastToast = null;
             for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
                 String[] parts = step.split(":", 2);
                 if (parts[0].equals("back")) {
@@ -37,7 +39,9 @@ public class StartApp {
                     device.type(id(field[0]), field[1]);
                 }
                 device.run(2500);
-                System.out.println("== " + step + "\n" + device.screen());
+                String toast = ShadowToast.getTextOfLatestToast();
+                System.out.println("== " + step + "\n" + device.screen() + (toast == null || toast.equals(lastToast) ? "" : "\n[toast] " + toast));
+                lastToast = toast;
             }
         } finally {
             LibraryServer.stop();
