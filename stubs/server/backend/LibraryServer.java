@@ -101,7 +101,7 @@ public class LibraryServer {
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
-        MapRoutes.register(http);
+        MapRoutes.register(http, seed);
         http.start();
     }
 

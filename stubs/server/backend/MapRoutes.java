@@ -28,15 +28,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class MapRoutes {
     private static final double ROOM_MARGIN = 0.00003;
 
-    public static void register(HttpServer server) {
+    /** The seed's rooms and seats give the floors and their GeoJSON. */
+    public static void register(HttpServer server, LibraryServer.Seed seed) {
         JsonObject configs = read("map-config.json").getAsJsonObject();
         JsonElement style = read("map-style.json");
-        LibraryServer.Seed seed;
-        try (Reader in = new InputStreamReader(MapRoutes.class.getResourceAsStream("seed.json"), UTF_8)) {
-            seed = new Gson().fromJson(in, LibraryServer.Seed.class);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
         server.createContext("/lqmap/", exchange -> {
             // <kind>/<mapId>[/<layer>]/<package>/<mapKey>
             String[] path = exchange.getRequestURI().getPath().substring("/lqmap/".length()).split("/");
