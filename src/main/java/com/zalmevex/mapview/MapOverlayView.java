@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.zalmevex.mapview.cobject.MapController;
+import com.zalmevex.mapview.cobject.MapLabel;
+import com.zalmevex.mapview.cobject.MapLine;
+import com.zalmevex.mapview.cobject.MapMarker;
+import com.zalmevex.mapview.cobject.MapText;
 
 class MapOverlayView extends View {
 	private MapController mMapController;

@@ -51,6 +51,11 @@ public class Device {
         return start(activity, new Intent(RuntimeEnvironment.getApplication(), activity), -1);
     }
 
+    /** Starts the activity with the extras of this intent, as its callers in the app do. */
+    public <T extends Activity> T start(Class<T> activity, Intent intent) {
+        return start(activity, intent.setClass(RuntimeEnvironment.getApplication(), activity), -1);
+    }
+
     private <T extends Activity> T start(Class<T> activity, Intent intent, int requestCode) {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
         if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();

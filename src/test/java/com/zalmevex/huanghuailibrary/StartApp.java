@@ -11,8 +11,9 @@ import org.robolectric.shadows.ShadowToast;
 import backend.LibraryServer;
 
 /**
- * The start command (README): launches the manifest's launcher activity under Robolectric with the backend
- * stand-in running and prints what the screen shows (and a new toast). Optional -Dsteps="type:edit_code=2017001,click:text_login,back"
+ * The start command (README): launches the manifest's launcher activity (or -Dactivity=<class>, a name starting with
+ * "." taken in the app's package) under Robolectric with the backend stand-in running and prints what the screen
+ * shows (and a new toast). Optional -Dsteps="type:edit_code=2017001,click:text_login,back"
  * walks on from there (ids by their resource names), printing the screen after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +24,7 @@ public class StartApp {
         LibraryServer.start();
         try {
             Device device = new Device();
-            Activity launcher = device.start(launcherActivity());
+            device.start(startActivity());
             device.run(2500);
             System.out.println("== start\n" + device.screen());
             String steps = System.getProperty("steps", "");
@@ -49,10 +50,13 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> launcherActivity() throws ClassNotFoundException {
+    private static Class<? extends Activity> startActivity() throws ClassNotFoundException {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        String name = System.getProperty("activity", "");
+        if (name.isEmpty()) {
+            name = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName();
+        }
+        return (Class<? extends Activity>) Class.forName(name.startsWith(".") ? context.getPackageName() + name : name);
     }
 
     private static int id(String name) {

@@ -19,7 +19,7 @@ import com.github.lorsavan.http.HttpCallBack;
 import com.github.lorsavan.http.HttpUtils;
 import com.github.lorsavan.utils.NotificationUtils;
 import com.zalmevex.huanghuailibrary.R;
-import com.zalmevex.huanghuailibrary.model.mainTab.activity.LibraryTabActivity;
+import com.zalmevex.huanghuailibrary.model.mainTab.activity.HomeActivity;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.MyOrderActivity;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.bean.OrderInfoBean;
 import com.zalmevex.huanghuailibrary.utils.MapUtils;
@@ -211,7 +211,7 @@ public class LocationService extends Service implements MixLocationCallback {
 
                 @Override
                 public void onSuccess(Call call, String s) {
-                    Intent intent = new Intent(getApplicationContext(), LibraryTabActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                     List<String> list = new ArrayList<>();
                     list.add("系统发现您未按时回到座位，已自动为您结束本次预约，");
                     list.add("并记违约1次，如有误判，请在预约记录进行申诉。");

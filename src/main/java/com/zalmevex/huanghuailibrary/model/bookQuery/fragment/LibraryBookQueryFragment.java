@@ -62,7 +62,7 @@ public class LibraryBookQueryFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public b initData() {
+    public Presenter initData() {
         presenter = new BookQueryPresenter(this);
         root = TreeNode.root();
         tView.setRoot(root);

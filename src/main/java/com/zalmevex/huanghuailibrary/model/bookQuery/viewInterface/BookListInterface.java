@@ -19,18 +19,18 @@ import retrofit2.http.Query;
 
 public interface BookListInterface extends MvpInterface {
     interface ApiServer {
-        @GET("http://mob.campus.example/booksCategoryInterface_getBooksAddress")
+        @GET("booksCategoryInterface_getBooksAddress")
         Call<ServerListBean<BookInfoBean>> getPageInfo(@Query("page") int page,
                                                                     @Query("pageSize") int pageSize,
                                                                     @Query("keyword") String keyword
 
         );
-        @GET("http://map.campus.example/library_search")
+        @GET("library_search")
         Call<JSONObject> requestLocation(
                 @Query("ssh") String ssh
         );
 
-        @GET("http://mob.campus.example/booksCategoryInterface_booksQuery")
+        @GET("booksCategoryInterface_booksQuery")
                  Call<ServerListBean<BookInfoBean>> search(@Query("tsmc") String keyword, @Query("page") int page, @Query("pageSize") int pageSize);
 
     }

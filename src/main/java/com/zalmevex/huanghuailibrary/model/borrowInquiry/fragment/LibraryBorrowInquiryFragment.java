@@ -93,7 +93,7 @@ public class LibraryBorrowInquiryFragment extends BaseFragment implements View.O
         return R.layout.fragment_borrow_inquiry;
     }
 
-    public b initData() {
+    public Presenter initData() {
         this.borrowInquiryPresenter = new BorrowInquiryPresenter(this);
         this.borrowInquiryPresenter.setUserInfo();
         return this.presenter;

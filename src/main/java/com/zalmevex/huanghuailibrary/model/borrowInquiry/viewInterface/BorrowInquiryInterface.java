@@ -13,12 +13,12 @@ public interface BorrowInquiryInterface extends MvpInterface {
         void setUserInfo(UserBean userInfo);
 
     }
-    public interface ApiSever extends MvpInterface.ViewInterface {
+    public interface ApiSever {
         /**
          * 获取用户借阅信息
          * @param jszh 用户 ID
          */
-        @GET("http://mob.library.example/bookBorrowInterface_getBookBorrowInfo")
+        @GET("bookBorrowInterface_getBookBorrowInfo")
         Call<ServerBean<UserBean>> setUserInfo(@Query("jszh") String jszh);
     }
 }

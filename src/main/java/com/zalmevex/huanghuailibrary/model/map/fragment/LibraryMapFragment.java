@@ -167,7 +167,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public b initData() {
+    public Presenter initData() {
         return presenter;
     }
 

@@ -24,7 +24,7 @@ public class LibraryNewsFragment extends BaseFragment {
     }
 
     @Override
-    public b initData() {
+    public Presenter initData() {
         return null;
     }
 

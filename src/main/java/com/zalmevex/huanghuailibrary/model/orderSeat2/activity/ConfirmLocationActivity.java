@@ -47,7 +47,7 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public b initData() {
+    public Presenter initData() {
         Intent intent=getIntent();
         loadmaputil=new LoadMapDataUtil(this,floorMapView,this,true);
         CarParkDataList.SinglePark singlePark = new CarParkDataList.SinglePark();

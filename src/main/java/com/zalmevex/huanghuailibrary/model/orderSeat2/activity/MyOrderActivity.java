@@ -45,7 +45,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Override
     public int getLayout() {
-        return R.layout.activity_my_order2;
+        return R.layout.activity_my_order_tab;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class OrderAppointmentFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public b initData() {
+    public Presenter initData() {
 
         presenter=new OrderAppointmentPresenter(this);
         orderInfoBean = (OrderInfoBean) getArguments().getSerializable("OrderInfoBean");
@@ -182,6 +182,20 @@ public class OrderAppointmentFragment extends BaseFragment implements View.OnCli
     }
 
 
+    @Override
+    public void cancelSuccess() {
+    }
+
+    @Override
+    public void pauseSuccess(int minute) {
+    }
+
+    @Override
+    public void signSuccess() {
+        orderInfoBean.setIsSign(1);
+        reload(orderInfoBean);
+    }
+
     //显示错误处理Dialog；
     private void showErrorDialog() {
         final Dialog dialog = new Dialog(getActivity(), R.style.dialog);
@@ -231,7 +245,7 @@ public class OrderAppointmentFragment extends BaseFragment implements View.OnCli
             public void onClick(View v) {
                 dialog.cancel();
                 if (orderInfoBean!=null)
-                presenter.cancel(orderInfoBean.getAppointId());
+                presenter.cancel(orderInfoBean.getAppointId(), null);
             }
         });
         dialog.setContentView(inflate);

@@ -22,7 +22,7 @@ public class OrderCertificateFragment extends BaseFragment implements OrderSeatI
     }
 
     @Override
-    public b initData() {
+    public Presenter initData() {
 
         presenter=new OrderSeatPresenter(this);
         OrderInfoBean orderInfoBean= (OrderInfoBean) getArguments().getSerializable("OrderInfoBean");

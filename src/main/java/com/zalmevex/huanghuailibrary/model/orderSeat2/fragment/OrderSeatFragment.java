@@ -44,7 +44,7 @@ public class OrderSeatFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public b initData() {
+    public Presenter initData() {
         presenter=new OrderSeatPresenter(this);
 
         return presenter;

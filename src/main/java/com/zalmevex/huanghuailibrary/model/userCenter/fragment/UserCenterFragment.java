@@ -21,7 +21,7 @@ public class UserCenterFragment extends BaseFragment{
     }
 
     @Override
-    public b initData() {
+    public Presenter initData() {
         return null;
     }
 
