@@ -39,8 +39,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * The library's backend on http://127.0.0.1:18080/: every endpoint the current app calls, with the rules of
- * log-in, phone binding, booking, sign-in, step-out, seat report, records, appeal and the manager's defaults list.
- * State lives in memory, seeded from {@code seed.json}; time is the stand-in's own clock, which a test may move.
+ * log-in, phone binding, booking, sign-in, step-out, seat report, records, appeal and the manager's defaults list;
+ * for the older screens also renewal and the queue for a seat. The older screens' map, route and book endpoints
+ * are {@link CampusRoutes}. State lives in memory, seeded from {@code seed.json}; time is the stand-in's own
+ * clock, which a test may move.
  */
 public class LibraryServer {
     public static final int PORT = 18080;
@@ -49,6 +51,8 @@ public class LibraryServer {
     private static final long MINUTE = 60_000;
     /** time to sign in after booking (autoEndtime), length of a booking, of a step-out, of a report countdown */
     private static final long SIGN_MS = 30 * MINUTE, APPOINT_MS = 240 * MINUTE, STEP_OUT_MS = 30 * MINUTE, REPORT_MS = 15 * MINUTE;
+    /** renewal: only within the last RENEW_WINDOW_MS before the end, which moves by RENEW_MS */
+    private static final long RENEW_WINDOW_MS = 30 * MINUTE, RENEW_MS = 120 * MINUTE;
     /** step-outs per reader per half day; more than MAX_DEFAULTS defaults within FREEZE_MS freeze booking */
     private static final int STEP_OUTS = 2, MAX_DEFAULTS = 3, MANAGER_PAGE_SIZE = 10;
     private static final long FREEZE_MS = 30L * 24 * 60 * MINUTE;
@@ -64,12 +68,17 @@ public class LibraryServer {
 
     private Seed seed;
     private final List<Appoint> appoints = new ArrayList<>();
+    /** readers waiting for a seat, first come first served */
+    private final List<Lineup> queue = new ArrayList<>();
+    /** every place in a queue by lineupId, also once served or closed (polling reads it) */
+    private final Map<String, Lineup> lineups = new HashMap<>();
+    private final CampusRoutes campus;
     /** the last code "sent" to each mobile */
     private final Map<String, String> codes = new HashMap<>();
     /** the QR code each room's big screen shows now */
     private final Map<String, String> qrCodes = new HashMap<>();
     private long clockOffset;
-    private int nextId;
+    private int nextId, nextLineupId;
     /** the app version the update endpoint offers: versionCode, needUpdate ("Y" = forced) */
     private String offeredVersion, needUpdate;
 
@@ -99,13 +108,14 @@ public class LibraryServer {
 
     private LibraryServer() throws IOException {
         reset();
+        campus = new CampusRoutes(seed);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
         MapRoutes.register(http, seed);
         http.start();
     }
 
-    /** Back to the seed: readers as seeded, no appointments, no codes, clock at real time. */
+    /** Back to the seed: readers as seeded, no appointments, no queue, no codes, clock at real time. */
     public synchronized void reset() {
         try (InputStreamReader in = new InputStreamReader(LibraryServer.class.getResourceAsStream("seed.json"), UTF_8)) {
             seed = gson.fromJson(in, Seed.class);
@@ -117,9 +127,12 @@ public class LibraryServer {
             qrCodes.put(room.roomName, String.format("%08x", random.nextInt()));
         }
         appoints.clear();
+        queue.clear();
+        lineups.clear();
         codes.clear();
         clockOffset = 0;
         nextId = 1001;
+        nextLineupId = 1;
         offerVersion("2", "N");
     }
 
@@ -163,16 +176,25 @@ public class LibraryServer {
                 type = "application/vnd.android.package-archive";
                 body = APK;
             } else {
-                Map<String, Object> answer;
+                Object answer;
                 synchronized (this) {
                     settle();
-                    answer = route(name, params(exchange));
+                    Map<String, String> p = params(exchange);
+                    answer = route(name, p);
+                    if (answer == null) answer = campus.route(name, p);
                 }
-                if (answer == null) {
-                    code = 404;
-                    answer = fail("no such endpoint: " + name);
+                if (answer instanceof CampusRoutes.Raw) {
+                    CampusRoutes.Raw raw = (CampusRoutes.Raw) answer;
+                    code = raw.code;
+                    type = raw.type;
+                    body = raw.body;
+                } else {
+                    if (answer == null) {
+                        code = 404;
+                        answer = fail("no such endpoint: " + name);
+                    }
+                    body = gson.toJson(answer).getBytes(UTF_8);
                 }
-                body = gson.toJson(answer).getBytes(UTF_8);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -203,6 +225,9 @@ public class LibraryServer {
             case "libraryAppointmentOrder_close": return close(p);
             case "libraryAppointmentOrder_historyList": return historyList(p);
             case "libraryAppointmentOrder_appeal": return appeal(p);
+            case "libraryAppointmentOrder_renew": return renew(p);
+            case "libraryAppointmentOrder_appointLineup": return appointLineup(p);
+            case "libraryAppointmentOrder_closeLineup": return closeLineup(p);
             case "libraryComplaint_complaint": return complaint(p);
             case "libraryTourField_getBreakAgreementList": return breakAgreementList(p);
             case "libraryTourField_resetAgreement": return resetAgreement(p);
@@ -302,14 +327,21 @@ public class LibraryServer {
     private Map<String, Object> appointSeat(Map<String, String> p) {
         Reader r = reader(des(p.get("cardnum")));
         Seat seat = seat(p.get("seatId"));
-        long now = now();
         if (r == null) return fail("读者证号不存在");
         if (seat == null) return fail("座位不存在");
         if (openOf(r) != null) return fail("您当前有未结束的预约");
         if (takenBy(seat) != null) return fail("该座位已被预约");
-        if (count(a -> a.reader == r && a.status == 4 && a.postTime > now - FREEZE_MS) > MAX_DEFAULTS) {
-            return fail("违约超过" + MAX_DEFAULTS + "次，预约功能已被冻结");
-        }
+        if (frozen(r)) return fail("违约超过" + MAX_DEFAULTS + "次，预约功能已被冻结");
+        Appoint a = book(r, seat);
+        Map<String, Object> m = ok("预约成功");
+        m.put("appointId", a.id);
+        m.put("autoEndtime", String.valueOf(a.signBy));
+        return m;
+    }
+
+    /** A booking of the seat for the reader, as of now: sign in within SIGN_MS, ends after APPOINT_MS. */
+    private Appoint book(Reader r, Seat seat) {
+        long now = now();
         Appoint a = new Appoint();
         a.id = String.valueOf(nextId++);
         a.reader = r;
@@ -319,10 +351,13 @@ public class LibraryServer {
         a.endTime = now + APPOINT_MS;
         a.status = 1;
         appoints.add(a);
-        Map<String, Object> m = ok("预约成功");
-        m.put("appointId", a.id);
-        m.put("autoEndtime", String.valueOf(a.signBy));
-        return m;
+        return a;
+    }
+
+    /** More than MAX_DEFAULTS defaults within FREEZE_MS: no booking, no queueing. */
+    private boolean frozen(Reader r) {
+        long now = now();
+        return count(a -> a.reader == r && a.status == 4 && a.postTime > now - FREEZE_MS) > MAX_DEFAULTS;
     }
 
     private Map<String, Object> stepOut(Map<String, String> p) {
@@ -364,15 +399,101 @@ public class LibraryServer {
         return signIn(a);
     }
 
-    /** Ends a signed appointment or cancels a booked one, given the reader's bound mobile (checked by SMS code first); the seat is free again. */
+    /**
+     * Ends a signed appointment or cancels a booked one; the seat is free again. The current app sends the reader's
+     * mobile, checked by SMS code first, which must be the bound one; the older "my appointment" sends none.
+     */
     private Map<String, Object> close(Map<String, String> p) {
         Appoint a = appoint(des(p.get("appointNum")));
         String mobile = p.get("mobile");
         if (a == null || !a.open()) return failWith("errorCode", -8, "预约不存在或已结束");
-        if (mobile == null || !mobile.equals(a.reader.mobile)) return fail("手机号与绑定手机号不一致");
+        if (mobile != null && !mobile.equals(a.reader.mobile)) return fail("手机号与绑定手机号不一致");
         a.status = 3;
         a.endTime = now();
+        distribute();
         return ok("结束成功");
+    }
+
+    /**
+     * Renewal (plain appointId): only an open booking that is signed in and seated (not stepped out, not
+     * reported), only within the last {@link #RENEW_WINDOW_MS} before its end, once per booking, and not while
+     * readers queue for a seat; the end moves by {@link #RENEW_MS}.
+     */
+    private Map<String, Object> renew(Map<String, String> p) {
+        Appoint a = appoint(p.get("appointId"));
+        if (a == null || !a.open()) return fail("预约不存在或已结束");
+        if (a.isSign == 0) return fail("请先签到");
+        if (a.status != 1 || a.reportBy > 0) return fail("请回到座位签到后再续约");
+        if (a.renewed) return fail("每次预约只能续约一次");
+        if (now() < a.endTime - RENEW_WINDOW_MS) return fail("预约结束前" + RENEW_WINDOW_MS / MINUTE + "分钟内才能续约");
+        if (!queue.isEmpty()) return fail("有读者正在排队等候座位，不能续约");
+        a.endTime += RENEW_MS;
+        a.renewed = true;
+        return ok("续约成功");
+    }
+
+    /**
+     * The queue for a seat (cardnum plain). Without lineupId: a reader with an open booking, or frozen, is
+     * refused; one already waiting gets the same place; else the reader joins at the end, and if a seat is free
+     * (then nobody waits) it is booked for them at once: lineupNum -1. With lineupId: the place of that reader's
+     * lineup: lineupNum = readers ahead, or -1 once a seat has been booked for them (appointId then).
+     */
+    private Map<String, Object> appointLineup(Map<String, String> p) {
+        Reader r = reader(p.get("cardnum"));
+        if (r == null) return fail("读者证号不存在");
+        String id = p.get("lineupId");
+        Lineup l;
+        if (id != null && !id.isEmpty()) {
+            l = lineups.get(id);
+            if (l == null || l.reader != r) return fail("排队记录不存在");
+            if (l.closed) return fail("排队已取消");
+        } else {
+            l = queue.stream().filter(x -> x.reader == r).findFirst().orElse(null);
+            if (l == null) {
+                if (openOf(r) != null) return fail("您当前有未结束的预约");
+                if (frozen(r)) return fail("违约超过" + MAX_DEFAULTS + "次，预约功能已被冻结");
+                l = new Lineup();
+                l.id = String.valueOf(nextLineupId++);
+                l.reader = r;
+                queue.add(l);
+                lineups.put(l.id, l);
+                distribute();
+            }
+        }
+        Map<String, Object> m = ok(l.appoint != null ? "预约成功" : "排队中");
+        m.put("lineupId", l.id);
+        m.put("lineupNum", l.appoint != null ? -1 : queue.indexOf(l));
+        if (l.appoint != null) m.put("appointId", l.appoint.id);
+        return m;
+    }
+
+    /** Leaves the queue; refused once a seat has been booked for the reader (that booking is cancelled as any other). */
+    private Map<String, Object> closeLineup(Map<String, String> p) {
+        Lineup l = lineups.get(p.get("lineupId"));
+        if (l == null || l.closed) return fail("排队记录不存在");
+        if (l.appoint != null) return fail("已为您分配座位，请在我的预约中查看");
+        queue.remove(l);
+        l.closed = true;
+        return ok("取消排队成功");
+    }
+
+    /** Hands free seats (seed order) to the readers in the queue, first come first served. */
+    private void distribute() {
+        while (!queue.isEmpty()) {
+            Seat free = null;
+            for (Room room : seed.rooms) {
+                for (Seat seat : room.seats) {
+                    if (free == null && takenBy(seat) == null) free = seat;
+                }
+            }
+            if (free == null) return;
+            Lineup l = queue.remove(0);
+            if (openOf(l.reader) != null || frozen(l.reader)) {
+                l.closed = true;
+            } else {
+                l.appoint = book(l.reader, free);
+            }
+        }
     }
 
     private Map<String, Object> historyList(Map<String, String> p) {
@@ -396,10 +517,11 @@ public class LibraryServer {
         return m;
     }
 
+    /** An appeal of a default (the records) or about the open booking (the older "my appointment"), once. */
     private Map<String, Object> appeal(Map<String, String> p) {
         Appoint a = appoint(p.get("appointId"));
         String content = p.get("content");
-        if (a == null || a.status != 4) return fail("该预约不是违约记录");
+        if (a == null || a.status != 4 && !a.open()) return fail("该预约不是违约记录");
         if (a.appealStatus == 1) return fail("该违约已申诉");
         if (content == null || content.trim().isEmpty()) return fail("请输入申诉内容");
         a.appealStatus = 1;
@@ -465,7 +587,10 @@ public class LibraryServer {
 
     // ---- rules over time ----
 
-    /** Ends what the clock has ended: no sign-in, no return from a step-out or a report in time is a default. */
+    /**
+     * Ends what the clock has ended: no sign-in, no return from a step-out or a report in time is a default.
+     * Seats so freed go to the queue.
+     */
     private void settle() {
         long now = now();
         for (Appoint a : appoints) {
@@ -481,6 +606,7 @@ public class LibraryServer {
                 a.status = 3;
             }
         }
+        distribute();
     }
 
     private Map<String, Object> info(Appoint a) {
@@ -506,10 +632,12 @@ public class LibraryServer {
         m.put("signDistance", SIGN_DISTANCE);
         m.put("leaveDistance", SIGN_DISTANCE);
         m.put("leaveTime", STEP_OUT_MS / MINUTE);
+        m.put("phone", seed.servicePhone);
         return m;
     }
 
-    private Map<String, Object> page(List<Appoint> all, int page, int size, Function<Appoint, Object> item) {
+    /** One page (from 1) of the list: page, totalPage (at least 1), the items under data and param. */
+    static <T> Map<String, Object> page(List<T> all, int page, int size, Function<T, Object> item) {
         page = Math.max(1, page);
         List<Object> items = all.stream().skip((long) (page - 1) * size).limit(size).map(item).collect(Collectors.toList());
         Map<String, Object> m = ok(null);
@@ -572,14 +700,14 @@ public class LibraryServer {
 
     // ---- answers and codings ----
 
-    private static Map<String, Object> ok(String message) {
+    static Map<String, Object> ok(String message) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", "true");
         if (message != null) m.put("errorMsg", message);
         return m;
     }
 
-    private static Map<String, Object> fail(String message) {
+    static Map<String, Object> fail(String message) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("status", "false");
         m.put("errorMsg", message);
@@ -593,7 +721,7 @@ public class LibraryServer {
         return m;
     }
 
-    private static int toInt(String s, int otherwise) {
+    static int toInt(String s, int otherwise) {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {
@@ -631,6 +759,8 @@ public class LibraryServer {
     static class Seed {
         List<Reader> readers;
         List<Room> rooms;
+        /** the library's service desk, which a reader calls about a booking (OrderInfoBean.phone) */
+        String servicePhone;
     }
 
     static class Reader {
@@ -652,6 +782,14 @@ public class LibraryServer {
         transient Room room;
     }
 
+    /** A reader's place in the queue for a seat; the booking made for them once served. */
+    static class Lineup {
+        String id;
+        Reader reader;
+        Appoint appoint;
+        boolean closed;
+    }
+
     static class Appoint {
         String id, appealContent;
         Reader reader;
@@ -661,6 +799,8 @@ public class LibraryServer {
         int isSign, appealStatus;
         /** 1 open, 7 stepped out, 3 ended, 4 default */
         int status;
+        /** renewed once already */
+        boolean renewed;
 
         boolean open() {
             return status == 1 || status == 7;
