@@ -1,8 +1,12 @@
 package com.zalmevex.huanghuailibrary;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -90,6 +94,18 @@ public abstract class AppTest {
     protected void verifyPhone(String mobile) {
         device.type(R.id.edit_verify, askCode(mobile));
         device.click(R.id.text_submit);
+    }
+
+    /** The platform's location fix arrives (lat, lon; seat CY001 lies at 33.00873, 114.00297). */
+    protected void fix(double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+        device.settle();
     }
 
     /** Calls the stand-in's API as another client would; params are name, value, ... */

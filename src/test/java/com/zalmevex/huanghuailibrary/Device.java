@@ -150,9 +150,11 @@ public class Device {
     /** Lets the app run for a while (real time, for the network). */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
-        try {
-            waitFor("time", () -> System.currentTimeMillis() > end);
-        } catch (AssertionError ignored) {
+        while (System.currentTimeMillis() <= end) {
+            try {
+                waitFor("time", () -> System.currentTimeMillis() > end);
+            } catch (AssertionError ignored) {
+            }
         }
     }
 

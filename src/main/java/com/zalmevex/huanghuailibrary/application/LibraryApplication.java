@@ -1,9 +1,11 @@
 package com.zalmevex.huanghuailibrary.application;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.mapbox.mapboxsdk.Mapbox;
 import com.zalmevex.huanghuailibrary.R;
+import com.zalmevex.huanghuailibrary.model.orderSeat2.service.NotificationService;
 import com.zalmevex.huanghuailibrary.utils.HttpUrls;
 import com.zalmevex.huanghuailibrary.utils.location.LocationUtils;
 import com.zalmevex.mapbox.utils.MapKeyUtils;
@@ -23,5 +25,6 @@ public class LibraryApplication extends Application {
         MixLocation.setBeaconLocationUrl(getString(R.string.location_url));
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
+        startService(new Intent(this, NotificationService.class));
     }
 }

@@ -2,11 +2,6 @@ package com.zalmevex.huanghuailibrary.model.orderSeat2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.zxing.activity.CaptureActivity;
 import com.zalmevex.huanghuailibrary.AppTest;
@@ -16,7 +11,6 @@ import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.MyAppointActivity
 import com.zalmevex.huanghuailibrary.model.phoneVertify.activity.PhoneActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 6, 7, 8: my appointment (step out, cancel/end), sign in by location, sign in by the room's QR code. */
 public class MyAppointTest extends AppTest {
@@ -31,18 +25,6 @@ public class MyAppointTest extends AppTest {
         device.waitFor("the booking", () -> text(appoint, R.id.textView2).equals("萃雅  001"));
         assertEquals("签到", text(appoint, R.id.my_sign));
         return appoint;
-    }
-
-    /** The platform's location fix arrives (lat, lon; CY001 lies at 33.00873, 114.00297). */
-    private void fix(double lat, double lon) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(location);
-        device.settle();
     }
 
     private void waitForDialog(String text) {

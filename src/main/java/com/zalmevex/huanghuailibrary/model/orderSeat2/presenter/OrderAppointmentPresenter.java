@@ -23,6 +23,7 @@ import com.zalmevex.huanghuailibrary.utils.HttpUrls;
 import com.zalmevex.huanghuailibrary.utils.MapUtils;
 import com.zalmevex.huanghuailibrary.utils.UserUtils;
 import com.zalmevex.huanghuailibrary.utils.Utils;
+import com.zalmevex.huanghuailibrary.utils.location.LocationUtils;
 import com.zalmevex.mapbox.location.Point;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -49,6 +50,11 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
 
     public void density(String appointNum, double endLat, double endLon, long distance){
         CustomProgressDialog.createDialog(getView().getActivity(),"签到中");
+        LocationUtils.getInstance().setLocationListener(point -> {
+            LocationUtils.getInstance().stop();
+            locationCheck(appointNum, point, endLat, endLon, distance);
+        });
+        LocationUtils.getInstance().start();
     }
 
     public void pauseLeave(String appointNum){
@@ -99,6 +105,7 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
                             JSONObject object = JSON.parseObject(s);
                             if(object.getString("status").equals("true")){
                                 ToastUtil.showShortTrue(getView().getContext(),"结束成功");
+                                cancelTimer();
                                 getView().cancelSuccess();
                                 getView().getActivity().finish();
                             }else {

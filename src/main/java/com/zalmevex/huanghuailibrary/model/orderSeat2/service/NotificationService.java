@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.github.lorsavan.utils.NotificationUtils;
 import com.zalmevex.huanghuailibrary.R;
-import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.MyOrderActivity;
+import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.MyAppointActivity;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.bean.OrderInfoBean;
 
 import java.util.Calendar;
@@ -89,7 +89,7 @@ public class NotificationService extends Service {
                 signTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), MyAppointActivity.class);
                         NotificationUtils.showNotification(getApplicationContext(), "签到通知提示", "您的预约10分钟后开始，别忘记到座位后签到噢~", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 }, (minute - 10) * 60 * 1000);
@@ -99,7 +99,7 @@ public class NotificationService extends Service {
                 signTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), MyAppointActivity.class);
                         NotificationUtils.showNotification(getApplicationContext(), "签到通知提示", "您的预约20分钟后开始，别忘记到座位后签到噢~", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 }, (minute - 20) * 60 * 1000);
@@ -109,7 +109,7 @@ public class NotificationService extends Service {
                 signTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), MyAppointActivity.class);
                         NotificationUtils.showNotification(getApplicationContext(), "签到通知提示", "您的预约30分钟后开始，别忘记到座位后签到噢~", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 }, (minute - 30) * 60 * 1000);
@@ -137,7 +137,7 @@ public class NotificationService extends Service {
                 renewTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), MyAppointActivity.class);
                         NotificationUtils.showNotification(getApplicationContext(), "座位续约通知", "您的预约还有10分钟将到期，点此进入续约界面", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 }, (day - 10) * 60 * 1000);
@@ -147,7 +147,7 @@ public class NotificationService extends Service {
                 renewTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), MyAppointActivity.class);
                         NotificationUtils.showNotification(getApplicationContext(), "座位续约通知", "您的预约还有20分钟将到期，点此进入续约界面", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 }, (day - 20) * 60 * 1000);
@@ -157,7 +157,7 @@ public class NotificationService extends Service {
                 renewTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(getApplicationContext(), MyOrderActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), MyAppointActivity.class);
                         NotificationUtils.showNotification(getApplicationContext(), "座位续约通知", "您的预约还有30分钟将到期，点此进入续约界面", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
                 }, (day - 30) * 60 * 1000);
