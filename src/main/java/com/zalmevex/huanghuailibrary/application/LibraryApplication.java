@@ -17,6 +17,7 @@ public class LibraryApplication extends Application {
     public void onCreate() {
         super.onCreate();
         HttpUrls.init(getString(R.string.base_url));
+        com.zalmevex.mapview.util.utils.URLUtil.rootURL = getString(R.string.map_url);
         LocationUtils.init(this);
         Mapbox.getInstance(this, MapKeyUtils.getKey(this));
         MixLocation.setContext(this);
