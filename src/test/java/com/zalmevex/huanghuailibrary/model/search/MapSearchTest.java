@@ -1,0 +1,132 @@
+package com.zalmevex.huanghuailibrary.model.search;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.zalmevex.huanghuailibrary.AppTest;
+import com.zalmevex.huanghuailibrary.R;
+import com.zalmevex.huanghuailibrary.model.search.activity.MapSearchActivity;
+import com.zalmevex.huanghuailibrary.model.search.bean.SearchBean;
+import com.zalmevex.huanghuailibrary.service.LocationService;
+import com.zalmevex.huanghuailibrary.utils.MapUtils;
+import com.zalmevex.mixlocation.MixLocation;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 19: the map search: a department's units or places by keyword; the one chosen is handed back (result 100). */
+public class MapSearchTest extends AppTest {
+    private MapSearchActivity search;
+
+    private void open() {
+        search = device.start(MapSearchActivity.class, new Intent().putExtra("zoneid", "1004"));
+        device.waitFor("the departments", () -> list(R.id.department_view).getAdapter() != null);
+    }
+
+    private AbsListView list(int id) {
+        return search.findViewById(id);
+    }
+
+    /** The texts of this view in the rows of the list. */
+    private List<String> rows(int list, int text) {
+        AbsListView view = list(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
+            texts.add(((TextView) view.getAdapter().getView(i, null, view).findViewById(text)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Types the keyword and waits for that many places. */
+    private void find(String keyword, int count) {
+        device.type(R.id.search_edit, keyword);
+        device.click(R.id.search_btn);
+        device.waitFor("the places", () -> rows(R.id.result_list_view, R.id.name).size() == count);
+    }
+
+    /** Taps the row with this name: the place handed back. */
+    private SearchBean choose(int list, int text, String name) {
+        int position = rows(list, text).indexOf(name);
+        list(list).performItemClick(null, position, position);
+        device.settle();
+        assertTrue(search.isFinishing());
+        assertEquals(100, shadowOf(search).getResultCode());
+        List<SearchBean> chosen = shadowOf(search).getResultIntent().getParcelableArrayListExtra("SearchBeans");
+        assertEquals(1, chosen.size());
+        return chosen.get(0);
+    }
+
+    @Test
+    public void unitOfADepartmentOrPlaceByKeywordIsHandedBack() {
+        open();
+        assertEquals("[党政部门, 教辅部门, 教学单位, 附属单位, 挂靠单位]", rows(R.id.department_view, R.id.name).toString());
+        list(R.id.department_view).performItemClick(null, 1, 1);
+        device.waitFor("the units", () -> rows(R.id.result_list_view, R.id.name).size() == 2);
+        assertTrue(rows(R.id.result_list_view, R.id.name).containsAll(List.of("采编部", "信息技术部")));
+        SearchBean unit = choose(R.id.result_list_view, R.id.name, "采编部");
+        assertEquals("1004110203", unit.getId());
+        assertEquals("黄淮学院图书馆 2F-203", unit.getAddressName());
+        assertArrayEquals(new double[]{114.00285, 33.00885}, unit.getLocation(), 0);
+
+        open();
+        assertEquals("[采编部]", rows(R.id.history_list_view, R.id.title).toString());
+        find("阅览室", 3);
+        assertEquals("[静轩阅览室, 萃雅阅览室, 电子阅览室]", rows(R.id.result_list_view, R.id.name).toString());
+        assertEquals("[1F102, 2F201, 3F303]", rows(R.id.result_list_view, R.id.room_id).toString());
+        SearchBean place = choose(R.id.result_list_view, R.id.name, "电子阅览室");
+        assertEquals("1004120303", place.getId());
+        assertEquals("0396-2853105", place.getPhone());
+
+        open();
+        assertEquals("[采编部, 电子阅览室]", rows(R.id.history_list_view, R.id.title).toString());
+        assertEquals("采编部", choose(R.id.history_list_view, R.id.title, "采编部").getName());
+    }
+
+    @Test
+    public void nothingFoundIsSaid() {
+        open();
+        list(R.id.department_view).performItemClick(null, 4, 4);
+        device.waitFor("no unit", () -> "无数据".equals(toast()));
+        find("xyz", 0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.error_img).getVisibility());
+        assertEquals(View.GONE, list(R.id.result_list_view).getVisibility());
+        search.onBackPressed();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.include_view).getVisibility());
+    }
+
+    @Test
+    public void historyKeepsThreePlacesOnceEach() {
+        for (String name : new String[]{"萃雅阅览室", "文学书库", "萃雅阅览室", "社科书库", "科技书库"}) {
+            open();
+            find(name, 1);
+            choose(R.id.result_list_view, R.id.name, name);
+        }
+        open();
+        assertEquals("[文学书库, 社科书库, 科技书库]", rows(R.id.history_list_view, R.id.title).toString());
+    }
+
+    @Test
+    public void distanceFromAKnownLocation() {
+        LocationService.mixLocationResult = MixLocation.getInstance().new MixLocationResult();
+        LocationService.mixLocationResult.latitude = 33.0084;
+        LocationService.mixLocationResult.longitude = 114.0028;
+        try {
+            open();
+            find("总服务台", 1);
+            SearchBean desk = choose(R.id.result_list_view, R.id.name, "总服务台");
+            assertEquals(MapUtils.GetDistance(33.00845, 114.00285, 33.0084, 114.0028), desk.getDistance(), 1e-12);
+            assertTrue(desk.getDistance() > 0.005 && desk.getDistance() < 0.01);
+        } finally {
+            LocationService.mixLocationResult = null;
+        }
+    }
+}
