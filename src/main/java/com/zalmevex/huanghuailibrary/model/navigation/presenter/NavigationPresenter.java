@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.TypeReference;
 import com.github.mvp.presenter.Presenter;
-import com.zalmevex.huanghuailibrary.model.navigation.bean.LocationBean;
 import com.zalmevex.huanghuailibrary.model.navigation.bean.NavigationBean;
 import com.zalmevex.huanghuailibrary.model.navigation.viewInterface.NavigationInterface;
 
@@ -40,7 +39,7 @@ public class NavigationPresenter extends Presenter<NavigationInterface.ViewInter
         JSONArray array= JSON.parseArray(jsonString);
         Boolean exits=false;
         for (int i=0;i<array.size();i++){
-            LocationBean temp=array.getObject(i,LocationBean.class);
+            NavigationBean temp=array.getObject(i,NavigationBean.class);
             if (temp.equals(navigationBean)){
                 exits=true;
             }
