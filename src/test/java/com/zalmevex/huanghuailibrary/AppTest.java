@@ -14,8 +14,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalmevex.huanghuailibrary.model.login.activity.LibraryLoginActivity;
 import com.zalmevex.huanghuailibrary.model.mainTab.activity.HomeActivity;
 import com.zalmevex.huanghuailibrary.model.welcome.activity.WelcomeActivity;
+import com.zalmevex.huanghuailibrary.service.LocationService;
 import com.zalmevex.huanghuailibrary.utils.DESUtil;
 import com.zalmevex.huanghuailibrary.utils.UserUtils;
+import com.zalmevex.mixlocation.MixLocation;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -56,6 +58,12 @@ public abstract class AppTest {
     @After
     public void closeScreens() {
         device.closeAll();
+    }
+
+    /** The older screens read the fix of LocationService, which nothing in the app starts. */
+    @After
+    public void noServiceFix() {
+        LocationService.mixLocationResult = null;
     }
 
     @AfterClass
@@ -106,6 +114,24 @@ public abstract class AppTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(location);
         device.settle();
+    }
+
+    /** A fix of the older LocationService (lat, lon), as the older screens read it. */
+    protected static void serviceFix(double lat, double lon) {
+        LocationService.mixLocationResult = MixLocation.getInstance().new MixLocationResult();
+        LocationService.mixLocationResult.latitude = lat;
+        LocationService.mixLocationResult.longitude = lon;
+    }
+
+    /**
+     * Waits until the OpenGL map screen on top has fetched its floors, which the native engine (a no-op here) would
+     * take: it says so; its loading, on threads of its own, is then done.
+     */
+    protected <T extends Activity> T floorsFetched(Class<T> map) {
+        T screen = device.waitFor(map);
+        device.waitFor("the floors", () -> "未读取到数据".equals(toast()));
+        ShadowToast.reset();
+        return screen;
     }
 
     /** Calls the stand-in's API as another client would; params are name, value, ... */

@@ -71,7 +71,7 @@ public class MyOrderTest extends AppTest {
     public void seeLocationAppealOrCall() {
         MyOrderActivity order = open();
         device.click(R.id.see_location);
-        device.waitFor(ConfirmLocationActivity.class).onBackPressed();
+        floorsFetched(ConfirmLocationActivity.class).onBackPressed();
         device.waitFor(MyOrderActivity.class);
 
         complaint(order, R.id.linear_call_phone);
