@@ -94,8 +94,9 @@ public class MapSearchTest extends AppTest {
         open();
         list(R.id.department_view).performItemClick(null, 4, 4);
         device.waitFor("no unit", () -> "无数据".equals(toast()));
-        find("xyz", 0);
-        assertEquals(View.VISIBLE, search.findViewById(R.id.error_img).getVisibility());
+        device.type(R.id.search_edit, "xyz");
+        device.click(R.id.search_btn);
+        device.waitFor("no place", () -> search.findViewById(R.id.error_img).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list(R.id.result_list_view).getVisibility());
         search.onBackPressed();
         assertEquals(View.VISIBLE, search.findViewById(R.id.include_view).getVisibility());
