@@ -51,8 +51,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  */
 class CampusRoutes {
     private static final Charset GBK = Charset.forName("GBK");
-    /** half sizes (degrees) of a room's and a shelf's box on the map */
-    private static final double ROOM = 0.00006, SHELF_LON = 0.00002, SHELF_LAT = 0.00001, ROOM_MARGIN = 0.00003;
+    /** half sizes (degrees) of a place's and a shelf's box on the map */
+    private static final double ROOM = 0.00006, SHELF_LON = 0.00002, SHELF_LAT = 0.00001;
     /** colours of map layers A (floor), B (rooms, seats: clickable), C (shelves): fill, border, highlight fill, highlight border */
     private static final int[][] COLORS = {
             {0xFFF2F2F2, 0xFF9E9E9E, 0xFFF2F2F2, 0xFF9E9E9E},
@@ -260,18 +260,8 @@ class CampusRoutes {
     private static void drawRooms(Floor floor, LibraryServer.Seed seed) {
         for (LibraryServer.Room room : seed.rooms) {
             if (room.floorId != floor.index) continue;
-            double west = 180, south = 90, east = -180, north = -90;
-            for (LibraryServer.Seat seat : room.seats) {
-                floor.shapes.add(new Shape(seat.seatId, seat.seatName, 'B', true, seat.latlon));
-                for (double[] point : seat.latlon) {
-                    west = Math.min(west, point[0]);
-                    east = Math.max(east, point[0]);
-                    south = Math.min(south, point[1]);
-                    north = Math.max(north, point[1]);
-                }
-            }
-            floor.shapes.add(0, new Shape(room.roomName, room.roomName, 'A', false,
-                    box(new double[]{(west + east) / 2, (south + north) / 2}, (east - west) / 2 + ROOM_MARGIN, (north - south) / 2 + ROOM_MARGIN)));
+            for (LibraryServer.Seat seat : room.seats) floor.shapes.add(new Shape(seat.seatId, seat.seatName, 'B', true, seat.latlon));
+            floor.shapes.add(0, new Shape(room.roomName, room.roomName, 'A', false, MapRoutes.roomRing(room)));
         }
     }
 

@@ -72,34 +72,41 @@ public class MapRoutes {
         JsonArray features = new JsonArray();
         for (LibraryServer.Room room : seed.rooms) {
             if (!layerName.equals("floor" + room.floorId)) continue;
-            double west = 180, south = 90, east = -180, north = -90;
             for (LibraryServer.Seat seat : room.seats) {
                 JsonObject properties = new JsonObject();
                 properties.addProperty("category", "seat");
                 properties.addProperty("seat_id", seat.seatId);
                 properties.addProperty("seat_name", seat.seatName);
                 features.add(feature(seat.latlon, properties));
-                for (double[] p : seat.latlon) {
-                    west = Math.min(west, p[0]);
-                    east = Math.max(east, p[0]);
-                    south = Math.min(south, p[1]);
-                    north = Math.max(north, p[1]);
-                }
             }
-            west -= ROOM_MARGIN;
-            south -= ROOM_MARGIN;
-            east += ROOM_MARGIN;
-            north += ROOM_MARGIN;
             JsonObject properties = new JsonObject();
             properties.addProperty("category", "room");
             properties.addProperty("room_name", room.roomName);
-            features.add(feature(new double[][]{{west, south}, {east, south}, {east, north}, {west, north}, {west, south}}, properties));
+            features.add(feature(roomRing(room), properties));
         }
         if (features.size() == 0) return null;
         JsonObject collection = new JsonObject();
         collection.addProperty("type", "FeatureCollection");
         collection.add("features", features);
         return collection;
+    }
+
+    /** A room: the box around its seats, ROOM_MARGIN wider on each side (closed ring of [lon, lat]). */
+    static double[][] roomRing(LibraryServer.Room room) {
+        double west = 180, south = 90, east = -180, north = -90;
+        for (LibraryServer.Seat seat : room.seats) {
+            for (double[] p : seat.latlon) {
+                west = Math.min(west, p[0]);
+                east = Math.max(east, p[0]);
+                south = Math.min(south, p[1]);
+                north = Math.max(north, p[1]);
+            }
+        }
+        west -= ROOM_MARGIN;
+        south -= ROOM_MARGIN;
+        east += ROOM_MARGIN;
+        north += ROOM_MARGIN;
+        return new double[][]{{west, south}, {east, south}, {east, north}, {west, north}, {west, south}};
     }
 
     private static JsonObject feature(double[][] ring, JsonObject properties) {
