@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -33,6 +34,8 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.LibraryServer;
 import cn.jpush.android.api.JPushInterface;
@@ -132,6 +135,15 @@ public abstract class AppTest {
         device.waitFor("the floors", () -> "未读取到数据".equals(toast()));
         ShadowToast.reset();
         return screen;
+    }
+
+    /** The texts of this view in the rows of the list. */
+    protected static List<String> rows(AbsListView list, int text) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(text)).getText().toString());
+        }
+        return texts;
     }
 
     /** Calls the stand-in's API as another client would; params are name, value, ... */

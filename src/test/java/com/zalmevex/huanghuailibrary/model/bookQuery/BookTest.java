@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.github.lorsavan.libs.IconView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -18,19 +17,9 @@ import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.ConfirmLocationAc
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 21: books of a category (BookList) or by title (BookSearch); a book's shelf on its floor (ConfirmLocation). */
 public class BookTest extends AppTest {
-
-    private static List<String> rows(ListView list, int text) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(text)).getText().toString());
-        }
-        return texts;
-    }
 
     private BookListActivity category(String type, String name) {
         BookListActivity books = device.start(BookListActivity.class, new Intent().putExtra("keyword", type).putExtra("typename", name));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalmevex.huanghuailibrary.AppTest;
 import com.zalmevex.huanghuailibrary.R;
@@ -22,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 20: route planning: NavigationOptions -> InputPosition (search, history, my location, map) -> NavigationResult. */
 public class RouteTest extends AppTest {
@@ -31,14 +28,6 @@ public class RouteTest extends AppTest {
 
     private void open() {
         options = device.start(NavigationOptionsActivity.class, new Intent().putExtra("zoneid", "1004"));
-    }
-
-    private static List<String> rows(ListView list, int text) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(text)).getText().toString());
-        }
-        return texts;
     }
 
     private static void tap(ListView list, int position) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.zalmevex.huanghuailibrary.AppTest;
 import com.zalmevex.huanghuailibrary.R;
@@ -18,7 +17,6 @@ import com.zalmevex.huanghuailibrary.utils.MapUtils;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 19: the map search: a department's units or places by keyword; the one chosen is handed back (result 100). */
@@ -36,12 +34,7 @@ public class MapSearchTest extends AppTest {
 
     /** The texts of this view in the rows of the list. */
     private List<String> rows(int list, int text) {
-        AbsListView view = list(list);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
-            texts.add(((TextView) view.getAdapter().getView(i, null, view).findViewById(text)).getText().toString());
-        }
-        return texts;
+        return rows(list(list), text);
     }
 
     /** Types the keyword and waits for that many places. */
