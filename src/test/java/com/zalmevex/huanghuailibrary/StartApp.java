@@ -1,6 +1,7 @@
 package com.zalmevex.huanghuailibrary;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +14,8 @@ import backend.LibraryServer;
 /**
  * The start command (README): launches the manifest's launcher activity (or -Dactivity=<class>, a name starting with
  * "." taken in the app's package) under Robolectric with the backend stand-in running and prints what the screen
- * shows (and a new toast). Optional -Dsteps="type:edit_code=2017001,click:text_login,back"
+ * shows (and a new toast). Optional -Dextras="zoneid=1004,isStart=true" puts each on the activity's intent, as its
+ * callers pass them (true/false as a boolean, any other value as a string). Optional -Dsteps="type:edit_code=2017001,click:text_login,back"
  * walks on from there (ids by their resource names), printing the screen after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +26,17 @@ public class StartApp {
         LibraryServer.start();
         try {
             Device device = new Device();
-            device.start(startActivity());
+            Intent intent = new Intent();
+            String extras = System.getProperty("extras", "");
+            for (String extra : extras.isEmpty() ? new String[0] : extras.split(",")) {
+                String[] pair = extra.split("=", 2);
+                if (pair[1].equals("true") || pair[1].equals("false")) {
+                    intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
+                } else {
+                    intent.putExtra(pair[0], pair[1]);
+                }
+            }
+            device.start(startActivity(), intent);
             device.run(2500);
             System.out.println("== start\n" + device.screen());
             String steps = System.getProperty("steps", "");
