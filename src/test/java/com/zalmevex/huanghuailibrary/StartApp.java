@@ -15,8 +15,9 @@ import backend.LibraryServer;
  * The start command (README): launches the manifest's launcher activity (or -Dactivity=<class>, a name starting with
  * "." taken in the app's package) under Robolectric with the backend stand-in running and prints what the screen
  * shows (and a new toast). Optional -Dextras="zoneid=1004,isStart=true" puts each on the activity's intent, as its
- * callers pass them (true/false as a boolean, any other value as a string). Optional -Dsteps="type:edit_code=2017001,click:text_login,back"
- * walks on from there (ids by their resource names), printing the screen after each step.
+ * callers pass them (true/false as a boolean, any other value as a string). Optional
+ * -Dsteps="type:edit_code=2017001,click:text_login,back" walks on from there (ids by their resource names), printing
+ * the screen after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
