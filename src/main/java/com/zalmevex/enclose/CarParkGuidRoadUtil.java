@@ -91,8 +91,6 @@ public class CarParkGuidRoadUtil {
 		rl.setGravity(Gravity.CENTER);
 		searchRoadDisableView = rl;
 		
-		new UpateRoadTast().execute("");
-		
 		
 	}
 
@@ -219,7 +217,7 @@ public class CarParkGuidRoadUtil {
 	}
 
 
-	private void readlyGuid(String dk1,double[] start, String dk2,double[] end){
+	public void readlyGuid(String dk1,double[] start, String dk2,double[] end){
 		this.readlyGuidEndDataKeys = dk2;
 		this.readlyGuidEndLonlat = end;
 		this.readlyGuidStartDataKeys = dk1;
@@ -326,6 +324,7 @@ public class CarParkGuidRoadUtil {
 	
 	public void startSearchRoad(String dk1,double[] start, String dk2,double[] end){
 		disableRootView.addView(searchRoadDisableView);
+		new UpateRoadTast().execute(dk1);
 		SearchRoadTask task = new SearchRoadTask();
 		task.execute(new Object[]{dk1,start,dk2,end});
 	}
@@ -335,7 +334,7 @@ public class CarParkGuidRoadUtil {
 		@Override
 		protected Object doInBackground(String... params) {
 			try {
-				URL url = new URL(URLUtil.getNavigationRoadVersionURL(dataKeys[1]));
+				URL url = new URL(URLUtil.getNavigationRoadVersionURL(params[0].split(",")[1]));
 				HttpURLConnection con = (HttpURLConnection) url
 						.openConnection();
 				con.setConnectTimeout(6 * 1000);
@@ -363,6 +362,7 @@ public class CarParkGuidRoadUtil {
 			if (result != null) {
 				addGuidRoads(result);
 			}else{
+				disableRootView.removeView(searchRoadDisableView);
 				if(listener!=null)
 					listener.onSearchRoadEnd(false);
 			}
