@@ -50,7 +50,7 @@ public class MapViewGuidUtil {
 		this.mapView = mapView;
 		this.lMap = mapView.getLMap();
 		this.MapViewdataKeys = MapViewdataKeys;
-
+		new UpateRoadTast().execute(MapViewdataKeys);
 	}
 
 	public void startSearchRoad(double[] start, double[] end) {
@@ -66,7 +66,7 @@ public class MapViewGuidUtil {
 			BufferedReader bufferedReader = null;
 			try {
 				URL url = new URL(
-						URLUtil.getNavigationRoadVersionURL(dataKeys[1]));
+						URLUtil.getNavigationRoadVersionURL(params[0].split(",")[1]));
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(6000);
 				urlConnection.setReadTimeout(8000);
@@ -161,7 +161,7 @@ public class MapViewGuidUtil {
 		@Override
 		protected void onPostExecute(ArrayList<MapGuidRoadGroup.Road> roads) {
 
-			if (roads == null || roads.get(0) == null) {
+			if (roads == null || roads.isEmpty() || roads.get(0) == null) {
 				listener.onGuidError();
 			} else {
 				float lineWidth = lMap.getDensity() * 3;
