@@ -67,7 +67,7 @@ public class CarParkNavigationUtil {
             } else {
                 double dx = sourcePoint[0] - userPoint[0];
                 double dy = sourcePoint[1] - userPoint[1];
-                double distance = Math.sqrt(dx * dx + dy * dy) / 111319.49079327358;
+                double distance = Math.sqrt(dx * dx + dy * dy) * 111319.49079327358;
                 if (distance > 6) {
                     sourcePoint = userPoint;
                     sourceDataKeys = userDataKeys;
