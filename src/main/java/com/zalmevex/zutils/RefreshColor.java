@@ -48,6 +48,9 @@ public class RefreshColor {
 				int state = object.getInt("type");
 				int shareID = object.getInt("shareid");
 				MapPolygon polygon = binaryFindCarpark(dataPolygons, gid);
+				if (polygon == null) {
+					continue;
+				}
 				((CarBerthData) polygon.obj).berthStatus = state;
 				((CarBerthData) polygon.obj).shareID = shareID;
 				if (state == 1) {
@@ -110,6 +113,9 @@ public class RefreshColor {
 				int state = object.getInt("type");
 				int shareID = object.getInt("shareid");
 				MapPolygon polygon = binaryFindCarpark(mapPolygons, gid);
+				if (polygon == null) {
+					continue;
+				}
 				((CarBerthData) polygon.obj).berthStatus = state;
 				((CarBerthData) polygon.obj).shareID = shareID;
 				if (state == 1) {

@@ -27,7 +27,7 @@ public class SearchItem {
         if (text.indexOf(e) >= 0) {
             return 1;
         }
-        if (lower.indexOf(e) >= 0) {
+        if (lower.indexOf(lowerE) >= 0) {
             return 2;
         }
         if (searchText.indexOf(e) >= 0) {
