@@ -2,6 +2,9 @@ package com.zalmevex.huanghuailibrary.model.orderSeat2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.zxing.activity.CaptureActivity;
 import com.zalmevex.huanghuailibrary.AppTest;
@@ -9,8 +12,11 @@ import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.mainTab.activity.HomeActivity;
 import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.MyAppointActivity;
 import com.zalmevex.huanghuailibrary.model.phoneVertify.activity.PhoneActivity;
+import com.zalmevex.huanghuailibrary.utils.DESUtil;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** Jobs 6, 7, 8: my appointment (step out, cancel/end), sign in by location, sign in by the room's QR code. */
 public class MyAppointTest extends AppTest {
@@ -50,6 +56,27 @@ public class MyAppointTest extends AppTest {
         fix(33.00874, 114.00298);
         waitForDialog("有效签到次数还剩余1次");
         assertEquals("暂离", text(appoint, R.id.my_sign));
+    }
+
+    @Test
+    public void signBackByCodeEndsTheStepOutCountdown() {
+        String id = book("2017001", "CY001").getString("appointId");
+        api("libraryAppointmentOrder_sign", "appointNum", DESUtil.encryptDES(id));
+        api("libraryAppointmentOrder_stepOut", "appointNum", DESUtil.encryptDES(id));
+        home("2017001", "123456");
+        device.click(R.id.rela_my_order);
+        MyAppointActivity appoint = device.waitFor(MyAppointActivity.class);
+        device.waitFor("the step-out", () -> text(appoint, R.id.my_sign).equals("(我已回座)签到"));
+
+        device.click(R.id.sys);
+        device.waitFor(CaptureActivity.class);
+        device.type(R.id.zxing_code, server.qrCode("萃雅"));
+        device.click(R.id.zxing_decode);
+        device.waitFor("signed back", () -> text(appoint, R.id.my_sign).equals("暂离"));
+        // the 30 minutes of the step-out pass: the reader is back, the screen stays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        device.settle();
+        assertEquals(appoint, device.top());
     }
 
     @Test

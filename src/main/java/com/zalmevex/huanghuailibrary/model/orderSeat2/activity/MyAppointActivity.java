@@ -220,6 +220,7 @@ public class MyAppointActivity extends BaseActivity implements OrderAppointmentI
     }
 
     private void showSignState() {
+        handler.removeCallbacks(runnable);
         if (orderInfo.getReportStatus().equals("1")) {
             scanCode.setVisibility(View.VISIBLE);
             mySign.setText("(我已回座)签到");
