@@ -19,6 +19,8 @@ import com.zalmevex.huanghuailibrary.utils.DESUtil;
 
 import org.junit.Test;
 
+import backend.LibraryServer;
+
 /** Job 10: booking records, page by page, and the appeal of a default. */
 public class OrderRecordTest extends AppTest {
     /** The row at this position, scrolled into view. */
@@ -71,6 +73,32 @@ public class OrderRecordTest extends AppTest {
         device.waitFor("the appeal", () -> !appeal.isShowing());
         assertEquals("已申述", ((Button) row(list, 1).findViewById(R.id.appeal)).getText().toString());
         assertEquals("该违约已申诉", api("libraryAppointmentOrder_appeal", "appointId", defaulted, "content", "x").getString("errorMsg"));
+    }
+
+    /** Six ended bookings of reader 2017001: a first page of five and a second of one. */
+    private static void sixBookings() {
+        for (String seat : new String[]{"CY001", "CY002", "CY003", "JX001", "JX002", "JX003"}) {
+            api("libraryAppointmentOrder_close", "appointNum", DESUtil.encryptDES(book("2017001", seat).getString("appointId")), "mobile", "13800000001");
+        }
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() {
+        sixBookings();
+        home("2017001", "123456");
+        device.click(R.id.line3);
+        OrderRecordActivity records = device.waitFor(OrderRecordActivity.class);
+        ListView list = records.findViewById(R.id.listView);
+        device.waitFor("the first page", () -> list.getAdapter().getCount() == 5);
+
+        LibraryServer.stop();
+        records.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        device.waitFor("the failure", () -> "服务器异常".equals(toast()));
+        server = LibraryServer.start();  // back, from its seed: the same bookings again
+        sixBookings();
+        records.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        device.waitFor("the second page", () -> list.getAdapter().getCount() == 6);
+        assertEquals("萃雅001", ((TextView) row(list, 5).findViewById(R.id.seat_name)).getText().toString());
     }
 
     /** Taps the row's appeal button: the appeal dialog. */

@@ -63,12 +63,14 @@ public class OrderRecordPresenter extends HttpPresenter<OrderRecordInterface.Vie
                         getView().setAllNumbers(bean.getAppointTotal(), bean.getSignTotal(), bean.getDafaultTotal());
                     }
                 } else {
+                    if (isAdd) page--;
                     getView().loadError();
                 }
             }
 
             @Override
             public void onFailure(Call<ServerListBean<OrderRecordBean>> call, Throwable t) {
+                if (isAdd) page--;
                 getView().loadError();
             }
         });
