@@ -32,7 +32,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
             }
         }
         Matcher m = Pattern.compile("\\d+").matcher(body);
-        while (m.find()) {
+        if (m.find()) {
             smsInterface.onReceived(m.group());
         }
     }

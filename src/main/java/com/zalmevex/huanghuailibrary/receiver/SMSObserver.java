@@ -32,9 +32,9 @@ public class SMSObserver extends ContentObserver implements ActivityCompat.OnReq
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         if(activity != null){
-            int permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.SEND_SMS);
+            int permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS);
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS}, 1);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_SMS}, 1);
             } else {
                 readSMS();
             }
@@ -64,7 +64,7 @@ public class SMSObserver extends ContentObserver implements ActivityCompat.OnReq
                 String regEx = "\\d+";
                 Pattern p = Pattern.compile(regEx);
                 Matcher m = p.matcher(body);
-                while (m.find()) {
+                if (m.find()) {
                     String code = m.group();
                     smsInterface.onReceived(code);
                 }

@@ -1,8 +1,14 @@
 package com.zalmevex.huanghuailibrary.model.phoneVertify;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.zalmevex.huanghuailibrary.AppTest;
@@ -13,6 +19,7 @@ import com.zalmevex.huanghuailibrary.model.phoneVertify.activity.PhoneActivity;
 import com.zalmevex.huanghuailibrary.model.welcome.activity.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -60,6 +67,60 @@ public class PhoneTest extends AppTest {
         device.click(R.id.text_submit);
         device.waitFor("the log-in screen", () -> device.top() == login);
         assertEquals("手机绑定成功", toast());
+    }
+
+    /** The phone's SMS inbox: one unread message from the code's sender. */
+    public static class Inbox extends ContentProvider {
+        static String body;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "address", "read", "body"});
+            cursor.addRow(new Object[]{1, "106910210321141", 0, body});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void codeIsReadFromTheInboxWithReadPermissionOnly() {
+        loginScreen();
+        device.type(R.id.edit_code, "2017002");
+        device.type(R.id.edit_password, "123456");
+        device.click(R.id.text_login);
+        PhoneActivity phone = device.waitFor(PhoneActivity.class);
+        String code = askCode("13800000002");
+        // the reader let the app read texts, not send them; the SMS lands in the inbox
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.SEND_SMS");
+        Inbox.body = "【黄淮学院图书馆】您的验证码是" + code;
+        Robolectric.setupContentProvider(Inbox.class, "sms");
+        phone.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        device.settle();
+        assertEquals(code, ((EditText) phone.findViewById(R.id.edit_verify)).getText().toString());
     }
 
     /** A 3GPP SMS-DELIVER PDU (UCS-2 text) from this sender, as the radio hands it to SMS_RECEIVED. */
