@@ -47,7 +47,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     public void onPause() {
         super.onPause();
         if (vectorMap != null) {
-            vectorMap.onStop();
+            vectorMap.onPause();
         }
     }
 
