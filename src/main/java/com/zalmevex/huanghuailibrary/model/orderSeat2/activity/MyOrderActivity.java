@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.lorsavan.utils.DensityUtils;
 import com.github.lorsavan.utils.ToastUtil;
 import com.github.mvp.view.BaseActivity;
 import com.zalmevex.huanghuailibrary.R;
@@ -88,7 +87,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
     private TextView getComlaintTextView() {
         TextView t = new TextView(getContext());
         Toolbar.LayoutParams p = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
-        p.rightMargin = DensityUtils.dp2px(getContext(), getResources().getDimension(R.dimen.dp_7));
+        p.rightMargin = getResources().getDimensionPixelSize(R.dimen.dp_7);
         t.setLayoutParams(p);
         t.setText("申诉");
         t.setTextColor(getResources().getColor(R.color.white));

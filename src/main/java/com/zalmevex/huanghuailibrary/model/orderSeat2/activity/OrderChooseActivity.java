@@ -355,12 +355,12 @@ public class OrderChooseActivity extends BaseActivity implements OrderChooseInte
      * 楼层发生变化
      */
     @Override
-    public void onFloorChange(int oldFloor, int newFloor) {
+    public void onFloorChange(int newFloor, int oldFloor) {
 
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getIntent().getIntExtra("floorId", 1) == 1){
+                if (newFloor == 1){
                     if (getIntent().getStringExtra("roomName") != null) {
                         imageViewAnima();
                     }
