@@ -47,6 +47,7 @@ public class MapViewGuidUtil {
         this.mapView = view;
         lMap = view.getLMap();
         MapViewdataKeys = dataKeys;
+        new UpateRoadTast().execute(dataKeys);
     }
 
     public void setColor(int color) {
@@ -138,7 +139,7 @@ public class MapViewGuidUtil {
 
         @Override
         protected void onPostExecute(ArrayList<MapGuidRoadGroup.Road> roads) {
-            if (roads == null || roads.get(0) == null){
+            if (roads == null || roads.isEmpty() || roads.get(0) == null){
                 listener.onGuidError();
             } else {
                 float width = lMap.getDensity() * 3;
@@ -156,7 +157,7 @@ public class MapViewGuidUtil {
         @Override
         protected Object doInBackground(String... strings) {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(URLUtil.getNavigationRoadVersionURL(dataKeys[1])).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(URLUtil.getNavigationRoadVersionURL(strings[0].split(",")[1])).openConnection();
                 connection.setConnectTimeout(6000);
                 connection.setReadTimeout(8000);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
