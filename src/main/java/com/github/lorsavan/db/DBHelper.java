@@ -31,10 +31,11 @@ public class DBHelper extends DatabaseOpenHelper {
     @Override
     public void onCreate(Database db) {
         super.onCreate(db);
+        if (path == null) return;
         try {
             DbUtils.executeSqlScript(context, db, path);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -9,8 +9,8 @@ public class DBUtils {
     private static Context context;
     private static String DBName = "default";
     private static String path;
-    private DBHelper dbHelper;
-    private DBUtils dbUtils;
+    private static DBHelper dbHelper;
+    private static DBUtils dbUtils;
 
     public synchronized static void init(int version, Context context, String DBName, String path){
         DBUtils.version = version;
@@ -19,7 +19,7 @@ public class DBUtils {
         DBUtils.path = path;
     }
 
-    public synchronized DBUtils getInstance(){
+    public synchronized static DBUtils getInstance(){
         if (dbHelper == null){
             dbHelper = new DBHelper(context, DBName, version, path);
         }
