@@ -170,6 +170,7 @@ public class RefreshView<T> extends FrameLayout implements AbsListView.OnScrollL
                 swipeRefreshLayout.setRefreshing(false);
                 mListView.removeFooterView(footerView);
                 ToastUtil.showShort(getContext(), "网络错误");
+                if (isAdd) page--;
                 isRequest = false;
             }
 
@@ -191,6 +192,7 @@ public class RefreshView<T> extends FrameLayout implements AbsListView.OnScrollL
                     }
                 } else {
                     ToastUtil.showShort(getContext(), "数据错误");
+                    if (isAdd) page--;
                     mListView.removeFooterView(footerView);
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -200,7 +202,7 @@ public class RefreshView<T> extends FrameLayout implements AbsListView.OnScrollL
     }
 
     private String getHttpUrl(){
-        return new StringBuilder(url).append("&").append(pageString).append("=").append(page).append("&").append(pageSizeString).append("=").append(pageSize).toString();
+        return new StringBuilder(url).append(url.contains("?") ? "&" : "?").append(pageString).append("=").append(page).append("&").append(pageSizeString).append("=").append(pageSize).toString();
     }
 
 
