@@ -38,7 +38,9 @@ public class DialogUtils {
             if (feature == DialogFeature.not_finish_Activity) isFinishActivity = false;
         }
 
+        if (dialog != null && dialog.getOwnerActivity() == activity) dismissDialog();
         dialog = new Dialog(activity, R.style.dialog);
+        dialog.setOwnerActivity(activity);
         dialog.setCancelable(isCancelable);
 
         View inflate = View.inflate(activity.getApplication(),
@@ -55,7 +57,7 @@ public class DialogUtils {
         cannel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dismissDialog();
                 if (finalIsFinishActivity) activity.finish();
             }
         });
