@@ -85,6 +85,7 @@ public class HttpUtils {
             @Override
             public void onResponse(final Call call, Response response) {
                 if (!response.isSuccessful()) {
+                    response.close();
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
