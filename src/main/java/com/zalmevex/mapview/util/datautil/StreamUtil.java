@@ -91,8 +91,7 @@ public class StreamUtil {
     public static double readDouble(InputStream is) throws IOException {
         double data;
         //先用 byte[] 缓冲装入数据
-        byte[] buffer = new byte[8];
-        is.read(buffer);
+        byte[] buffer = readBytes(is, 8);
         //转化成 double 类型数据并返回
         ByteBuffer bb = ByteBuffer.allocateDirect(8);
         bb.order(ByteOrder.nativeOrder());
@@ -107,8 +106,7 @@ public class StreamUtil {
     public static float readFloat(InputStream is) throws IOException {
         float data;
         //先用 byte[] 缓冲装入数据
-        byte[] buffer = new byte[4];
-        is.read(buffer);
+        byte[] buffer = readBytes(is, 4);
         //转化成 float 类型数据并返回
         ByteBuffer bb = ByteBuffer.allocateDirect(4);
         bb.order(ByteOrder.nativeOrder());
@@ -123,8 +121,7 @@ public class StreamUtil {
     public static int readInt(InputStream is) throws IOException {
         int data;
         //先用 byte[] 缓冲装入数据
-        byte[] buffer = new byte[4];
-        is.read(buffer);
+        byte[] buffer = readBytes(is, 4);
         //转化成 int 类型数据并返回
         ByteBuffer bb = ByteBuffer.allocateDirect(4);
         bb.order(ByteOrder.nativeOrder());
@@ -139,8 +136,7 @@ public class StreamUtil {
     public static long readLong(InputStream is) throws IOException {
         long data;
         //先用 byte[] 缓冲装入数据
-        byte[] buffer = new byte[8];
-        is.read(buffer);
+        byte[] buffer = readBytes(is, 8);
         //转化成 long 类型数据并返回
         ByteBuffer bb = ByteBuffer.allocateDirect(8);
         bb.order(ByteOrder.nativeOrder());
