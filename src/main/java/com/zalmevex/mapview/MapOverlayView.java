@@ -1,6 +1,5 @@
 package com.zalmevex.mapview;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -42,7 +41,7 @@ class MapOverlayView extends View {
 		super(context);
 		mMapController = mapController;
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager wm = ((Activity) context).getWindowManager();
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
 		density = dm.density;
 		int sb = dm.widthPixels < dm.heightPixels ? dm.widthPixels

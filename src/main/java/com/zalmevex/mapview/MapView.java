@@ -1,7 +1,6 @@
 package com.zalmevex.mapview;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
@@ -16,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.zalmevex.mapview.cobject.MapCObject;
@@ -152,7 +152,7 @@ public class MapView extends RelativeLayout {
         addView(mapGLView);
         addView(mapOverlayView);
         DisplayMetrics metrics = new DisplayMetrics();
-        ((Activity) activity).getWindowManager().getDefaultDisplay()
+        ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getMetrics(metrics);
         width = metrics.widthPixels;
         height = metrics.heightPixels;
@@ -572,9 +572,11 @@ public class MapView extends RelativeLayout {
                 } else if (msg.what == MSG_REFRESH_MAPPOLYGON) {
                     mMapController
                             .refreshMapPolygons((ArrayList<MapPolygon>) msg.obj);
+                    refreshMapView();
                 } else if (msg.what == MSG_REFRESH_MAPMODEL) {
                         mMapController
                                 .refreshMapModels((ArrayList<MapModel>) msg.obj);
+                        refreshMapView();
                 } else if (msg.what == MSG_SET_MAP_MOVE_LISTENER) {
                     setOnMapMovedListenere((OnMapMovedListener) msg.obj);
                 }

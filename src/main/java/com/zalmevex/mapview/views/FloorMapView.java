@@ -1,11 +1,11 @@
 package com.zalmevex.mapview.views;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.zalmevex.mapview.MapView;
@@ -34,7 +34,7 @@ public class FloorMapView extends RelativeLayout {
 
 	private void init() {
 		DisplayMetrics dm = new DisplayMetrics();
-		((Activity) getContext()).getWindowManager().getDefaultDisplay()
+		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getMetrics(dm);
 		mapView = new MapView(getContext());
 		mapView.setLayoutParams(new RelativeLayout.LayoutParams(

@@ -1,7 +1,6 @@
 package com.zalmevex.mapview.views;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,6 +8,7 @@ import android.graphics.Paint;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.TranslateAnimation;
@@ -175,7 +175,7 @@ public class FloorView extends RelativeLayout{
 	private void init(){
 		floorItems=new FloorItem();
 		DisplayMetrics dm=new DisplayMetrics();
-		((Activity)getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
+		((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 		RelativeLayout.LayoutParams floorListViewLayoutParam=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)(50*dm.density));
 		floorListViewLayoutParam.alignWithParent=true;
 		floorListViewLayoutParam.leftMargin=0;

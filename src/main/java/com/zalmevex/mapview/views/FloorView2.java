@@ -1,12 +1,12 @@
 package com.zalmevex.mapview.views;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -155,7 +155,7 @@ public class FloorView2 extends RelativeLayout{
 
 	private void init() {
 		floorItems = new FloorItem();
-		((Activity) getContext()).getWindowManager().getDefaultDisplay()
+		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getMetrics(dm);
 
 		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
