@@ -115,12 +115,12 @@ public class ImageUtil {
 		p.setStyle(Style.STROKE);
 		p.setTextSize(size * 0.15f);
 		p.setStrokeWidth(size/80f);
-		p.getTextBounds(new char[] {}, 0, 1, bounds);
+		p.getTextBounds(new char[] {}, 0, 0, bounds);
 		float x = - bounds.width()/2 ;
 		float y = -bounds.top - size/2 + size * 0.075f;
 		p.setColor(0x44ffffff);
 		p.setStrokeWidth(size/80f);
-		int rD = size / 40;
+		int rD = Math.max(1, size / 40);
 		int n = size / 2 - 2;
 		while(n > -y){
 			cs.drawCircle(0, 0, n, p);
@@ -266,7 +266,7 @@ public class ImageUtil {
 	}
 	public static Bitmap drawTextOnBitmapCenter(Bitmap bitmap, String text,
 			float textSize, int textColor) {
-		Bitmap b = Bitmap.createBitmap(bitmap);
+		Bitmap b = bitmap.copy(Config.ARGB_8888, true);
 		float w = b.getWidth(), h = b.getHeight();
 		Canvas cs = new Canvas(b);
 		Paint p = new Paint();

@@ -141,14 +141,14 @@ public class ImageUtil {
         textSize = size * 0.15f;
         paint.setTextSize(textSize);
         paint.setStrokeWidth(size / 80f);
-        paint.getTextBounds(new char[]{}, 0, 1, rect);
+        paint.getTextBounds(new char[]{}, 0, 0, rect);
         textX = -rect.width() / 2;
         textY = -rect.top - size / 2 + size * 0.075f;
 
         paint.setColor(0x44ffffff);
         paint.setStrokeWidth(size / 80f);
         int r;
-        for (r = size / 2 - 2; r > -textY; r = r - size / 40) {
+        for (r = size / 2 - 2; r > -textY; r = r - Math.max(1, size / 40)) {
             canvas.drawCircle(0, 0, r, paint);
         }
         canvas.drawCircle(0, 0, r, paint);
@@ -295,7 +295,7 @@ public class ImageUtil {
     }
 
     public static Bitmap drawTextOnBitmapCenter(Bitmap source, String text, float textSize, int color) {
-        Bitmap bitmapOut = Bitmap.createBitmap(source);
+        Bitmap bitmapOut = source.copy(Bitmap.Config.ARGB_8888, true);
         float sourceWidth = bitmapOut.getWidth();
         float sourceHeight = bitmapOut.getHeight();
         Canvas canvas = new Canvas(bitmapOut);
