@@ -467,6 +467,7 @@ public class MapDataUtil {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								sendMessage(listener, key, ERROR_NET_ERROR);
 							}
 						} else {
 							sendMessage(listener, key, ERROR_DATA_ERROR);
