@@ -261,6 +261,7 @@ public abstract class MapBackgroundTexture {
             }
         }catch (Exception e){
             e.printStackTrace();
+            if (imageMessage.imagePath != null) new File(imageMessage.imagePath).delete();
         }
         return bitmap;
     }
