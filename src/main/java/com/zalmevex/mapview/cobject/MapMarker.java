@@ -22,6 +22,13 @@ public class MapMarker extends MapCObject
         this.world = world;
     }
 
+    @Override
+    protected void finalize() throws Throwable
+    {
+        deleteMarker(markerPtr);
+        super.finalize();
+    }
+
     public void draw(Canvas canvas)
     {
         if (getScreenRegion(this.markerPtr, screenRegion))

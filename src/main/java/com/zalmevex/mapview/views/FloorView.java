@@ -361,6 +361,8 @@ public class FloorView extends RelativeLayout{
 					hashMap.put(key, new ArrayList<MapPolygon>());
 				}
 				hashMap.get(key).add(polygons);
+			}else{
+				list.add(polygons);
 			}
 			String name=getByteBufferString(singleData.name, "utf-8");
 			if(name!=null&&!name.equalsIgnoreCase("null")){
