@@ -2,6 +2,7 @@ package com.zalmevex.huanghuailibrary.model.bookQuery;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.zalmevex.huanghuailibrary.model.bookQuery.activity.BookSearchActivity
 import com.zalmevex.huanghuailibrary.model.orderSeat2.activity.ConfirmLocationActivity;
 
 import org.junit.Test;
+
+import backend.LibraryServer;
 
 
 /** Job 21: books of a category (BookList) or by title (BookSearch); a book's shelf on its floor (ConfirmLocation). */
@@ -113,5 +116,24 @@ public class BookTest extends AppTest {
         ListView list = again.findViewById(R.id.result_list_view);
         device.waitFor("the book", () -> list.getAdapter().getCount() == 1);
         assertEquals("呐喊", rows(list, R.id.book_name).get(0));
+    }
+
+    /** A title search's words reach the server whole: "&" splits no query, so no title holds "Java&". */
+    @Test
+    public void searchWordsWithAnAmpersandAreSentWhole() {
+        device.start(BookSearchActivity.class);
+        search("Java&", 0);
+    }
+
+    /** The list's loading dialog goes when no books come: a category without books, or no server. */
+    @Test
+    public void loadingEndsWhenNoBooksCome() {
+        device.start(BookListActivity.class, new Intent().putExtra("keyword", "A").putExtra("typename", "马列主义"));
+        device.waitFor("the loading's end", () -> device.dialog() == null);
+
+        LibraryServer.stop();
+        device.start(BookListActivity.class, new Intent().putExtra("keyword", "I").putExtra("typename", "文学"));
+        device.waitFor("the error", () -> "网络错误".equals(toast()));
+        assertNull(device.dialog());
     }
 }

@@ -46,6 +46,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void errorData() {
+        com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
         this.swipyRefreshLayout.setRefreshing(false);
         ToastUtil.showShortError(this.getContext(), "网络错误");
     }

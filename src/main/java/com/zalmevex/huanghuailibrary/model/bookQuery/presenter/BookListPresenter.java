@@ -52,6 +52,7 @@ public class BookListPresenter extends HttpPresenter<BookListInterface.ViewInter
                     ServerListBean<BookInfoBean> dto = response.body();
                     page = dto.getPage();
                     int total = dto.getTotalPage();
+                    com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
                     if (page <= total) {
                         if (page == 1) {
                             getView().setPage(dto.getParam());

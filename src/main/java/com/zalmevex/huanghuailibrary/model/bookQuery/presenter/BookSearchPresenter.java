@@ -3,6 +3,7 @@ package com.zalmevex.huanghuailibrary.model.bookQuery.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 
@@ -48,7 +49,7 @@ public class BookSearchPresenter extends Presenter<BookSearchInterface.ViewInter
 
     final void search() {
         String url = getView().getContext().getString(R.string.base_url) + "booksCategoryInterface_booksQuery";
-        String params = "?tsmc=" + searchKeyword + "&page=" + searchPage + "&pageSize=" + pageSize;
+        String params = "?tsmc=" + Uri.encode(searchKeyword) + "&page=" + searchPage + "&pageSize=" + pageSize;
         HttpUtils.getInstance().get(url + params, new com.github.lorsavan.http.HttpCallBack() {
 
             @Override
