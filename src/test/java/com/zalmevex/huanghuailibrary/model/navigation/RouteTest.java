@@ -157,4 +157,33 @@ public class RouteTest extends AppTest {
         assertTrue(new File(kept, "ALL,1004,100412").isFile());
         assertTrue(new File(kept, "links").isFile());
     }
+
+    /** Driving, once chosen, stays the mode of the next routes: from the fields and from the history. */
+    @Test
+    public void drivingStaysChosenForTheNextRoutes() {
+        open();
+        device.click(R.id.drive_img);
+        pick(R.id.my_location, "总服务台", "总服务台");
+        pick(R.id.end_location, "采编部", "采编部");
+        assertTrue(go(-1).isCarNagrtive());
+        assertEquals("开车去", text(options, R.id.choose_tv));
+        assertTrue(go(0).isCarNagrtive());
+        assertTrue(go(0).isCarNagrtive());
+    }
+
+    /** On the result, the walk/drive text searches the route again: the route files are fetched, no route is found. */
+    @Test
+    public void choiceTextOnTheResultSearchesTheRouteAgain() {
+        open();
+        pick(R.id.my_location, "总服务台", "总服务台");
+        pick(R.id.end_location, "阅览室", "电子阅览室");
+        device.click(R.id.choose_tv);
+        NavigationResultActivity result = floorsFetched(NavigationResultActivity.class);
+        device.click(R.id.drive_img);
+        assertEquals("开车去", text(result, R.id.choose_tv));
+        device.click(R.id.choose_tv);
+        device.waitFor("the route", () -> "导航失败!".equals(toast()));
+        File kept = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("guidRoad"), "ALL,1004");
+        assertTrue(new File(kept, "links").isFile());
+    }
 }

@@ -44,6 +44,8 @@ public class InputPositionActivity extends BaseActivity implements TextWatcher, 
         if (s.toString().equals("")) {
             linearSearch.setVisibility(View.GONE);
             btnSearchDel.setVisibility(View.GONE);
+            listHistory.setVisibility(View.VISIBLE);
+            listResult.setVisibility(View.GONE);
         } else {
             linearSearch.setVisibility(View.VISIBLE);
             btnSearchDel.setVisibility(View.VISIBLE);

@@ -151,7 +151,9 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
                     intent1.putExtra("NavigationBean", presenter.getNavigationBean());
                     startActivity(intent1);
 
+                    boolean car = presenter.getNavigationBean().isCarNagrtive();
                     presenter.setNavigationBean(new NavigationBean());
+                    presenter.getNavigationBean().setCarNagrtive(car);
                     editMyLocation.setText("");
                     editEndLocation.setText("");
                     presenter.getHistory(zoneid);
@@ -233,7 +235,9 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
                 intent.putExtra("NavigationBean", navigationBean);
                 startActivity(intent);
 
+                boolean car = presenter.getNavigationBean().isCarNagrtive();
                 presenter.setNavigationBean(new NavigationBean());
+                presenter.getNavigationBean().setCarNagrtive(car);
                 editMyLocation.setText("");
                 editEndLocation.setText("");
                 break;

@@ -153,6 +153,7 @@ public class NavigationResultActivity extends BaseActivity implements android.vi
         zoomOut.setOnClickListener(this);
         walk_img.setOnClickListener(this);
         drive_img.setOnClickListener(this);
+        choose_tv.setOnClickListener(this);
 
         floorMapView = new FloorMapView2(getActivity());
         floorMapView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
