@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.zalmevex.huanghuailibrary.AppTest;
 import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.search.activity.MapSearchActivity;
 import com.zalmevex.huanghuailibrary.model.search.bean.SearchBean;
+import com.zalmevex.huanghuailibrary.service.LocationService;
 import com.zalmevex.huanghuailibrary.utils.MapUtils;
 
 import org.junit.Test;
@@ -114,5 +116,31 @@ public class MapSearchTest extends AppTest {
         SearchBean desk = choose(R.id.result_list_view, R.id.name, "总服务台");
         assertEquals(MapUtils.GetDistance(33.00845, 114.00285, 33.0084, 114.0028), desk.getDistance(), 1e-12);
         assertTrue(desk.getDistance() > 0.005 && desk.getDistance() < 0.01);
+    }
+
+    /** The keyword reaches the search as typed ("&" splits no query); each place shows its name, holding it or not. */
+    @Test
+    public void keywordAsTypedAndEachPlacesName() {
+        open();
+        find("阅览室 ", 3);
+        assertEquals("[静轩阅览室, 萃雅阅览室, 电子阅览室]", rows(R.id.result_list_view, R.id.name).toString());
+        device.type(R.id.search_edit, "阅览室&");
+        device.click(R.id.search_btn);
+        device.waitFor("no place", () -> search.findViewById(R.id.error_img).getVisibility() == View.VISIBLE);
+    }
+
+    /** A unit's row, reused for another unit once no fix is had, shows no distance. */
+    @Test
+    public void reusedUnitRowShowsNoDistanceWithoutAFix() {
+        serviceFix(33.0084, 114.0028);
+        open();
+        list(R.id.department_view).performItemClick(null, 1, 1);
+        device.waitFor("the units", () -> rows(R.id.result_list_view, R.id.name).size() == 2);
+        AbsListView units = list(R.id.result_list_view);
+        View row = units.getAdapter().getView(0, null, units);
+        assertTrue(((TextView) row.findViewById(R.id.distance)).length() > 0);
+        LocationService.mixLocationResult = null;
+        row = units.getAdapter().getView(1, row, units);
+        assertEquals("", ((TextView) row.findViewById(R.id.distance)).getText().toString());
     }
 }

@@ -53,6 +53,8 @@ class OrganizationResultAdapter extends QuickAdapter<OrganizationBean>{
                 String coordinates[] = item.getCoordinate().replace("[","").replace("]","").split(",");
                 double distance = MapUtils.GetDistance(Double.parseDouble(coordinates[1]),Double.parseDouble(coordinates[0]), LocationService.mixLocationResult.latitude,LocationService.mixLocationResult.longitude);
                 holder.setText(R.id.distance,distance*1000+"");
+            }else {
+                holder.setText(R.id.distance,"");
             }
             if (!TextUtils.isEmpty(item.getCoordinate())){
                 holder.setOnClickListener(R.id.navigation,new OrganizationNavigateListener(this,item));

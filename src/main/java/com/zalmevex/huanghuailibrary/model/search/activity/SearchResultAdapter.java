@@ -39,9 +39,9 @@ class SearchResultAdapter extends QuickAdapter<SearchResultBean>{
             if (!TextUtils.isEmpty(item.getName())){
                 TextView textView = (TextView) holder.getView(R.id.name);
                 String s = activity.editSearch.getText().toString();
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(s) || item.getName().indexOf(s) == -1) {
                     textView.setText(item.getName());
-                } else if (item.getName().indexOf(s) != -1) {
+                } else {
                     SpannableStringBuilder builder = new SpannableStringBuilder(item.getName());
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.colorPrimary));//需要设置的颜色
                     int start = item.getName().indexOf(s);

@@ -139,7 +139,7 @@ public class MapSearchPresenter extends Presenter<MapSearchInterface.ViewInterfa
                     organizationBeenList.add(bean);
                     getView().setResult(organizationBeenList);
                     organizationSize++;
-                    if(organizationSize >= organizationMaxSize - 1){
+                    if(organizationSize >= organizationMaxSize){
                         CustomProgressDialog.disMissDialog();
                     }
                 }
@@ -150,7 +150,7 @@ public class MapSearchPresenter extends Presenter<MapSearchInterface.ViewInterfa
     public void search(final String searchText){
         CustomProgressDialog.createDialog(getView().getActivity(), "搜索中");
         String url = getView().getContext().getString(R.string.map_url) +
-                "map_search?keywords=" +searchText + "&zoneid=" + zoneid;
+                "map_search?keywords=" +Uri.encode(searchText) + "&zoneid=" + zoneid;
         HttpUtils.getInstance().get(url, new com.github.lorsavan.http.HttpCallBack() {
             @Override
             public void onError(Call call, IOException e) {
