@@ -102,9 +102,13 @@ public class LoadMapDataUtil implements MapDataUtil20.OnRecvDataLitener, FloorMa
             if (file.exists()) {
                 try {
                     bitmap = android.graphics.BitmapFactory.decodeFile(file.toString());
-                    bitmap = ImageUtil.resizeBitmap(bitmap, bitmap.getWidth() * lMap.getDensity(),
-                            bitmap.getHeight() * lMap.getDensity());
-                    markerImages.put(imageURL, bitmap);
+                    if (bitmap != null) {
+                        bitmap = ImageUtil.resizeBitmap(bitmap, bitmap.getWidth() * lMap.getDensity(),
+                                bitmap.getHeight() * lMap.getDensity());
+                        markerImages.put(imageURL, bitmap);
+                    } else {
+                        bitmap = unkonwBitmap;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -581,6 +585,8 @@ public class LoadMapDataUtil implements MapDataUtil20.OnRecvDataLitener, FloorMa
      */
     final void refreshMarkers() {
         if (isShowMarker && currentMarkers != null) {
+            markers.removeAll(bubbleMakers);
+            markers.removeAll(currentMarkers);
             markers.addAll(bubbleMakers);
             markers.addAll(currentMarkers);
         } else {
