@@ -82,7 +82,9 @@ public class LocationService extends Service implements MixLocationCallback {
             BluetoothManager bluetoothManager = (BluetoothManager) getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
             if (bluetoothManager != null) {
                 BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
-                mBluetoothAdapter.enable();
+                if (mBluetoothAdapter != null) {
+                    mBluetoothAdapter.enable();
+                }
             }
         }
         MixLocation.getInstance().startMixLocation();
