@@ -457,7 +457,7 @@ public class BeaconLocation {
     }
 
     private void waitThreadHandlerInit() {
-        while (mHandler == null) {
+        while (mHandler == null && !isKilled) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -468,7 +468,7 @@ public class BeaconLocation {
 
     public void addListener(BeaconLocationCallback cb) {
         waitThreadHandlerInit();
-        if (mListeners == null || cb == null) {
+        if (mListeners == null || cb == null || mHandler == null) {
             return;
         }
         Message msg = mHandler.obtainMessage(MSG_ADD_LISTENER, cb);
@@ -496,6 +496,7 @@ public class BeaconLocation {
         if (sc != null) {
             sc.killBeaconSearchThread();
         }
+        isKilled = true;
         if (mHandler != null) {
             mHandler.getLooper().quitSafely();
             mHandler = null;
@@ -504,7 +505,7 @@ public class BeaconLocation {
 
     public void removeAllListener() {
         waitThreadHandlerInit();
-        if (mListeners == null) {
+        if (mListeners == null || mHandler == null) {
             return;
         }
         Message msg = mHandler.obtainMessage(MSG_CLEAR_LISTENER);
@@ -513,7 +514,7 @@ public class BeaconLocation {
 
     public void removeListener(BeaconLocationCallback cb) {
         waitThreadHandlerInit();
-        if (mListeners == null || cb == null) {
+        if (mListeners == null || cb == null || mHandler == null) {
             return;
         }
         Message msg = mHandler.obtainMessage(MSG_REMOVE_LISTENER, cb);
@@ -646,7 +647,9 @@ public class BeaconLocation {
         isWaitingDownloadData = false;
         isWaitingDownloadIndex = false;
         sc.stopBeaconSearch();
-        mHandler.removeCallbacksAndMessages(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mMainHandler.removeCallbacksAndMessages(null);
 
     }
@@ -697,6 +700,7 @@ public class BeaconLocation {
     private int mLatestRealMax;
     volatile boolean isWaitingDownloadData = false;
     volatile boolean isWaitingDownloadIndex = false;
+    volatile boolean isKilled = false;//定位线程已结束(killBeaconLocationThread)，不再等待mHandler
     private BeaconFileCallback mBeaconFileCallback;
     private int mLatestCount;
 

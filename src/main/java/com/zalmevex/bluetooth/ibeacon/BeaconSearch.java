@@ -69,6 +69,7 @@ public class BeaconSearch
     volatile boolean isScaning ;
     volatile boolean isOpenScaning ;    //若蓝牙没有开启，开启后自动开启搜索
     volatile boolean isHadReturned;
+    volatile boolean isKilled ;    //搜索线程已结束(killBeaconSearchThread)，不再等待handler
 
     private volatile int mWorkMode;
     private volatile long mSpanTime;   //设置周期搜索时间，刷新列表用 不能小于1秒
@@ -395,7 +396,7 @@ public class BeaconSearch
 
     private void waitThreadHandlerInit()
     {
-        while(mThreadHandler == null)
+        while(mThreadHandler == null && !isKilled)
         {
             try
             {
@@ -514,6 +515,7 @@ public class BeaconSearch
     public  void killBeaconSearchThread()
     {
         stopBeaconSearch();
+        isKilled = true;
 
         if(mThreadHandler != null)      //结束当前线程,不再接受handler
         {
