@@ -86,8 +86,7 @@ public class StreamUtil {
 	}
 	
 	public static double readDouble(InputStream in) throws IOException {
-		byte[] temp = new byte[8];
-		in.read(temp);
+		byte[] temp = readBytes(in, 8);
 		ByteBuffer buff = ByteBuffer.allocateDirect(8);
 		buff.order(ByteOrder.nativeOrder());
 		buff.position(0);// 重设当前位置
@@ -97,8 +96,7 @@ public class StreamUtil {
 	}
 	
 	public static float readFloat(InputStream in) throws IOException {
-		byte[] temp = new byte[4];
-		in.read(temp);
+		byte[] temp = readBytes(in, 4);
 		ByteBuffer buff = ByteBuffer.allocateDirect(4);
 		buff.order(ByteOrder.nativeOrder());
 		buff.position(0);// 重设当前位置
@@ -108,8 +106,7 @@ public class StreamUtil {
 	}
 	
 	public static int readInt(InputStream in) throws IOException {
-		byte[] temp = new byte[4];
-		in.read(temp);
+		byte[] temp = readBytes(in, 4);
 		ByteBuffer buff = ByteBuffer.allocateDirect(4);
 		buff.order(ByteOrder.nativeOrder());
 		buff.position(0);// 重设当前位置
@@ -119,8 +116,7 @@ public class StreamUtil {
 	}
 	
 	public static long readLong(InputStream in) throws IOException {
-		byte[] temp = new byte[8];
-		in.read(temp);
+		byte[] temp = readBytes(in, 8);
 		ByteBuffer buff = ByteBuffer.allocateDirect(8);
 		buff.order(ByteOrder.nativeOrder());
 		buff.position(0);// 重设当前位置
