@@ -41,7 +41,7 @@ public class WifiRealRefresh {
 	private static final int MSG_REMOVE_LISTENER = 4;
 	//消息：向主线程发送错误信息
 	private static final int MSG_MAIN_THREAD_ERROR = 5;
-	//时间修正模式：0为系统时间，1为线程时间
+	//时间修正模式：0为开机时间(ScanResult.timestamp的时基)，1为系统时间
 	private static int timeMode = 0;
 	//是否已经遇到时间戳错误？
 	private static boolean wifiTimeStampError = false;
@@ -247,9 +247,9 @@ public class WifiRealRefresh {
 		} else {
 			long currentTime = 0;
 			if (timeMode == 0) {
-				currentTime = System.currentTimeMillis() * 1000;
+				currentTime = SystemClock.elapsedRealtime() * 1000;
 			} else if (timeMode == 1) {
-				currentTime = SystemClock.currentThreadTimeMillis() * 1000;
+				currentTime = System.currentTimeMillis() * 1000;
 			}
 			for (int j = 0; j < scanResults.size(); j++) {
 				ScanResult scanResult = scanResults.get(j);
