@@ -221,7 +221,7 @@ public class MixLocation {
                 if (mBleState != LocationState.Unuse && mBleState != LocationState.Unable) {
                     mBleState = LocationState.Timeout;
                 }
-            } else {
+            } else if (mBleState == LocationState.Timeout) {
                 mBleState = LocationState.Normal;
             }
 
@@ -231,7 +231,7 @@ public class MixLocation {
                 if (mWifiState != LocationState.Unuse && mWifiState != LocationState.Unable) {
                     mWifiState = LocationState.Timeout;
                 }
-            } else {
+            } else if (mWifiState == LocationState.Timeout) {
                 mWifiState = LocationState.Normal;
             }
         }
@@ -240,7 +240,7 @@ public class MixLocation {
                 if (mBaiduState != LocationState.Unuse && mBaiduState != LocationState.Unable) {
                     mBaiduState = LocationState.Timeout;
                 }
-            } else {
+            } else if (mBaiduState == LocationState.Timeout) {
                 mBaiduState = LocationState.Normal;
             }
         }
@@ -470,6 +470,7 @@ public class MixLocation {
         mBleLatestTime = now;
         mWifiLatestTime = now;
         mBaiduLatestTime = now;
+        isCanCountResult = false;
 
         int locationWay = 0;
         for (int i = 0; i < way.length; i++) {
@@ -493,7 +494,7 @@ public class MixLocation {
             }
             mBaiduState = LocationState.Waiting;
         }
-
+        mMainHandler.postDelayed(mCoutRunable, mSpanTime);
     }
 
     public void startMixLocation() {
@@ -552,7 +553,7 @@ public class MixLocation {
             mBaiduLocation.unregisterListener(mBaiduListener);
         }
         mLocationWay = 0;
-
+        mMainHandler.removeCallbacksAndMessages(null);
     }
 
     public void unregisterBroadcastReceivers() {
