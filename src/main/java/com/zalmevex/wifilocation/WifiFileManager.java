@@ -142,8 +142,10 @@ public class WifiFileManager {
                             noticeListenerCheckLocalAllVersionResult(null, msg.arg2);
                             break;
                         case MSG_OF_DOWNLOAD:
-                        case MSG_OF_UPLOAD:
                             noticeListenerDownloadResult((String) msg.obj, msg.arg2);
+                            break;
+                        case MSG_OF_UPLOAD:
+                            noticeListenerUploadResult((String) msg.obj, msg.arg2);
                             break;
                         default:
                             break;
@@ -157,8 +159,10 @@ public class WifiFileManager {
                             noticeListenerCheckLocalAllVersionResult(null, msg.arg2);
                             break;
                         case MSG_OF_DOWNLOAD:
-                        case MSG_OF_UPLOAD:
                             noticeListenerDownloadResult((String) msg.obj, msg.arg2);
+                            break;
+                        case MSG_OF_UPLOAD:
+                            noticeListenerUploadResult((String) msg.obj, msg.arg2);
                             break;
                         default:
                             break;
@@ -171,8 +175,10 @@ public class WifiFileManager {
                             noticeListenerCheckLocalAllVersionResult(null, msg.arg2);
                             break;
                         case MSG_OF_DOWNLOAD:
-                        case MSG_OF_UPLOAD:
                             noticeListenerDownloadResult((String) msg.obj, msg.arg2);
+                            break;
+                        case MSG_OF_UPLOAD:
+                            noticeListenerUploadResult((String) msg.obj, msg.arg2);
                             break;
                         default:
                             break;
@@ -180,7 +186,11 @@ public class WifiFileManager {
                     break;
 
                 case MSG_FILEPATH_NOT_USE:
-                    noticeListenerDownloadResult((String) msg.obj, msg.arg2);
+                    if (msg.arg1 == MSG_OF_UPLOAD) {
+                        noticeListenerUploadResult((String) msg.obj, msg.arg2);
+                    } else {
+                        noticeListenerDownloadResult((String) msg.obj, msg.arg2);
+                    }
                     break;
 
                 case MSG_ADD_LISTENER:  // obj 为WifiFileCallback
@@ -494,7 +504,7 @@ public class WifiFileManager {
         }
         String tempStr = strBuilder2.toString();
 
-        String[] filenames = tempStr.split(";");
+        String[] filenames = tempStr.length() == 0 ? new String[0] : tempStr.split(";");
         inputStream.close();
 
         if (filenames.length == 0) {
@@ -630,7 +640,7 @@ public class WifiFileManager {
         int length = 0; // 数据长度
         byte[] data = new byte[1024]; // 每次读1024byte
         boolean gotLong = false;
-        ByteBuffer byteBuffer = ByteBuffer.allocate(1024);
+        ByteBuffer byteBuffer = ByteBuffer.allocate(data.length + 8); // 不足8字节的开头加上一次读取
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
         byte[] dstLong = new byte[8];
         int tsize = 0; // 已读取的总字节数
@@ -714,7 +724,7 @@ public class WifiFileManager {
 
 
         byte[] begincontent = sb.toString().getBytes("UTF-8");
-        byte[] endcontent = "\r\n--com/lqkj--\r\n".getBytes("UTF-8");
+        byte[] endcontent = ("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8");
         long fileMaxSize = file.length() + begincontent.length + endcontent.length;
         url = url + parms;
 

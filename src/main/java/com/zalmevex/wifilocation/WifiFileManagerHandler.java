@@ -35,6 +35,8 @@ class WifiFileManagerHandler extends Handler{
 			}else if(msg.arg1==2){
 				wifiFileManager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
 			}else if(msg.arg2>-10){
+				wifiFileManager.noticeListenerCheckLocalAllVersionResult(null, msg.arg2);
+			}else{
 				wifiFileManager.noticeListenerCheckLocalFileVersionResult((String)msg.obj, msg.arg2+10);
 			}
 			break;

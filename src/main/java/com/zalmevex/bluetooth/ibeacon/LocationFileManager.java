@@ -467,6 +467,8 @@ class LocationFileManagerClosure extends Handler
                 manager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
             else
             if(msg.arg2 > -10)
+                manager.noticeListenerCheckLocalAllVersionResult(null, msg.arg2);
+            else
                 manager.noticeListenerCheckLocalFileVersionResult((String)msg.obj, msg.arg2 + 10);
             break;
         case -2:
