@@ -636,7 +636,8 @@ public class WifiFileManager {
         }
 
         // HTTP 返回码正常
-        FileOutputStream fos = new FileOutputStream(file);
+        File temp = new File(filepath + ".download"); // 长度核对之后才替换原文件
+        FileOutputStream fos = new FileOutputStream(temp);
         int length = 0; // 数据长度
         byte[] data = new byte[1024]; // 每次读1024byte
         boolean gotLong = false;
@@ -681,15 +682,18 @@ public class WifiFileManager {
 
 
         if (tsize == 0) {    //完全没有读到数据
+            temp.delete();
             handler.sendMessage(handler.obtainMessage(MSG_NETWORK_FAIL, MSG_DOWNLOAD, -8, filename));  // 下载文件为空
             return;
         } else if (le != tsize - 8) {
 
+            temp.delete();
             handler.sendMessage(handler.obtainMessage(MSG_NETWORK_FAIL, MSG_DOWNLOAD, -9, filename));  // 下载文件截断长度和实际文件长度不一致
             return;
 
         } else {
 
+            temp.renameTo(file);
             updateLengthInfo(filename, le);
             writeLengthInfoToFile();
 

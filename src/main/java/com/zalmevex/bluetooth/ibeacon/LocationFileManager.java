@@ -261,7 +261,8 @@ public class LocationFileManager {
             headSize += length;
         }
         File file = new File(filepath);
-        FileOutputStream fos = new FileOutputStream(file);
+        File temp = new File(filepath + ".download"); // 长度核对之后才替换原文件
+        FileOutputStream fos = new FileOutputStream(temp);
         byte[] data = new byte[1024];
         long size = 0;
         while ((length = inputStream.read(data)) != -1) {
@@ -272,18 +273,23 @@ public class LocationFileManager {
         inputStream.close();
 
         if (headSize == 0) {
+            temp.delete();
             handler.sendMessage(handler.obtainMessage(MSG_NETWORK_FAIL, MSG_OF_DOWNLOAD, -8, filepath));
         } else if (headSize < 8 || ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getLong() != size) {
+            temp.delete();
             handler.sendMessage(handler.obtainMessage(MSG_NETWORK_FAIL, MSG_OF_DOWNLOAD, -9, filepath));
         } else {
-            mLengthInfo.put(file.getName(), size);
-            writeLengthInfoToFile();
-            try {
-                mVersionInfo.put(file.getName(), System.currentTimeMillis());
-            } catch (JSONException e) {
-                e.printStackTrace();
+            temp.renameTo(file);
+            synchronized (this) {
+                mLengthInfo.put(file.getName(), size);
+                writeLengthInfoToFile();
+                try {
+                    mVersionInfo.put(file.getName(), System.currentTimeMillis());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                writeVersionToFile();
             }
-            writeVersionToFile();
             handler.sendMessage(handler.obtainMessage(MSG_NETWORK_SUCCESS, MSG_OF_DOWNLOAD, 0, filepath));
         }
     }
@@ -343,10 +349,12 @@ public class LocationFileManager {
 
     /**
      * 单个文件版本检查(结果码 <= -10，主线程Handler中 +10)：
-     * -18 需要更新，-10 无需更新，-13 本地无此文件版本，-15 版本信息异常，-17 HTTP请求异常
+     * -18 需要更新，-10 无需更新，-11 url为空，-13 本地无此文件版本，-15 版本信息异常，-16 参数为空，-17 HTTP请求异常
      */
     void checkFileVersion(Handler handler, String url, String parms, String fileName) throws IOException {
-        if (!checkRequest(handler, MSG_OF_CHECK, url, parms, fileName, 0)) {
+        if (url == null || parms == null) {
+            handler.sendMessage(handler.obtainMessage(url == null ? MSG_URL_NULL : MSG_PARMS_NULL, MSG_OF_CHECK,
+                    url == null ? MSG_URL_NULL - 10 : -16, fileName));
             return;
         }
         String localVersion = mVersionInfo.optString(fileName, null);
@@ -625,7 +633,7 @@ class LocationFileManagerClosure5
         catch(IOException e)
         {
             e.printStackTrace();
-            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(-5, 3, -17));
+            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(-5, 3, -17, fileName));
         }
     }
 
