@@ -108,6 +108,7 @@ public class LoadMapDataUtil implements MapDataUtil20.OnRecvDataLitener, FloorMa
                         markerImages.put(imageURL, bitmap);
                     } else {
                         bitmap = unkonwBitmap;
+                        file.delete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

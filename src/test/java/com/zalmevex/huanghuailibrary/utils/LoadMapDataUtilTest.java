@@ -1,6 +1,7 @@
 package com.zalmevex.huanghuailibrary.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.graphics.RectF;
@@ -10,17 +11,22 @@ import com.zalmevex.mapview.cobject.MapData;
 import com.zalmevex.mapview.cobject.MapMarker;
 import com.zalmevex.mapview.cobject.ShadowMapController;
 import com.zalmevex.mapview.util.datautil.MapDataUtil20;
+import com.zalmevex.mapview.util.utils.StringUtil;
+import com.zalmevex.mapview.util.utils.URLUtil;
 import com.zalmevex.mapview.views.FloorMapView2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -55,10 +61,17 @@ public class LoadMapDataUtilTest {
         assertEquals(floorMarkers, util.getMarkers());
     }
 
-    /** A marker whose image cannot be decoded keeps its place, with the unknown image. */
+    /**
+     * A marker whose kept image is cut short (a download that broke off) keeps its place, with the unknown image;
+     * the broken file goes, so the next load fetches the image again.
+     */
     @Test
-    public void markerWithAnUndecodableImageIsKept() {
+    public void markerWithAnUndecodableImageIsKept() throws Exception {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File kept = new File(StringUtil.getImageURLLocalFile(RuntimeEnvironment.getApplication(), URLUtil.rootURL + "icons/desk.png"));
+        try (FileOutputStream out = new FileOutputStream(kept)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
         MapData floor = new MapData();
         floor.mapBound = new double[]{114.0, 33.0, 114.01, 33.01};
         floor.mapRegion = floor.mapBound;
@@ -72,5 +85,6 @@ public class LoadMapDataUtilTest {
         info.dataKeys = "ALL,1004,100410";
         util.asyncRecvData(new ArrayList<>(List.of(info)), new ArrayList<>(List.of(floor)));
         assertEquals(1, ((List<?>) ((List<?>) util.getFloorUnits().get(info.dataKeys)).get(2)).size());
+        assertFalse(kept.exists());
     }
 }

@@ -20,7 +20,7 @@ public class StringUtil {
 	public static String getStringHexString(String str) {
 		String stringHexString = "";
 		for (int n = 0; n < str.length(); n++) {
-			stringHexString += String.format("", (int) str.charAt(n));
+			stringHexString += String.format("%x", (int) str.charAt(n));
 		}
 		return stringHexString;
 	}
