@@ -27,7 +27,8 @@ public class FloorEdgeFilter implements EdgeFilter {
         try {
             accepted = Integer.parseInt(iter.getName().substring(5,6)) == floor;
         } catch (Exception e) {
-            accepted = Integer.parseInt(nameToFloorMap.get(iter.getName()).substring(5, 6)) == floor;
+            String floorName = nameToFloorMap.get(iter.getName());
+            accepted = floorName != null && Integer.parseInt(floorName.substring(5, 6)) == floor;
         }
         return accepted;
     }

@@ -262,12 +262,21 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
 
         Runnable runnable = () -> {
           NavigationInfo navigationInfo;
-          JsonObject object = getGson().fromJson(json,JsonObject.class);
-          String status = object.get("status").getAsString();
-          if (status.equals("true")) {
-            navigationInfo = getGson().fromJson(object.get("routeData"),NavigationInfo.class);
-          } else {
-            getHandler().post(() -> mapDownLoadCallBack.onMapLoadError("ROUTE_DATA_DOWNLOAD_ERROR","ROUTE_DATA_DOWNLOAD_ERROR"));
+          try {
+            JsonObject object = getGson().fromJson(json,JsonObject.class);
+            String status = object.get("status").getAsString();
+            if (status.equals("true")) {
+              navigationInfo = getGson().fromJson(object.get("routeData"),NavigationInfo.class);
+            } else {
+              if (mapDownLoadCallBack != null) {
+                getHandler().post(() -> mapDownLoadCallBack.onMapLoadError("ROUTE_DATA_DOWNLOAD_ERROR","ROUTE_DATA_DOWNLOAD_ERROR"));
+              }
+              return;
+            }
+          } catch (Exception e) {
+            if (mapDownLoadCallBack != null) {
+              getHandler().post(() -> mapDownLoadCallBack.onMapLoadError("ROUTE_DATA_DOWNLOAD_ERROR","ROUTE_DATA_DOWNLOAD_ERROR"));
+            }
             return;
           }
 
@@ -334,9 +343,10 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
       }
 
     }
-    if (startMarker != null && endMarker != null) {
+    if (startMarker != null || endMarker != null) {
       for (Marker marker : mapboxMap.getMarkers()) {
-        if (marker.getPosition().equals(startMarker.getPosition()) || marker.getPosition().equals(endMarker.getPosition())) {
+        if ((startMarker != null && marker.getPosition().equals(startMarker.getPosition()))
+                || (endMarker != null && marker.getPosition().equals(endMarker.getPosition()))) {
           mapboxMap.removeMarker(marker);
         }
       }
@@ -370,6 +380,9 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
             instruction1.setDistance(distance);
             instruction1.setName(name);
             instructions.add(instruction1);
+          }
+          if (instructions.size() != 0) {
+            getHandler().post(() -> routeCallBack.onRouteSuccess(instructions));
           }
           pathToPolyLine(instructions, routeCallBack);
           return;
@@ -435,7 +448,7 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
 
   }
 
-  private void pathToPolyLine(InstructionList instructionList, RouteCallBack routeCallBack) {
+  private synchronized void pathToPolyLine(InstructionList instructionList, RouteCallBack routeCallBack) {
     if (instructionList.size() == 0) {
       handler.post(() -> routeCallBack.onRouteError(new RouteException("NO_DATA", 3)));
       return;
@@ -467,7 +480,14 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
 
       } catch (Exception e) {
         e.printStackTrace();
-        floor = nameToFloorData.get(name).substring(5, 6);
+        //无楼层信息的路段归上一段所在楼层
+        String floorName = nameToFloorData.get(name);
+        floor = floorName != null ? floorName.substring(5, 6) : floori;
+        if (TextUtils.isEmpty(floor)) {
+          routePositionMap.clear();
+          handler.post(() -> routeCallBack.onRouteError(new RouteException("NO_FLOOR_DATA", 3)));
+          return;
+        }
         if (index == 0) {
           startFloor = Integer.parseInt(floor);
         } else if (index == (instructionList.size() - 1)) {
@@ -554,7 +574,10 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
     clearNavigationLine();
     Runnable runnable = () -> {
       List<Feature> features = new ArrayList<>(2);
-      ArrayList<LinkedList<Position>> positions = routePositionMap.get(String.valueOf(layerId));
+      ArrayList<LinkedList<Position>> positions;
+      synchronized (RouteManager.this) {
+        positions = routePositionMap.get(String.valueOf(layerId));
+      }
 
       double startlat;
       double startlng;
