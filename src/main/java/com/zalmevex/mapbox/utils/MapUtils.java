@@ -39,7 +39,7 @@ public class MapUtils {
         CoordinateTransformFactory ctFactory = new CoordinateTransformFactory();
         CoordinateTransform transform = ctFactory.createTransform(crs1, crs2);
         transform.transform(projSrc, projDest);
-        return new LatLng(projDest.x, projDest.y, projDest.y);
+        return new LatLng(projDest.y, projDest.x, projDest.z);
     }
 
     //return 千米

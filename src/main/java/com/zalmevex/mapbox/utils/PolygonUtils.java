@@ -26,6 +26,6 @@ public class PolygonUtils {
         coordinates[latLngs.length] = coordinates[0];
         GeometryFactory factory = new GeometryFactory(new PrecisionModel(), 32649);
         Coordinate c = factory.createPolygon(coordinates).getCentroid().getCoordinate();
-        return MapUtils.unProject(c, "epsg:3857", "epsg:32649");
+        return MapUtils.unProject(c, "epsg:32649", "epsg:4326");
     }
 }
