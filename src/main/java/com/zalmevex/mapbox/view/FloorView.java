@@ -150,7 +150,7 @@ public class FloorView extends FrameLayout implements View.OnClickListener, Adap
         paint.setColor(Color.WHITE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setShadowLayer(5, 3, 3, Color.GRAY);
-        backgroundBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        backgroundBitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(backgroundBitmap);
         RectF rectF = new RectF(5, 5, width - 5, height - 5);
         canvas.drawRoundRect(rectF, 5, 5, paint);

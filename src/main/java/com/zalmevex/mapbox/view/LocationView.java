@@ -77,7 +77,7 @@ public class LocationView extends View {
         paint.setColor(Color.WHITE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setShadowLayer(5, 3, 3, Color.GRAY);
-        bg = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bg = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bg);
         RectF rectF = new RectF(5, 5, width - 5, height - 5);
         canvas.drawRoundRect(rectF, 5, 5, paint);
@@ -153,7 +153,7 @@ public class LocationView extends View {
         rotateAnimator = ValueAnimator.ofFloat(0, 1);
         rotateAnimator.setDuration(1000);
         rotateAnimator.setInterpolator(null);
-        rotateAnimator.setRepeatCount(overTime / 1000);
+        rotateAnimator.setRepeatCount(overTime / 1000 - 1);
         rotateAnimator.addUpdateListener(animation -> {
             rotatePercent = (float) animation.getAnimatedValue();
             createRoutePath();

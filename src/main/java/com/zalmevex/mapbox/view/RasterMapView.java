@@ -53,6 +53,9 @@ import com.mapbox.services.commons.models.Position;
 
 import org.joml.Matrix3x2d;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 一般地图view
  */
@@ -68,7 +71,7 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
     private OverLayerManager overLayerManager;
     private MapDownLoadManager mapDownLoadManager;
     private RouteManager routeManager;
-    private OnMapReadyCallback callback;
+    private final List<OnMapReadyCallback> callbacks = new ArrayList<>();
     private ZoomView zoomView;
     private LocationView locationView;
     private MapLocationListener mapLocationListener;
@@ -89,6 +92,7 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
 
     public RasterMapView(@NonNull Context context, String apiUrl, String mapId) {
         super(context);
+        MapRequest.setContext(getContext().getApplicationContext());
         init(apiUrl, mapId);
     }
 
@@ -180,7 +184,10 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
     @Override
     public void getMapAsync(OnMapReadyCallback callback) {
         if (null != callback) {
-            this.callback = callback;
+            callbacks.add(callback);
+            if (null != mapboxMap) {
+                callback.onMapReady(mapboxMap);
+            }
         } else {
             super.getMapAsync(this);
         }
@@ -266,7 +273,7 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
         mapboxMap.setLocationSource(mixLocationEngine);
         mapboxMap.setMyLocationEnabled(true);
         IconUtils.replaceLogo(this);
-        if (null != callback) {
+        for (OnMapReadyCallback callback : callbacks) {
             callback.onMapReady(mapboxMap);
         }
     }
@@ -365,15 +372,17 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
      * point line polygon 数据加载监听
      */
     public void setOverLayerLoadListener(OverLayerLoadListener overLayerLoadListener) {
-        if (null != overLayerManager) {
-            overLayerManager.setOverLayerLoadListener(overLayerLoadListener);
+        if (null == overLayerManager) {
+            initOverLayerManager(apiUrl, mapId);
         }
+        overLayerManager.setOverLayerLoadListener(overLayerLoadListener);
     }
 
     public void setOverLayerTouchListener(OverLayerTouchListener touchListener) {
-        if (null != overLayerManager) {
-            overLayerManager.setOverLayerTouchListener(touchListener);
+        if (null == overLayerManager) {
+            initOverLayerManager(apiUrl, mapId);
         }
+        overLayerManager.setOverLayerTouchListener(touchListener);
     }
 
     /**

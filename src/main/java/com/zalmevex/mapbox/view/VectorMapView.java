@@ -54,13 +54,16 @@ import com.mapbox.mapboxsdk.maps.OnMapReadyCallback;
 import com.mapbox.services.commons.geojson.custom.PositionDeserializer;
 import com.mapbox.services.commons.models.Position;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class VectorMapView extends MapView implements OnMapReadyCallback, ZoomView.OnZoomClickListener, MapboxMap.OnMarkerClickListener, MapboxMap.InfoWindowAdapter, LocationView.LocationStateListener, MapboxMap.OnCameraIdleListener {
 
     private String apiUrl;
     private String mapUrl;
     private String mapId;
 
-    private OnMapReadyCallback onMapReadyCallback;
+    private final List<OnMapReadyCallback> onMapReadyCallbacks = new ArrayList<>();
     private MapboxMap mapboxMap;
     private Handler handler = new Handler();
 
@@ -183,7 +186,8 @@ public class VectorMapView extends MapView implements OnMapReadyCallback, ZoomVi
     public synchronized void getMapAsync(OnMapReadyCallback onMapReadyCallback) {
 
         if (onMapReadyCallback != null) {
-            this.onMapReadyCallback = onMapReadyCallback;
+            onMapReadyCallbacks.add(onMapReadyCallback);
+            if (mapboxMap != null) onMapReadyCallback.onMapReady(mapboxMap);
         } else {
             super.getMapAsync(this);
         }
@@ -271,7 +275,7 @@ public class VectorMapView extends MapView implements OnMapReadyCallback, ZoomVi
 
         mapboxMap.setOnCameraIdleListener(this);
         IconUtils.replaceLogo(this);
-        if (onMapReadyCallback != null) onMapReadyCallback.onMapReady(mapboxMap);
+        for (OnMapReadyCallback callback : onMapReadyCallbacks) callback.onMapReady(mapboxMap);
     }
 
     @UiThread
@@ -290,7 +294,7 @@ public class VectorMapView extends MapView implements OnMapReadyCallback, ZoomVi
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        setUI();
+        if (zoomView == null) setUI();
         if (mapSizeChangeListener != null) {
             mapSizeChangeListener.change(w, h, oldw, oldh);
         }

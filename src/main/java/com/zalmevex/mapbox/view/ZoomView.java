@@ -84,7 +84,7 @@ public class ZoomView extends View {
         int h = height;
         int strokeWidth = 5;
 
-        backGroundBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        backGroundBitmap = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
         Paint p = new Paint();
         p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.FILL);

@@ -1,10 +1,12 @@
 package com.zalmevex.huanghuailibrary.model.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +20,7 @@ import com.zalmevex.huanghuailibrary.R;
 import com.zalmevex.huanghuailibrary.model.manager.fragment.MapFragment;
 import com.zalmevex.mapbox.floor.MapFloorInfoBean;
 import com.zalmevex.mapbox.view.VectorMapView;
+import com.zalmevex.mapbox.view.ZoomView;
 
 import org.junit.Test;
 
@@ -67,5 +70,20 @@ public class ManagerMapTest extends AppTest {
         MapboxMap map = maps.get(0).getMapboxMap();
         device.waitFor("the second floor", () -> seats(map).contains("CY001"));
         assertEquals("[CY001, CY002, CY003, CY004, CY005, CY006]", seats(map).toString());
+
+        // a callback asked for once the map is shown is called at once
+        MapboxMap[] ready = new MapboxMap[1];
+        maps.get(0).getMapAsync(mapboxMap -> ready[0] = mapboxMap);
+        assertSame(map, ready[0]);
+
+        // the phone turns: the zoom buttons stay and zoom, the floor list keeps its floors
+        VectorMapView view = maps.get(0);
+        view.layout(0, 0, view.getHeight(), view.getWidth());
+        ZoomView zoom = view.getZoomView();
+        assertEquals(View.VISIBLE, zoom.getVisibility());
+        zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
+        assertEquals(20, map.getCameraPosition().zoom, 0.01);
+        floors = view.getFloorView().findViewById(com.zalmevex.mapbox.R.id.floor_list);
+        assertEquals("2F", ((MapFloorInfoBean) floors.getAdapter().getItem(1)).getName());
     }
 }
