@@ -180,13 +180,13 @@ public class FloorManager extends AbstractManager implements FloorChangeListener
                 Layer layer = layers.get(i);
                 if(layer instanceof FillLayer){
                     FillLayer fillLayer = (FillLayer)layer;
-                    if (fillLayer.getSourceLayer().equals(FLOOR)){
+                    if (fillLayer.getSourceLayer().startsWith(FLOOR)){
                         fillLayer.withProperties(PropertyFactory.fillOpacity((float)animation.getAnimatedValue()));
                     }
                 }
                 if (layer instanceof SymbolLayer){
                     SymbolLayer symbolLayer = (SymbolLayer)layer;
-                    if (symbolLayer.getSourceLayer().equals(FLOOR)){
+                    if (symbolLayer.getSourceLayer().startsWith(FLOOR)){
                         symbolLayer.withProperties(PropertyFactory.textOpacity((float)animation.getAnimatedValue()));
                     }
                 }

@@ -34,6 +34,7 @@ public class NavigationPresenter {
         navigationBean = new NavigationBean();
         gson = new Gson();
         loadMapConfig = (LoadMapConfig) activity.getIntent().getSerializableExtra(LOAD_MAP_CONFIG);
+        mapId = loadMapConfig.getMapId();
     }
 
     public NavigationBean getNavigationBean() {

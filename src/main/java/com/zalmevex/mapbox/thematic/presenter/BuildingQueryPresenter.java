@@ -68,7 +68,7 @@ public class BuildingQueryPresenter {
         });
     }
     public void requestInfo(boolean loadMore){
-        if(!hasNext){
+        if(loadMore && !hasNext){
             return;
         }
         if(loadMore){
@@ -102,12 +102,16 @@ public class BuildingQueryPresenter {
             public void onSuccess(String data, boolean isRetrySuccess) {
                 Type type = new TypeToken<ServerListBean<BuildingDayEnergyBean>>(){}.getType();
                 ServerListBean<BuildingDayEnergyBean> bean = gson.fromJson(data,type);
+                if(!bean.getStatus().equals("true")){
+                    page--;
+                    return;
+                }
                 if(page == 1){
                     mView.initListView(bean.getData());
                 }else {
                     mView.addListView(bean.getData());
                 }
-                totalPage = Integer.parseInt(bean.getTotalPage());
+                totalPage = bean.getTotalPage() == null ? page : Integer.parseInt(bean.getTotalPage());
             }
         });
     }

@@ -28,7 +28,7 @@ public class ThematicPointListPresenter {
 
     private ThematicPointListInterface mView;
 
-    private List<MonitorMarkBean> markBeanList;
+    private List<MonitorMarkBean> markBeanList = new ArrayList<>();
 
     public ThematicPointListPresenter(ThematicPointListInterface mView , Intent intent){
         this.mView = mView;

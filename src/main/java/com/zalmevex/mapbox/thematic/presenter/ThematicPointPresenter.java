@@ -105,26 +105,25 @@ public class ThematicPointPresenter {
             outPoints = points;
         }
         Runnable runnable = ()->{
-            try {
-                for (int i=0;i<points.size();i++) {
-                    ThematicPointBean bean = points.get(i);
+            for (int i=0;i<points.size();i++) {
+                ThematicPointBean bean = points.get(i);
+                try {
                     bean.setIconBitmap(Picasso.with(pointInterface.getApplicationContext()).load(Uri.parse(baseUrl+bean.getIcon())).resize(60,60).get());
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-                pointInterface.setPointMarkers(points,indoor);
-            } catch (IOException e) {
-                e.printStackTrace();
             }
+            pointInterface.setPointMarkers(points,indoor);
         };
         new Thread(runnable).start();
     }
 
     public ThematicPointBean getPointInfoForLatLng(LatLng latLng){
-        if(outPoints == null){
-            return null;
-        }
-        for (ThematicPointBean bean:outPoints){
-            if(bean.getLatLng().equals(latLng)){
-                return bean;
+        if(outPoints != null){
+            for (ThematicPointBean bean:outPoints){
+                if(bean.getLatLng().equals(latLng)){
+                    return bean;
+                }
             }
         }
         if(inPoints == null){
