@@ -237,6 +237,9 @@ public class WifiRealRefresh {
 	@TargetApi(1)
 	static void wifiRefreshFunction() {
 		List<ScanResult> scanResults = wifiManager.getScanResults();
+		if (scanResults == null) {//尚无扫描结果时系统返回null，按无wifi处理
+			scanResults = new ArrayList<ScanResult>();
+		}
 		ArrayList<Long> tempArray = new ArrayList<Long>();
 		if (systemVersionTooLow) {
 			for (int j = 0; j < scanResults.size(); j++) {
