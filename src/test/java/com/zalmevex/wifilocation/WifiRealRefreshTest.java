@@ -78,4 +78,13 @@ public class WifiRealRefreshTest {
         WifiRealRefresh.removeListener(listener);
         assertEquals("[1]", prints.toString());
     }
+
+    /** A system with no scan list yet gives null: that is no wifi, not the end of the refresh. */
+    @Test
+    public void noScanListIsNoWifi() {
+        WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifiManager).setScanResults(null);
+        WifiRealRefresh.setWifiManager(wifiManager);
+        WifiRealRefresh.wifiRefreshFunction();
+    }
 }
