@@ -52,41 +52,15 @@ public class RouteManagerTest {
 
     @Test
     public void routesOfflineOnTheStoredGraphOfTheStartFloor() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        NavigationInfo info = new Gson().fromJson(ROUTE_DATA, NavigationInfo.class);
-        GraphHopperStorage graph = GraphHopperHelper.createGraph(context, info, "9", "foot", true);
-        GraphHopperHelper.createTree(context, graph, "9", true).close();
-        graph.close();
-
         //路网服务不可达：用已存的路网图
-        MapRequest.setContext(context);
-        MapKeyUtils.setKey("key");
-        RouteManager manager = new RouteManager("http://127.0.0.1:1/lqmap/", RouteManager.OFFLINE_CALCULATION, "9");
-        manager.setContext(context);
-        manager.setGson(new Gson());
-        manager.setHandler(new Handler(Looper.getMainLooper()));
-        InstructionList[] route = new InstructionList[1];
-        manager.navigation(new RouteLatLon(33.0090, 114.0025, 1), new RouteLatLon(33.0095, 114.0030, 1), "foot", new RouteCallBack() {
-            @Override
-            public void onRouteSuccess(InstructionList instructions) {
-                route[0] = instructions;
-            }
-
-            @Override
-            public void onRouteError(RouteException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        for (int i = 0; i < 500 && route[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        InstructionList route = navigate(offlineManager(ROUTE_DATA, "9", null),
+                new RouteLatLon(33.0090, 114.0025, 1), new RouteLatLon(33.0095, 114.0030, 1));
 
         double distance = 0;
-        for (Instruction instruction : route[0]) distance += instruction.getDistance();
+        for (Instruction instruction : route) distance += instruction.getDistance();
         assertEquals(Helper.DIST_EARTH.calcDist(33.0090, 114.0025, 33.0090, 114.0030)
                 + Helper.DIST_EARTH.calcDist(33.0090, 114.0030, 33.0095, 114.0030), distance, 0.1);
-        assertEquals("floor1_a", route[0].get(0).getName());
+        assertEquals("floor1_a", route.get(0).getName());
     }
 
     //楼层1: 1-2-3-4-5-6，中间三段不是楼层路段，其中 3-4 两端都不连楼层路段；2、3、4、5 各有一条岔路

@@ -33,13 +33,18 @@ public class PhoneTest extends AppTest {
         return device.waitFor(LibraryLoginActivity.class);
     }
 
-    @Test
-    public void unboundReaderBindsByAutoFilledSmsCodeAndReachesHome() {
+    /** A reader with no phone bound logs in: the phone screen. */
+    private PhoneActivity unboundReadersPhoneScreen() {
         loginScreen();
         device.type(R.id.edit_code, "2017002");
         device.type(R.id.edit_password, "123456");
         device.click(R.id.text_login);
-        PhoneActivity phone = device.waitFor(PhoneActivity.class);
+        return device.waitFor(PhoneActivity.class);
+    }
+
+    @Test
+    public void unboundReaderBindsByAutoFilledSmsCodeAndReachesHome() {
+        PhoneActivity phone = unboundReadersPhoneScreen();
         String code = askCode("13800000002");
         // the SMS arrives: the app's receiver fills the code in
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
@@ -108,11 +113,7 @@ public class PhoneTest extends AppTest {
 
     @Test
     public void codeIsReadFromTheInboxWithReadPermissionOnly() {
-        loginScreen();
-        device.type(R.id.edit_code, "2017002");
-        device.type(R.id.edit_password, "123456");
-        device.click(R.id.text_login);
-        PhoneActivity phone = device.waitFor(PhoneActivity.class);
+        PhoneActivity phone = unboundReadersPhoneScreen();
         String code = askCode("13800000002");
         // the reader let the app read texts, not send them; the SMS lands in the inbox
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.SEND_SMS");
