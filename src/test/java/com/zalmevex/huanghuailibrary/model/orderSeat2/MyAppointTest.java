@@ -63,7 +63,8 @@ public class MyAppointTest extends AppTest {
         String id = book("2017001", "CY001").getString("appointId");
         api("libraryAppointmentOrder_sign", "appointNum", DESUtil.encryptDES(id));
         api("libraryAppointmentOrder_stepOut", "appointNum", DESUtil.encryptDES(id));
-        home("2017001", "123456");
+        HomeActivity home = home("2017001", "123456");
+        device.waitFor("the booking on Home", () -> text(home, R.id.orderState).contains("萃雅001"));
         device.click(R.id.rela_my_order);
         MyAppointActivity appoint = device.waitFor(MyAppointActivity.class);
         device.waitFor("the step-out", () -> text(appoint, R.id.my_sign).equals("(我已回座)签到"));
