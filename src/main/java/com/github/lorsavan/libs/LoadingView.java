@@ -76,7 +76,7 @@ public class LoadingView extends View implements ValueAnimator.AnimatorUpdateLis
         animator = ValueAnimator.ofInt(0, 255);
         animator.setDuration(1000);
         animator.setInterpolator(null);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(this);
         for (int i = 0; i < numbers; i++) {
             alphas[i] = 255;
