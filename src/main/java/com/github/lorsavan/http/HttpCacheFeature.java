@@ -5,8 +5,8 @@ public enum HttpCacheFeature implements HttpFeature{
 
     private int cache_time;
 
-    HttpCacheFeature(int i) {
-        cache_time = i;
+    HttpCacheFeature(int cache_time) {
+        this.cache_time = cache_time;
     }
 
     public int getCache_time() {

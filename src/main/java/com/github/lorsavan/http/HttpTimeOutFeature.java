@@ -5,8 +5,8 @@ public enum HttpTimeOutFeature implements HttpFeature {
 
     private int time_out;
 
-    HttpTimeOutFeature(int i) {
-        time_out = i;
+    HttpTimeOutFeature(int time_out) {
+        this.time_out = time_out;
     }
 
     public int getTime_out() {
