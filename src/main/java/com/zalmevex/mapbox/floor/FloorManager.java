@@ -1,6 +1,7 @@
 package com.zalmevex.mapbox.floor;
 
 import android.animation.ValueAnimator;
+import android.view.Gravity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,7 +42,7 @@ public class FloorManager extends AbstractManager implements FloorChangeListener
     private String INDOOR_MAP_ICON = "indoor_map_icon";
 
     private List<MapFloorInfoBean> floorInfoList;
-    private int gravity = 0x55;
+    private int gravity = Gravity.BOTTOM | Gravity.RIGHT;
     private FloorView floorView;
     private List<FloorChangeListener> floorChangeListenerList = new ArrayList<>(2);
     private RouteManager routeManager;

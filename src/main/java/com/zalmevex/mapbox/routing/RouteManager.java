@@ -175,7 +175,7 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
    */
   private void HopperNavigation(RouteLatLon startLocation, RouteLatLon endLocation, RouteCallBack routeCallBack, NavigationInfo navigationInfo, String routeType, boolean isNew) {
     if (routeConfigure == null) {
-      routeConfigure = new RouteConfigure.Builder().tMode(TraversalMode.NODE_BASED).weighting(2).
+      routeConfigure = new RouteConfigure.Builder().tMode(TraversalMode.NODE_BASED).weighting(RouteConfigure.SHORTEST).
               build();
     }
     GraphHopperStorage storage = GraphHopperHelper.createGraph(context, navigationInfo, getMapId(), routeType, isNew);
@@ -192,13 +192,13 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
             new FloorEdgeFilter(endLocation.getFloor(), mapId, context));
     AbstractWeighting w;
     if (routeType.equals("foot")) {
-      if (routeConfigure.getWeighting() == 1) {
+      if (routeConfigure.getWeighting() == RouteConfigure.Fastest) {
         w = new FastestWeighting(GraphHopperHelper.footEncoder);
       } else {
         w = new ShortestWeighting(GraphHopperHelper.footEncoder);
       }
     } else {
-      if (routeConfigure.getWeighting() == 1) {
+      if (routeConfigure.getWeighting() == RouteConfigure.Fastest) {
         w = new FastestWeighting(GraphHopperHelper.carEncoder);
       } else {
         w = new ShortestWeighting(GraphHopperHelper.carEncoder);

@@ -455,7 +455,7 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
         Location location = mixLocationEngine.getLastLocation();
         MapConfigBean mapConfigBean = AbstractManager.get(mapId);
         if (null == location || null == mapConfigBean) {
-            locationView.setState(1);
+            locationView.setState(LocationView.NORMAL);
             if (null != mapLocationListener) {
                 mapLocationListener.onLocationError(new LocationException("NO LOCATION DATA",
                         LocationException.NO_DATA));
@@ -472,12 +472,12 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
             mapboxMap.setMyLocationEnabled(true);
             mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(),
                     location.getLongitude())));
-            locationView.setState(4);
+            locationView.setState(LocationView.LOCATION);
             if (null != mapLocationListener) {
                 mapLocationListener.onLocationSuccess(latLng);
             }
         } else {
-            locationView.setState(1);
+            locationView.setState(LocationView.NORMAL);
             if (null != mapLocationListener) {
                 mapLocationListener.onLocationError(new LocationException("NOT IN BOX",
                         LocationException.NOT_IN_BOX));

@@ -434,14 +434,14 @@ public class VectorMapView extends MapView implements OnMapReadyCallback, ZoomVi
                 if (latLngBounds.contains(latLng)) {
                     mapboxMap.setMyLocationEnabled(true);
                     mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-                    locationView.setState(4);
+                    locationView.setState(LocationView.LOCATION);
                     if (mapLocationListener != null) mapLocationListener.onLocationSuccess(latLng);
                 } else {
-                    locationView.setState(1);
+                    locationView.setState(LocationView.NORMAL);
                     if (mapLocationListener != null) mapLocationListener.onLocationError(new LocationException("NOT IN BOX", LocationException.NOT_IN_BOX));
                 }
             } else {
-                locationView.setState(1);
+                locationView.setState(LocationView.NORMAL);
                 if (mapLocationListener != null) mapLocationListener.onLocationError(new LocationException("NO LOCATION DATA", LocationException.NO_DATA));
             }
             return;
