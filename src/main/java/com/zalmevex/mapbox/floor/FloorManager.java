@@ -126,7 +126,7 @@ public class FloorManager extends AbstractManager implements FloorChangeListener
     }
 
     private void changeFloorGeoJsonSource(final MapFloorInfoBean bean){
-        GeoJsonSource geoJsonSource = (GeoJsonSource)mapboxMap.getSourceAs(INDOOR);
+        GeoJsonSource geoJsonSource = mapboxMap.getSourceAs(INDOOR);
         if (geoJsonSource == null){
             return;
         }

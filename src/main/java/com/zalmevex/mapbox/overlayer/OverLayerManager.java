@@ -147,12 +147,12 @@ public class OverLayerManager extends AbstractManager {
                 mapboxMap.getProjection().toScreenLocation(point),
                 LAYER_BG_NAME);
         if (features.size() == 0) {
-            FillLayer fillLayerUPWithoutDUKE = (FillLayer) mapboxMap.getLayerAs(LAYER_NAME);
+            FillLayer fillLayerUPWithoutDUKE = mapboxMap.getLayerAs(LAYER_NAME);
             if (fillLayerUPWithoutDUKE != null) {
                 fillLayerUPWithoutDUKE.setFilter(Filter.eq(POLYGONID, ""));
             }
         } else {
-            FillLayer fillLayerUPWithoutDUKE = (FillLayer) mapboxMap.getLayerAs(LAYER_NAME);
+            FillLayer fillLayerUPWithoutDUKE = mapboxMap.getLayerAs(LAYER_NAME);
             if (fillLayerUPWithoutDUKE != null) {
                 String polygonId = features.get(0).getProperties().get(POLYGONID).getAsString();
                 fillLayerUPWithoutDUKE.setFilter(Filter.eq(POLYGONID, polygonId));
@@ -183,7 +183,7 @@ public class OverLayerManager extends AbstractManager {
         if (mapboxMap == null) {
             return;
         }
-        FillLayer fillLayerUPWithoutDUKE = (FillLayer) mapboxMap.getLayerAs(LAYER_NAME);
+        FillLayer fillLayerUPWithoutDUKE = mapboxMap.getLayerAs(LAYER_NAME);
         if (fillLayerUPWithoutDUKE != null) {
             fillLayerUPWithoutDUKE.setFilter(Filter.eq(POLYGONID, ""));
             if (overLayerTouchListener != null) {
