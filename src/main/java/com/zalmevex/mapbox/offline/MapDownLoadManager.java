@@ -69,13 +69,12 @@ public class MapDownLoadManager extends AbstractManager {
         }
     }
 
-    public void downLoadMap(OfflineRegionDefinition definition, String id) {
+    public void downLoadMap(OfflineRegionDefinition definition, String regionName) {
         if (definition == null) {
             if (downLoadCallBack != null) {
                 downLoadCallBack.onMapLoadError("NOT_READY", "NOT_READY");
             }
         } else {
-            final String regionName = id;
             offlineManager.createOfflineRegion(definition, regionName.getBytes(),
                     new OfflineManager.CreateOfflineRegionCallback() {
                         @Override

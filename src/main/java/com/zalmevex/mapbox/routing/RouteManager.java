@@ -537,11 +537,7 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
     startlng = positions.get(0).get(0).getLongitude();
     endlat = positions.get((positions.size() - 1)).get(positions.get((positions.size() - 1)).size() - 1).getLatitude();
     endlng = positions.get((positions.size() - 1)).get(positions.get((positions.size() - 1)).size() - 1).getLongitude();
-    double finalStartlat = startlat;
-    double finalStartlng = startlng;
-    double finalEndlat = endlat;
-    double finalEndlng = endlng;
-    getHandler().post(() -> addNavigationFeature(finalStartlat, finalStartlng, finalEndlat, finalEndlng, features));
+    getHandler().post(() -> addNavigationFeature(startlat, startlng, endlat, endlng, features));
   }
 
   private String LinkUrl(long startId, RouteLatLon end) {
@@ -594,11 +590,7 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
       startlng = positions.get(0).get(0).getLongitude();
       endlat = positions.get((positions.size() - 1)).get(positions.get((positions.size() - 1)).size() - 1).getLatitude();
       endlng = positions.get((positions.size() - 1)).get(positions.get((positions.size() - 1)).size() - 1).getLongitude();
-      double finalStartlat = startlat;
-      double finalStartlng = startlng;
-      double finalEndlat = endlat;
-      double finalEndlng = endlng;
-      getHandler().post(() -> addNavigationFeature(finalStartlat, finalStartlng, finalEndlat, finalEndlng, features));
+      getHandler().post(() -> addNavigationFeature(startlat, startlng, endlat, endlng, features));
 
     };
     new Thread(runnable).start();

@@ -148,7 +148,6 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
 
     private void initWeight() {
         weightLayout = new RelativeLayout(getContext());
-        weightLayout = new RelativeLayout(getContext());
         weightLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(weightLayout);
