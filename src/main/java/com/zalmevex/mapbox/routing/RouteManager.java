@@ -105,33 +105,33 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
   }
 
   @Override
-  public void attach(MapboxMap mos) {
-    this.mapboxMap = mos;
+  public void attach(MapboxMap mapboxMap) {
+    this.mapboxMap = mapboxMap;
 
   }
 
-  public void navigation(LatLng start, int startLevel, LatLng end, int endLevel, String type, RouteCallBack routeCallBack) {
+  public void navigation(LatLng start, int startLevel, LatLng end, int endLevel, String routeType, RouteCallBack routeCallBack) {
     RouteLatLon startLatLon = new RouteLatLon(start.getLatitude(), start.getLongitude(), startLevel);
     RouteLatLon endLatLon = new RouteLatLon(end.getLatitude(), end.getLongitude(), endLevel);
     if (this.type == ONLINE_CALCULATION) {
       //在线
-      onLineNavigation(startLatLon, endLatLon, type, routeCallBack);
+      onLineNavigation(startLatLon, endLatLon, routeType, routeCallBack);
     } else {
       //本地
-      offLineNavigation(startLatLon, endLatLon, type, routeCallBack);
+      offLineNavigation(startLatLon, endLatLon, routeType, routeCallBack);
     }
 
 
   }
 
-  public void navigation(RouteLatLon start, RouteLatLon end, String type, RouteCallBack routeCallBack) {
+  public void navigation(RouteLatLon start, RouteLatLon end, String routeType, RouteCallBack routeCallBack) {
 
     if (this.type == ONLINE_CALCULATION) {
       //在线
-      onLineNavigation(start, end, type, routeCallBack);
+      onLineNavigation(start, end, routeType, routeCallBack);
     } else {
       //本地
-      offLineNavigation(start, end, type, routeCallBack);
+      offLineNavigation(start, end, routeType, routeCallBack);
     }
   }
 
@@ -186,9 +186,9 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
     LocationIndex index = GraphHopperHelper.createTree(context, storage, getMapId(), isNew);
 
 
-    QueryResult qr = index.findClosest(startLocation.getLat(), startLocation.getLon(),
+    QueryResult startQr = index.findClosest(startLocation.getLat(), startLocation.getLon(),
             new FloorEdgeFilter(startLocation.getFloor(), mapId, context));
-    QueryResult qr2 = index.findClosest(endLocation.getLat(), endLocation.getLon(),
+    QueryResult endQr = index.findClosest(endLocation.getLat(), endLocation.getLon(),
             new FloorEdgeFilter(endLocation.getFloor(), mapId, context));
     AbstractWeighting w;
     if (routeType.equals("foot")) {
@@ -206,7 +206,7 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
     }
     AStar graphHopperAStar = new AStar(storage, w, routeConfigure.gettMode());
 
-    if (qr.getClosestNode() == -1 || qr2.getClosestNode() == -1) {
+    if (startQr.getClosestNode() == -1 || endQr.getClosestNode() == -1) {
       handler.post(() -> {
         if (routeCallBack != null) {
           routeCallBack.onRouteError(new RouteException("NOT CLOSEST NODE", 4));
@@ -215,14 +215,14 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
       return;
     }
     // 计算参考的路径
-    Path path = graphHopperAStar.calcPath(qr.getClosestNode(), qr2.getClosestNode());
+    Path path = graphHopperAStar.calcPath(startQr.getClosestNode(), endQr.getClosestNode());
     //处理导航指令
     Translation tr = new TranslationMap().doImport().getWithFallBack(Locale.SIMPLIFIED_CHINESE);
-    InstructionList il2 = path.calcInstructions(tr);
+    InstructionList instructions = path.calcInstructions(tr);
 
     handler.post(() -> {
-      if (routeCallBack != null && il2.size() != 0) {
-        routeCallBack.onRouteSuccess(il2);
+      if (routeCallBack != null && instructions.size() != 0) {
+        routeCallBack.onRouteSuccess(instructions);
       }
     });
     pathToPolyLine(path.calcInstructions(tr), routeCallBack);
@@ -239,10 +239,10 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
     for (int i = 0; i < edges.size(); i++) {
       Instruction instruction = instructions.get(i);
       EdgeIteratorState edge = edges.get(i);
-      Instruction instruction1 = new Instruction(instruction.getSign(), instruction.getName(), instruction.getAnnotation(), edge.fetchWayGeometry(3));
-      instruction1.setDistance(instruction.getDistance());
-      instruction1.setTime(instruction.getTime());
-      instructionList.add(instruction1);
+      Instruction edgeInstruction = new Instruction(instruction.getSign(), instruction.getName(), instruction.getAnnotation(), edge.fetchWayGeometry(3));
+      edgeInstruction.setDistance(instruction.getDistance());
+      edgeInstruction.setTime(instruction.getTime());
+      instructionList.add(edgeInstruction);
     }
     return instructionList;
   }
@@ -365,21 +365,21 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
           Translation tr = new TranslationMap().doImport().getWithFallBack(Locale.SIMPLIFIED_CHINESE);
           InstructionList instructions = new InstructionList(tr);
           for (int i = 0; i < array.size() - 1; i++) {
-            JsonElement elements = array.get(i);
-            JsonArray arrays = elements.getAsJsonObject().get("pointList").getAsJsonArray();
-            double distance = elements.getAsJsonObject().get("distance").getAsDouble();
-            int sign = elements.getAsJsonObject().get("sign").getAsInt();
-            long time = elements.getAsJsonObject().get("time").getAsLong();
-            String name = elements.getAsJsonObject().get("name").getAsString();
+            JsonElement element = array.get(i);
+            JsonArray pointArray = element.getAsJsonObject().get("pointList").getAsJsonArray();
+            double distance = element.getAsJsonObject().get("distance").getAsDouble();
+            int sign = element.getAsJsonObject().get("sign").getAsInt();
+            long time = element.getAsJsonObject().get("time").getAsLong();
+            String name = element.getAsJsonObject().get("name").getAsString();
             PointList pointList = new PointList();
-            for (int j = 0; j < arrays.size(); j++) {
-              pointList.add(arrays.get(j).getAsJsonArray().get(1).getAsDouble(), arrays.get(j).getAsJsonArray().get(0).getAsDouble());
+            for (int j = 0; j < pointArray.size(); j++) {
+              pointList.add(pointArray.get(j).getAsJsonArray().get(1).getAsDouble(), pointArray.get(j).getAsJsonArray().get(0).getAsDouble());
             }
-            Instruction instruction1 = new Instruction(sign, "", InstructionAnnotation.EMPTY, pointList);
-            instruction1.setTime(time);
-            instruction1.setDistance(distance);
-            instruction1.setName(name);
-            instructions.add(instruction1);
+            Instruction instruction = new Instruction(sign, "", InstructionAnnotation.EMPTY, pointList);
+            instruction.setTime(time);
+            instruction.setDistance(distance);
+            instruction.setName(name);
+            instructions.add(instruction);
           }
           if (instructions.size() != 0) {
             getHandler().post(() -> routeCallBack.onRouteSuccess(instructions));
@@ -456,7 +456,7 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
     //导航信息建立缓存
     routePositionMap.clear();
     Map<String, String> nameToFloorData = GraphHopperHelper.readNameToFloorData(context, mapId);
-    String floori = "";
+    String lastFloor = "";
     //每个楼层的路网信息
     for (int index = 0; index < instructionList.size(); index++) {
 
@@ -482,7 +482,7 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
         e.printStackTrace();
         //无楼层信息的路段归上一段所在楼层
         String floorName = nameToFloorData.get(name);
-        floor = floorName != null ? floorName.substring(5, 6) : floori;
+        floor = floorName != null ? floorName.substring(5, 6) : lastFloor;
         if (TextUtils.isEmpty(floor)) {
           routePositionMap.clear();
           handler.post(() -> routeCallBack.onRouteError(new RouteException("NO_FLOOR_DATA", 3)));
@@ -508,7 +508,7 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
         linkRoute.add(p);
       }
 
-      if (floor.equals(floori) && list.size() > 0) {
+      if (floor.equals(lastFloor) && list.size() > 0) {
         //打通楼梯楼电梯
         list.get(list.size() - 1).addAll(linkRoute);
       } else {
@@ -516,7 +516,7 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
         list.add(linkRoute);
 
       }
-      floori = floor;
+      lastFloor = floor;
     }
     List<Feature> features = new ArrayList<>(1);
     ArrayList<LinkedList<Position>> positions = routePositionMap.get(String.valueOf(getFloorIndex()));
@@ -548,8 +548,8 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
     return lat + "," + lon + "," + startId + "-" + ed_id;
   }
 
-  public void setLineImage(String str) {
-    this.lineImage = str;
+  public void setLineImage(String lineImage) {
+    this.lineImage = lineImage;
   }
 
   public void setLineBackGroundColor(@ColorInt int color) {
@@ -566,13 +566,13 @@ public class RouteManager extends AbstractManager implements FloorChangeListener
 
 
   @Override
-  public void onFloorChange(int layerId, int oldFloor) {
+  public void onFloorChange(int floor, int oldFloor) {
     clearNavigationLine();
     Runnable runnable = () -> {
       List<Feature> features = new ArrayList<>(2);
       ArrayList<LinkedList<Position>> positions;
       synchronized (RouteManager.this) {
-        positions = routePositionMap.get(String.valueOf(layerId));
+        positions = routePositionMap.get(String.valueOf(floor));
       }
 
       double startlat;

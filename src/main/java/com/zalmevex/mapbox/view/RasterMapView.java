@@ -293,21 +293,21 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
     /**
      * 路线规划
      */
-    public void navigation(LatLng origin, int originType, LatLng destination, int
-                                   destinationType, String language, RouteCallBack
+    public void navigation(LatLng origin, int originLevel, LatLng destination, int
+                                   destinationLevel, String routeType, RouteCallBack
                                    routeCallBack) {
         checkRoute();
-        routeManager.navigation(origin, originType, destination, destinationType,
-                language, routeCallBack);
+        routeManager.navigation(origin, originLevel, destination, destinationLevel,
+                routeType, routeCallBack);
     }
 
     /**
      * 路线规划
      */
     public void navigation(RouteLatLon origin, RouteLatLon destination, String
-            language, RouteCallBack routeCallBack) {
+            routeType, RouteCallBack routeCallBack) {
         checkRoute();
-        routeManager.navigation(origin, destination, language, routeCallBack);
+        routeManager.navigation(origin, destination, routeType, routeCallBack);
     }
 
 

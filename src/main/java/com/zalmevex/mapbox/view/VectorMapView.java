@@ -300,14 +300,14 @@ public class VectorMapView extends MapView implements OnMapReadyCallback, ZoomVi
         }
     }
 
-    public void navigation(LatLng start, int startLevel, LatLng end, int endLevel, String name, RouteCallBack callBack) {
+    public void navigation(LatLng start, int startLevel, LatLng end, int endLevel, String routeType, RouteCallBack callBack) {
         checkRoute();
-        routeManager.navigation(start, startLevel, end, endLevel, name, callBack);
+        routeManager.navigation(start, startLevel, end, endLevel, routeType, callBack);
     }
 
-    public void navigation(RouteLatLon start, RouteLatLon end, String name, RouteCallBack callBack) {
+    public void navigation(RouteLatLon start, RouteLatLon end, String routeType, RouteCallBack callBack) {
         checkRoute();
-        routeManager.navigation(start, end, name, callBack);
+        routeManager.navigation(start, end, routeType, callBack);
     }
 
     public void clearNavigationLine() {
