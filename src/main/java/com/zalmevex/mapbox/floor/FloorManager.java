@@ -66,7 +66,7 @@ public class FloorManager extends AbstractManager implements FloorChangeListener
     private void loadFloorInfo(){
         MapRequest.getInstance().getFloorConfig(getAPI_URL(), getMapId(), new MapRequest.Callback() {
             @Override
-            public void onSuccess(String json, boolean isNextPageData) {
+            public void onSuccess(String json, boolean isNew) {
                 ServerListBean<MapFloorInfoBean> result = gson.fromJson(
                         json, new TypeToken<ServerListBean<MapFloorInfoBean>>(){}.getType());
                 isLoadSuccess = result.getStatus().equals("true");
@@ -230,10 +230,10 @@ public class FloorManager extends AbstractManager implements FloorChangeListener
     @Override
     public void onConfigureGet(MapConfigBean bean) {
         loadFloorInfo();
-        LatLngBounds lat = new LatLngBounds.Builder().include(new LatLng(
+        LatLngBounds bounds = new LatLngBounds.Builder().include(new LatLng(
                 bean.getLeft_bottom_lat(), bean.getLeft_bottom_lon()))
                 .include(new LatLng(bean.getRight_top_lat(), bean.getRight_top_lon())).build();
-        mapboxMap.setLatLngBoundsForCameraTarget(lat);
+        mapboxMap.setLatLngBoundsForCameraTarget(bounds);
         mapboxMap.setMinZoomPreference(bean.getMin_zoom());
         mapboxMap.setMaxZoomPreference(bean.getMax_zoom());
         mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(bean.getCenter_lat(),

@@ -5,8 +5,8 @@ import java.io.Serializable;
 public abstract class FloorSourceUrl implements Serializable {
     public static FloorSourceUrl DEFAULT = new FloorSourceUrl() {
         @Override
-        public String onChangeUrl(String value, String layerName) {
-            return value + layerName + "/{z}/{x}/{y}.mvt";
+        public String onChangeUrl(String apiUrl, String layerName) {
+            return apiUrl + layerName + "/{z}/{x}/{y}.mvt";
         }
     };
 

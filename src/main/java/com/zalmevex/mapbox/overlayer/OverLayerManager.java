@@ -79,7 +79,7 @@ public class OverLayerManager extends AbstractManager {
                     }
 
                     @Override
-                    public void onSuccess(String responseBody, boolean fromCache) {
+                    public void onSuccess(String responseBody, boolean isNew) {
                         try {
                             mapboxMap.removeLayer(LAYER_BG_NAME);
                             mapboxMap.removeLayer(LAYER_NAME);
@@ -91,13 +91,13 @@ public class OverLayerManager extends AbstractManager {
                             FillLayer fillLayerBottom = new FillLayer(LAYER_BG_NAME, SOURCE_NAME);
                             fillLayerBottom.withProperties(PropertyFactory.fillColor(Color.WHITE))
                                     .withProperties(PropertyFactory.fillOpacity(0f));
-                            FillLayer fillLayerUPWithoutDUKE = new FillLayer(LAYER_NAME, SOURCE_NAME);
-                            fillLayerUPWithoutDUKE.withProperties(PropertyFactory.fillColor("#627BC1"))
+                            FillLayer highlightLayer = new FillLayer(LAYER_NAME, SOURCE_NAME);
+                            highlightLayer.withProperties(PropertyFactory.fillColor("#627BC1"))
                                     .withProperties(PropertyFactory.fillOpacity(0.5f));
-                            fillLayerUPWithoutDUKE.setFilter(Filter.eq(POLYGONID, ""));
+                            highlightLayer.setFilter(Filter.eq(POLYGONID, ""));
                             mapboxMap.addSource(source);
                             mapboxMap.addLayer(fillLayerBottom);
-                            mapboxMap.addLayer(fillLayerUPWithoutDUKE);
+                            mapboxMap.addLayer(highlightLayer);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -147,15 +147,15 @@ public class OverLayerManager extends AbstractManager {
                 mapboxMap.getProjection().toScreenLocation(point),
                 LAYER_BG_NAME);
         if (features.size() == 0) {
-            FillLayer fillLayerUPWithoutDUKE = mapboxMap.getLayerAs(LAYER_NAME);
-            if (fillLayerUPWithoutDUKE != null) {
-                fillLayerUPWithoutDUKE.setFilter(Filter.eq(POLYGONID, ""));
+            FillLayer highlightLayer = mapboxMap.getLayerAs(LAYER_NAME);
+            if (highlightLayer != null) {
+                highlightLayer.setFilter(Filter.eq(POLYGONID, ""));
             }
         } else {
-            FillLayer fillLayerUPWithoutDUKE = mapboxMap.getLayerAs(LAYER_NAME);
-            if (fillLayerUPWithoutDUKE != null) {
+            FillLayer highlightLayer = mapboxMap.getLayerAs(LAYER_NAME);
+            if (highlightLayer != null) {
                 String polygonId = features.get(0).getProperties().get(POLYGONID).getAsString();
-                fillLayerUPWithoutDUKE.setFilter(Filter.eq(POLYGONID, polygonId));
+                highlightLayer.setFilter(Filter.eq(POLYGONID, polygonId));
                 if (overLayerTouchListener != null) {
                     overLayerTouchListener.onTouchDown(polygonId);
                 }
@@ -183,9 +183,9 @@ public class OverLayerManager extends AbstractManager {
         if (mapboxMap == null) {
             return;
         }
-        FillLayer fillLayerUPWithoutDUKE = mapboxMap.getLayerAs(LAYER_NAME);
-        if (fillLayerUPWithoutDUKE != null) {
-            fillLayerUPWithoutDUKE.setFilter(Filter.eq(POLYGONID, ""));
+        FillLayer highlightLayer = mapboxMap.getLayerAs(LAYER_NAME);
+        if (highlightLayer != null) {
+            highlightLayer.setFilter(Filter.eq(POLYGONID, ""));
             if (overLayerTouchListener != null) {
                 overLayerTouchListener.onTouchUp();
             }

@@ -42,9 +42,9 @@ public class RouteEdge {
         PointList pointList = new PointList();
         if (geom != null && geom.getCoordinates().size() != 2) {
             for (int i = 1; i < geom.getCoordinates().size() - 1; i++) {
-                List<Double[]> doubles = geom.getCoordinates().get(i);
-                for (Double[] doubles1 : doubles) {
-                    pointList.add(doubles1[1], doubles1[0]);
+                List<Double[]> line = geom.getCoordinates().get(i);
+                for (Double[] coordinate : line) {
+                    pointList.add(coordinate[1], coordinate[0]);
                 }
             }
         }
