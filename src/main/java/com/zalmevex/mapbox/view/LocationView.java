@@ -65,7 +65,7 @@ public class LocationView extends View {
             rotateAnimator.cancel();
             createNormalPath();
         } else if (nowState == ROTATE) {
-            createRoutePath();
+            createRotatePath();
             rotateAnimator.start();
         }
     }
@@ -141,7 +141,7 @@ public class LocationView extends View {
         normalPath.lineTo(pointX, pointY + (int) (rr * 0.8));
     }
 
-    private void createRoutePath() {
+    private void createRotatePath() {
         rotatePath.reset();
         rotatePath.addArc(new RectF(width / 4, height / 4, width - width / 4, height - height / 4), 360 * rotatePercent + 270, 270);
     }
@@ -156,7 +156,7 @@ public class LocationView extends View {
         rotateAnimator.setRepeatCount(overTime / 1000 - 1);
         rotateAnimator.addUpdateListener(animation -> {
             rotatePercent = (float) animation.getAnimatedValue();
-            createRoutePath();
+            createRotatePath();
             invalidate();
         });
         rotateAnimator.addListener(new Animator.AnimatorListener() {

@@ -19,8 +19,8 @@ public class ZoomView extends View {
     private int width;
     private int height;
     private Bitmap backGroundBitmap;
-    private Path zoomOutPath;
     private Path zoomInPath;
+    private Path zoomOutPath;
     private int selectZoom;
 
     private OnZoomClickListener zoomClickListener;
@@ -67,13 +67,13 @@ public class ZoomView extends View {
         } else {
             paint.setColor(gray_color);
         }
-        canvas.drawPath(zoomOutPath, paint);
+        canvas.drawPath(zoomInPath, paint);
         if (selectZoom == 2) {
             paint.setColor(blue_color);
         } else {
             paint.setColor(gray_color);
         }
-        canvas.drawPath(zoomInPath, paint);
+        canvas.drawPath(zoomOutPath, paint);
     }
 
     /**
@@ -103,30 +103,30 @@ public class ZoomView extends View {
         int h = height;
         int padding = 10;
 
-        if (zoomOutPath == null) zoomOutPath = new Path();
-        else zoomOutPath.reset();
         if (zoomInPath == null) zoomInPath = new Path();
         else zoomInPath.reset();
+        if (zoomOutPath == null) zoomOutPath = new Path();
+        else zoomOutPath.reset();
 
-        zoomOutPath.moveTo(w / 4, (float) (h / 4 + padding / 3.0));
-        zoomOutPath.lineTo((float) (w / 2 - padding / 3.0), (float) (h / 4 + padding / 3.0));
-        zoomOutPath.lineTo((float) (w / 2 - padding / 3.0), h / 4 + w / 2 - w / 4);
-        zoomOutPath.lineTo((float) (w / 2 + padding / 3.0), h / 4 + w / 2 - w / 4);
-        zoomOutPath.lineTo((float) (w / 2 + padding / 3.0), (float) (h / 4 + padding / 3.0));
-        zoomOutPath.lineTo(w - w / 4, (float) (h / 4 + padding / 3.0));
-        zoomOutPath.lineTo(w - w / 4, (float) (h / 4 - padding / 3.0));
-        zoomOutPath.lineTo((float) (w / 2 + padding / 3.0), (float) (h / 4 - padding / 3.0));
-        zoomOutPath.lineTo((float) (w / 2 + padding / 3.0), h / 4 - w / 2 + w / 4);
-        zoomOutPath.lineTo((float) (w / 2 - padding / 3.0), h / 4 - w / 2 + w / 4);
-        zoomOutPath.lineTo((float) (w / 2 - padding / 3.0), (float) (h / 4 - padding / 3.0));
-        zoomOutPath.lineTo(w / 4, (float) (h / 4 - padding / 3.0));
-        zoomOutPath.close();
-
-        zoomInPath.moveTo(w / 4, (float) (h - h / 4 + padding / 3.0));
-        zoomInPath.lineTo(w - w / 4, (float) (h - h / 4 + padding / 3.0));
-        zoomInPath.lineTo(w - w / 4, (float) (h - h / 4 - padding / 3.0));
-        zoomInPath.lineTo(w / 4, (float) (h - h / 4 - padding / 3.0));
+        zoomInPath.moveTo(w / 4, (float) (h / 4 + padding / 3.0));
+        zoomInPath.lineTo((float) (w / 2 - padding / 3.0), (float) (h / 4 + padding / 3.0));
+        zoomInPath.lineTo((float) (w / 2 - padding / 3.0), h / 4 + w / 2 - w / 4);
+        zoomInPath.lineTo((float) (w / 2 + padding / 3.0), h / 4 + w / 2 - w / 4);
+        zoomInPath.lineTo((float) (w / 2 + padding / 3.0), (float) (h / 4 + padding / 3.0));
+        zoomInPath.lineTo(w - w / 4, (float) (h / 4 + padding / 3.0));
+        zoomInPath.lineTo(w - w / 4, (float) (h / 4 - padding / 3.0));
+        zoomInPath.lineTo((float) (w / 2 + padding / 3.0), (float) (h / 4 - padding / 3.0));
+        zoomInPath.lineTo((float) (w / 2 + padding / 3.0), h / 4 - w / 2 + w / 4);
+        zoomInPath.lineTo((float) (w / 2 - padding / 3.0), h / 4 - w / 2 + w / 4);
+        zoomInPath.lineTo((float) (w / 2 - padding / 3.0), (float) (h / 4 - padding / 3.0));
+        zoomInPath.lineTo(w / 4, (float) (h / 4 - padding / 3.0));
         zoomInPath.close();
+
+        zoomOutPath.moveTo(w / 4, (float) (h - h / 4 + padding / 3.0));
+        zoomOutPath.lineTo(w - w / 4, (float) (h - h / 4 + padding / 3.0));
+        zoomOutPath.lineTo(w - w / 4, (float) (h - h / 4 - padding / 3.0));
+        zoomOutPath.lineTo(w / 4, (float) (h - h / 4 - padding / 3.0));
+        zoomOutPath.close();
     }
 
     private void init() {
