@@ -125,7 +125,7 @@ public class InputPositionPresenter {
                     }
 
                     @Override
-                    public void onSuccess(String json, boolean isHadCache) {
+                    public void onSuccess(String json, boolean isNew) {
                         ServerListBean<SearchResultBean> bean = gson.fromJson(json,new TypeToken<ServerListBean<SearchResultBean>>(){}.getType());
                         if(bean.getStatus().equals("true")){
 

@@ -36,12 +36,12 @@ public class ThematicMenuManager {
         MapRequest.getInstance()
                 .get(url, new MapRequest.Callback() {
                     @Override
-                    public void onError(Exception e, int retryCount) {
+                    public void onError(Exception e, int code) {
                         callback.onError(NETWORK_ERROR);
                     }
 
                     @Override
-                    public void onSuccess(String data, boolean isRetrySuccess) {
+                    public void onSuccess(String data, boolean isNew) {
                         doResult(data,callback);
                     }
                 });

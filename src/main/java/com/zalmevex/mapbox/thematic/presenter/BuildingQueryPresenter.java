@@ -53,12 +53,12 @@ public class BuildingQueryPresenter {
     public void requestFloorInfo(){
         MapRequest.getInstance().getFloorConfig(apiUrl, mapId, new MapRequest.Callback() {
             @Override
-            public void onError(Exception e, int retryCount) {
+            public void onError(Exception e, int code) {
 
             }
 
             @Override
-            public void onSuccess(String data, boolean isRetrySuccess) {
+            public void onSuccess(String data, boolean isNew) {
                 Type type = new TypeToken<ServerListBean<MapFloorInfoBean>>(){}.getType();
                 ServerListBean<MapFloorInfoBean> bean = gson.fromJson(data,type);
                 if(bean.getStatus().equals("true")){
@@ -94,12 +94,12 @@ public class BuildingQueryPresenter {
 
         MapRequest.getInstance().post(url,formBody, new MapRequest.Callback() {
             @Override
-            public void onError(Exception e, int retryCount) {
+            public void onError(Exception e, int code) {
                 page--;
             }
 
             @Override
-            public void onSuccess(String data, boolean isRetrySuccess) {
+            public void onSuccess(String data, boolean isNew) {
                 Type type = new TypeToken<ServerListBean<BuildingDayEnergyBean>>(){}.getType();
                 ServerListBean<BuildingDayEnergyBean> bean = gson.fromJson(data,type);
                 if(!bean.getStatus().equals("true")){

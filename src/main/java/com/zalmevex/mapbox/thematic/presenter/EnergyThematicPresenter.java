@@ -39,12 +39,12 @@ public class EnergyThematicPresenter {
         String url = baseUrl + "app/energy_bulidTotalStatistics";
         MapRequest.getInstance().post(url,formBody, new MapRequest.Callback() {
             @Override
-            public void onError(Exception e, int retryCount) {
+            public void onError(Exception e, int code) {
                 mView.noneEnergyInfo();
             }
 
             @Override
-            public void onSuccess(String data, boolean isRetrySuccess) {
+            public void onSuccess(String data, boolean isNew) {
                 BuildingEnergyBean bean = gson.fromJson(data,BuildingEnergyBean.class);
                 if(bean.isStatus()){
                     mView.setEnergyInfo(bean);

@@ -51,12 +51,12 @@ public class MonitorLegendPresenter {
                 .build();
         MapRequest.getInstance().post(url,formBody, new MapRequest.Callback() {
             @Override
-            public void onError(Exception e, int retryCount) {
+            public void onError(Exception e, int code) {
 
             }
 
             @Override
-            public void onSuccess(String data, boolean isRetrySuccess) {
+            public void onSuccess(String data, boolean isNew) {
                 Type type = new TypeToken<ServerListBean<MonitorMenuBean>>(){}.getType();
                 ServerListBean<MonitorMenuBean> bean = gson.fromJson(data,type);
                 if(bean.getStatus().equals("true")){

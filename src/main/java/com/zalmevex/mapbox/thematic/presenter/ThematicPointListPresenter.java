@@ -48,12 +48,12 @@ public class ThematicPointListPresenter {
                 .build();
         MapRequest.getInstance().post(url,formBody, new MapRequest.Callback() {
             @Override
-            public void onError(Exception e, int retryCount) {
+            public void onError(Exception e, int code) {
 
             }
 
             @Override
-            public void onSuccess(String data, boolean isRetrySuccess) {
+            public void onSuccess(String data, boolean isNew) {
                 Type type = new TypeToken<ServerListBean<MonitorMarkBean>>(){}.getType();
                 ServerListBean<MonitorMarkBean> bean = gson.fromJson(data,type);
                 if(bean.getStatus().equals("true")){

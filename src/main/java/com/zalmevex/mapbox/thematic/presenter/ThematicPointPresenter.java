@@ -79,12 +79,12 @@ public class ThematicPointPresenter {
         String url = baseUrl + "app/point_list";
         MapRequest.getInstance().post(url,formBody, new MapRequest.Callback() {
             @Override
-            public void onError(Exception e, int retryCount) {
+            public void onError(Exception e, int code) {
 
             }
 
             @Override
-            public void onSuccess(String data, boolean isRetrySuccess) {
+            public void onSuccess(String data, boolean isNew) {
                 try {
                     Type type = new TypeToken<ServerListBean<ThematicPointBean>>(){}.getType();
                     ServerListBean<ThematicPointBean> bean = gson.fromJson(data,type);
@@ -159,13 +159,13 @@ public class ThematicPointPresenter {
         String url = baseUrl + "app/clumnDefine_loadByCid";
         MapRequest.getInstance().post(url,formBody, new MapRequest.Callback() {
             @Override
-            public void onError(Exception e, int retryCount) {
+            public void onError(Exception e, int code) {
                 pointInterface.cancelProgressDialog();
                 Toast.makeText(pointInterface.getApplicationContext(),"网络错误",Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(String data, boolean isRetrySuccess) {
+            public void onSuccess(String data, boolean isNew) {
                 Type type = new TypeToken<ServerListBean<ThematicPointColumnBean>>(){}.getType();
                 ServerListBean<ThematicPointColumnBean> bean = gson.fromJson(data,type);
                 if(bean.getStatus().equals("true")){
@@ -200,13 +200,13 @@ public class ThematicPointPresenter {
         String url = baseUrl + "app/point_detial";
         MapRequest.getInstance().post(url,formBody, new MapRequest.Callback() {
             @Override
-            public void onError(Exception e, int retryCount) {
+            public void onError(Exception e, int code) {
                 pointInterface.cancelProgressDialog();
                 Toast.makeText(pointInterface.getApplicationContext(),"网络错误",Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(String data, boolean isRetrySuccess) {
+            public void onSuccess(String data, boolean isNew) {
                 JsonObject jsonObject = gson.fromJson(data, JsonObject.class);
                 requestColumnInfo(id,jsonObject);
             }
