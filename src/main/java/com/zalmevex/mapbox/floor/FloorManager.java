@@ -1,6 +1,7 @@
 package com.zalmevex.mapbox.floor;
 
 import android.animation.ValueAnimator;
+import android.view.Gravity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,7 +42,7 @@ public class FloorManager extends AbstractManager implements FloorChangeListener
     private String INDOOR_MAP_ICON = "indoor_map_icon";
 
     private List<MapFloorInfoBean> floorInfoList;
-    private int gravity = 0x55;
+    private int gravity = Gravity.BOTTOM | Gravity.RIGHT;
     private FloorView floorView;
     private List<FloorChangeListener> floorChangeListenerList = new ArrayList<>(2);
     private RouteManager routeManager;
@@ -65,7 +66,7 @@ public class FloorManager extends AbstractManager implements FloorChangeListener
     private void loadFloorInfo(){
         MapRequest.getInstance().getFloorConfig(getAPI_URL(), getMapId(), new MapRequest.Callback() {
             @Override
-            public void onSuccess(String json, boolean isNextPageData) {
+            public void onSuccess(String json, boolean isNew) {
                 ServerListBean<MapFloorInfoBean> result = gson.fromJson(
                         json, new TypeToken<ServerListBean<MapFloorInfoBean>>(){}.getType());
                 isLoadSuccess = result.getStatus().equals("true");
@@ -125,7 +126,7 @@ public class FloorManager extends AbstractManager implements FloorChangeListener
     }
 
     private void changeFloorGeoJsonSource(final MapFloorInfoBean bean){
-        GeoJsonSource geoJsonSource = (GeoJsonSource)mapboxMap.getSourceAs(INDOOR);
+        GeoJsonSource geoJsonSource = mapboxMap.getSourceAs(INDOOR);
         if (geoJsonSource == null){
             return;
         }
@@ -229,10 +230,10 @@ public class FloorManager extends AbstractManager implements FloorChangeListener
     @Override
     public void onConfigureGet(MapConfigBean bean) {
         loadFloorInfo();
-        LatLngBounds lat = new LatLngBounds.Builder().include(new LatLng(
+        LatLngBounds bounds = new LatLngBounds.Builder().include(new LatLng(
                 bean.getLeft_bottom_lat(), bean.getLeft_bottom_lon()))
                 .include(new LatLng(bean.getRight_top_lat(), bean.getRight_top_lon())).build();
-        mapboxMap.setLatLngBoundsForCameraTarget(lat);
+        mapboxMap.setLatLngBoundsForCameraTarget(bounds);
         mapboxMap.setMinZoomPreference(bean.getMin_zoom());
         mapboxMap.setMaxZoomPreference(bean.getMax_zoom());
         mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(bean.getCenter_lat(),

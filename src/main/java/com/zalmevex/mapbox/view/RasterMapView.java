@@ -148,7 +148,6 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
 
     private void initWeight() {
         weightLayout = new RelativeLayout(getContext());
-        weightLayout = new RelativeLayout(getContext());
         weightLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(weightLayout);
@@ -294,21 +293,21 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
     /**
      * 路线规划
      */
-    public void navigation(LatLng origin, int originType, LatLng destination, int
-                                   destinationType, String language, RouteCallBack
+    public void navigation(LatLng origin, int originLevel, LatLng destination, int
+                                   destinationLevel, String routeType, RouteCallBack
                                    routeCallBack) {
         checkRoute();
-        routeManager.navigation(origin, originType, destination, destinationType,
-                language, routeCallBack);
+        routeManager.navigation(origin, originLevel, destination, destinationLevel,
+                routeType, routeCallBack);
     }
 
     /**
      * 路线规划
      */
     public void navigation(RouteLatLon origin, RouteLatLon destination, String
-            language, RouteCallBack routeCallBack) {
+            routeType, RouteCallBack routeCallBack) {
         checkRoute();
-        routeManager.navigation(origin, destination, language, routeCallBack);
+        routeManager.navigation(origin, destination, routeType, routeCallBack);
     }
 
 
@@ -455,7 +454,7 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
         Location location = mixLocationEngine.getLastLocation();
         MapConfigBean mapConfigBean = AbstractManager.get(mapId);
         if (null == location || null == mapConfigBean) {
-            locationView.setState(1);
+            locationView.setState(LocationView.NORMAL);
             if (null != mapLocationListener) {
                 mapLocationListener.onLocationError(new LocationException("NO LOCATION DATA",
                         LocationException.NO_DATA));
@@ -472,12 +471,12 @@ public class RasterMapView extends MapView implements OnMapReadyCallback,
             mapboxMap.setMyLocationEnabled(true);
             mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(),
                     location.getLongitude())));
-            locationView.setState(4);
+            locationView.setState(LocationView.LOCATION);
             if (null != mapLocationListener) {
                 mapLocationListener.onLocationSuccess(latLng);
             }
         } else {
-            locationView.setState(1);
+            locationView.setState(LocationView.NORMAL);
             if (null != mapLocationListener) {
                 mapLocationListener.onLocationError(new LocationException("NOT IN BOX",
                         LocationException.NOT_IN_BOX));

@@ -300,14 +300,14 @@ public class VectorMapView extends MapView implements OnMapReadyCallback, ZoomVi
         }
     }
 
-    public void navigation(LatLng start, int startLevel, LatLng end, int endLevel, String name, RouteCallBack callBack) {
+    public void navigation(LatLng start, int startLevel, LatLng end, int endLevel, String routeType, RouteCallBack callBack) {
         checkRoute();
-        routeManager.navigation(start, startLevel, end, endLevel, name, callBack);
+        routeManager.navigation(start, startLevel, end, endLevel, routeType, callBack);
     }
 
-    public void navigation(RouteLatLon start, RouteLatLon end, String name, RouteCallBack callBack) {
+    public void navigation(RouteLatLon start, RouteLatLon end, String routeType, RouteCallBack callBack) {
         checkRoute();
-        routeManager.navigation(start, end, name, callBack);
+        routeManager.navigation(start, end, routeType, callBack);
     }
 
     public void clearNavigationLine() {
@@ -434,14 +434,14 @@ public class VectorMapView extends MapView implements OnMapReadyCallback, ZoomVi
                 if (latLngBounds.contains(latLng)) {
                     mapboxMap.setMyLocationEnabled(true);
                     mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-                    locationView.setState(4);
+                    locationView.setState(LocationView.LOCATION);
                     if (mapLocationListener != null) mapLocationListener.onLocationSuccess(latLng);
                 } else {
-                    locationView.setState(1);
+                    locationView.setState(LocationView.NORMAL);
                     if (mapLocationListener != null) mapLocationListener.onLocationError(new LocationException("NOT IN BOX", LocationException.NOT_IN_BOX));
                 }
             } else {
-                locationView.setState(1);
+                locationView.setState(LocationView.NORMAL);
                 if (mapLocationListener != null) mapLocationListener.onLocationError(new LocationException("NO LOCATION DATA", LocationException.NO_DATA));
             }
             return;
