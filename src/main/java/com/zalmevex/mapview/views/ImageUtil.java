@@ -78,7 +78,7 @@ public class ImageUtil {
 	public static Bitmap createBitmapHighlighted(Bitmap bitmap,int level){
 		android.graphics.Paint paint = new android.graphics.Paint(); 
 		paint.setXfermode(new android.graphics.PorterDuffXfermode(Mode.DST_OUT));
-		paint.setColor(( (int)level) << 24);
+		paint.setColor(level << 24);
 		Bitmap newBm = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Config.ARGB_8888);
 		Canvas cs = new Canvas(newBm);  
 		Rect rect = new Rect(0,0,bitmap.getWidth(), bitmap.getHeight());

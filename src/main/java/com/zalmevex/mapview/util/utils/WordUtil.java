@@ -13,7 +13,7 @@ public class WordUtil {
     }
 
     private static boolean isChinese(char data) {
-        int c = (int) data & 0xFFFF;
+        int c = data & 0xFFFF;
         return (0xb0a1 <= c && c <= 0xd7f9);
     }
 
