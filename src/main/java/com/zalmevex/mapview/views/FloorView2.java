@@ -197,7 +197,7 @@ public class FloorView2 extends RelativeLayout{
 		floorChangeButton.setBackgroundDrawable(DrawableUtil.createDrawable(bimap, bimap));
 		RelativeLayout.LayoutParams f_rp = new RelativeLayout.LayoutParams(iconW,iconW/2);
 		f_rp.addRule(RelativeLayout.BELOW,floorListView.getId());
-		f_rp.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+		f_rp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		floorChangeButton.setLayoutParams(f_rp);
 		this.setGravity(Gravity.CENTER_HORIZONTAL); 
 		addView(floorChangeButton);

@@ -3,6 +3,7 @@ package com.zalmevex.mapview.views;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
@@ -15,7 +16,7 @@ public class ImageUtil {
 	public static Bitmap createArrowImage(int size){
 		Bitmap bm = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas cs = new Canvas(bm);
-		cs.drawColor(0);
+		cs.drawColor(Color.TRANSPARENT);
 		Paint p = new Paint();
 		float c = size / 2 ;
 		p.setStyle(Style.FILL);
