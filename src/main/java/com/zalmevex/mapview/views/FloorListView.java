@@ -35,8 +35,7 @@ public class FloorListView extends View {
 
 	private void drawItem(Canvas canvas, int position) {
 		Paint p = new Paint();
-		int tempID = position;
-		float itemstartx = scrollx + tempID * itemWidth;
+		float itemstartx = scrollx + position * itemWidth;
 		p.setTextSize(height / 3);
 		p.setColor(0xff555555);
 		canvas.drawText(

@@ -716,9 +716,8 @@ public class MapDataUtil20 {
      * @param version  工程版本
      */
     private static String getMapInfoURL(String tBaseURL, String tDataID, String tKey, String version) {
-        String tV = tBaseURL + "action=getInfo" + "&managerKey=" + tDataID +
+        return tBaseURL + "action=getInfo" + "&managerKey=" + tDataID +
                 "&dataKeys=" + tKey + version;
-        return tV;
     }
 
     /***********
@@ -730,9 +729,8 @@ public class MapDataUtil20 {
      * @param version  工程版本
      */
     private static String getMapDataURL(String tBaseURL, String tDataID, String tKey, String version) {
-        String tV = tBaseURL + "action=getData" + "&managerKey=" + tDataID
+        return tBaseURL + "action=getData" + "&managerKey=" + tDataID
                 + "&dataKeys=" + tKey + version;
-        return tV;
     }
 
 
