@@ -20,9 +20,9 @@ public class StreamUtil {
         buffer.position(0);
         buffer.putDouble(data);
         buffer.position(0);
-        byte[] y = new byte[8];
-        buffer.get(y);
-        return y;
+        byte[] bytes = new byte[8];
+        buffer.get(bytes);
+        return bytes;
     }
 
     private static byte[] getBytes(float data) {
@@ -31,9 +31,9 @@ public class StreamUtil {
         buffer.position(0);
         buffer.putFloat(data);
         buffer.position(0);
-        byte[] y = new byte[4];
-        buffer.get(y);
-        return y;
+        byte[] bytes = new byte[4];
+        buffer.get(bytes);
+        return bytes;
     }
 
     private static byte[] getBytes(int data) {
@@ -42,9 +42,9 @@ public class StreamUtil {
         buffer.position(0);
         buffer.putInt(data);
         buffer.position(0);
-        byte[] y = new byte[4];
-        buffer.get(y);
-        return y;
+        byte[] bytes = new byte[4];
+        buffer.get(bytes);
+        return bytes;
     }
 
     private static byte[] getBytes(long data) {
@@ -53,9 +53,9 @@ public class StreamUtil {
         buffer.position(0);
         buffer.putLong(data);
         buffer.position(0);
-        byte[] y = new byte[8];
-        buffer.get(y);
-        return y;
+        byte[] bytes = new byte[8];
+        buffer.get(bytes);
+        return bytes;
     }
 
     private static byte[] readBytes(InputStream is, int length) throws IOException {
@@ -180,38 +180,33 @@ public class StreamUtil {
 
     public static void write(OutputStream os, double data) throws IOException {
         //要往流里面输入的数据
-        byte[] y;
-        y = getBytes(data);
-        os.write(y);
+        byte[] bytes = getBytes(data);
+        os.write(bytes);
     }
 
     public static void write(OutputStream os, float data) throws IOException {
         //要往流里面输入的数据
-        byte[] y;
-        y = getBytes(data);
-        os.write(y);
+        byte[] bytes = getBytes(data);
+        os.write(bytes);
     }
 
     public static void write(OutputStream os, int data) throws IOException {
         //要往流里面输入的数据
-        byte[] y;
-        y = getBytes(data);
-        os.write(y);
+        byte[] bytes = getBytes(data);
+        os.write(bytes);
     }
 
     public static void write(OutputStream os, long data) throws IOException {
         //要往流里面输入的数据
-        byte[] y;
-        y = getBytes(data);
-        os.write(y);
+        byte[] bytes = getBytes(data);
+        os.write(bytes);
     }
 
     public static void write(OutputStream os, String data) throws IOException {
         //要往流里面输入的数据
-        byte[] y;
-        y = getBytes(data);
-        os.write(getBytes(y.length));
-        os.write(y);
+        byte[] bytes = getBytes(data);
+        os.write(getBytes(bytes.length));
+        os.write(bytes);
     }
 
     public static void write(OutputStream os, long[] data) throws IOException {
