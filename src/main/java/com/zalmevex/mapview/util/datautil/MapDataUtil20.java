@@ -98,8 +98,8 @@ public class MapDataUtil20 {
             if (msg.what == MSG_MAIN_READ_END) {
                 @SuppressWarnings("unchecked")
                 ArrayList<String> keysList = (ArrayList<String>) objects.get(1);
-                Integer iObr = (Integer) objects.get(2);
-                onRecvDataLitener.onRecvEnd(keysList, iObr);
+                Integer status = (Integer) objects.get(2);
+                onRecvDataLitener.onRecvEnd(keysList, status);
             } else if (msg.what == MSG_MAIN_RECV_INFO) {
                 ArrayList<DataInfo> localList = (ArrayList<DataInfo>) objects.get(1);
                 ArrayList<ArrayList<DataInfo>> subInfo = (ArrayList<ArrayList<DataInfo>>) objects.get(2);
@@ -137,7 +137,7 @@ public class MapDataUtil20 {
                             ArrayList<DataInfo> mapInfoList = new ArrayList<>(); //请求到的地图信息列表
                             ArrayList<MapData> mapDataList = new ArrayList<>(); //请求到的地图数据列表
 
-                            int[] a = new int[1];
+                            int[] readStatus = new int[1];
                             // 直接读本地
                             boolean localSuccess = readLocalByInfos(
                                     load,
@@ -146,8 +146,8 @@ public class MapDataUtil20 {
                                     subList,
                                     mapInfoList,
                                     mapDataList,
-                                    a);
-                            final int iOb = a[0];
+                                    readStatus);
+                            final int status = readStatus[0];
 
 
                             if (localSuccess)  ///本地数据处理是否正常
@@ -160,10 +160,10 @@ public class MapDataUtil20 {
                                             .asyncRecvData(mapInfoList, mapDataList);
                                     sendMessage(onRecvDataLitener, mapInfoList, aysncRecv);
                                 }
-                                sendNetData(msg.obj, load, iOb);
+                                sendNetData(msg.obj, load, status);
                             } else {
                                 // 本地消息文件错误
-                                sendNetData(msg.obj, null, iOb
+                                sendNetData(msg.obj, null, status
                                         | ERROR_NO_LOCAL_MESSAGE);
                             }
                         } else {
@@ -187,7 +187,7 @@ public class MapDataUtil20 {
                         ArrayList<Object> objects = (ArrayList<Object>) msg.obj;
                         ArrayList<Object> request = (ArrayList<Object>) objects.get(0);
                         ArrayList<ArrayList<DataInfo>> localInfos = (ArrayList<ArrayList<DataInfo>>) objects.get(1);
-                        int iOl = (int) objects.get(2);
+                        int status = (int) objects.get(2);
                         OnRecvDataLitener tListener = (OnRecvDataLitener) request.get(0);
                         ArrayList<String> infoFileList = (ArrayList<String>) request.get(1);
                         ArrayList<String> dataFileList = (ArrayList<String>) request.get(2);
@@ -211,12 +211,12 @@ public class MapDataUtil20 {
                                 } else {
                                     // 网络地图数据出错
                                     sendMessage(tListener, keysList,
-                                            iOl | ERROR_NET_ERROR);
+                                            status | ERROR_NET_ERROR);
                                     return true;
                                 }
                             } else {
                                 // 统一的网络数据错误消息
-                                sendMessage(tListener, keysList, iOl | ERROR_NET_ERROR);
+                                sendMessage(tListener, keysList, status | ERROR_NET_ERROR);
                                 return true;
                             }
                         }
@@ -232,8 +232,8 @@ public class MapDataUtil20 {
                                     dataFileList,
                                     dataUrlList))) {
                                 // 下载网络数据出错
-                                iOl |= ERROR_NET_ERROR;
-                                iOl |= ERROR_NO_NET_MESSAGE;
+                                status |= ERROR_NET_ERROR;
+                                status |= ERROR_NO_NET_MESSAGE;
                             }
                         }
                         // else ==> 数据是最新的
@@ -243,14 +243,14 @@ public class MapDataUtil20 {
                             ArrayList<ArrayList<DataInfo>> subList = new ArrayList<>();
                             ArrayList<DataInfo> mapInfoList = new ArrayList<>();
                             ArrayList<MapData> mapDataList = new ArrayList<>();
-                            int[] a = new int[1];
+                            int[] readStatus = new int[1];
                             // 直接读本地
                             boolean localSuccess = readLocalByInfos(netMapInfoList, dataFileList,
                                     groupInfoList,
-                                    subList, mapInfoList, mapDataList, a);
+                                    subList, mapInfoList, mapDataList, readStatus);
 
                             if (localSuccess) {
-                                iOl |= INFO_IS_UPDATE;
+                                status |= INFO_IS_UPDATE;
                                 if (groupInfoList.size() > 0) {
                                     sendMessage(tListener, groupInfoList, subList);
                                 }
@@ -261,11 +261,11 @@ public class MapDataUtil20 {
                                 }
                             } else {
                                 // 下载到本地的文件出错
-                                iOl |= ERROR_NO_NET_MESSAGE;
+                                status |= ERROR_NO_NET_MESSAGE;
                             }
                         }
                         // 发送结束消息
-                        sendMessage(tListener, keysList, iOl);
+                        sendMessage(tListener, keysList, status);
                         return true;
                     }
                 });
@@ -350,7 +350,7 @@ public class MapDataUtil20 {
         return true;
     }
 
-    static void sendNetData(Object request, ArrayList<ArrayList<DataInfo>> localInfos, int iOl) {
+    static void sendNetData(Object request, ArrayList<ArrayList<DataInfo>> localInfos, int status) {
         while (netThreadHandler == null) {
             try {
                 Thread.sleep(10);
@@ -361,7 +361,7 @@ public class MapDataUtil20 {
         ArrayList<Object> objects = new ArrayList<>();
         objects.add(request);
         objects.add(localInfos);
-        objects.add(iOl);
+        objects.add(status);
         Message message = netThreadHandler.obtainMessage(0, objects);
         netThreadHandler.sendMessage(message);
     }
@@ -375,7 +375,7 @@ public class MapDataUtil20 {
      * @param groupLists  目录分层
      * @param mapInfos    地图信息
      * @param mapDatas    地图数据
-     * @param iOb         状态标志
+     * @param status      状态标志
      */
     static boolean readLocalByInfos(
             ArrayList<ArrayList<DataInfo>> localInfos,
@@ -384,7 +384,7 @@ public class MapDataUtil20 {
             ArrayList<ArrayList<DataInfo>> groupLists,
             ArrayList<MapDataUtil20.DataInfo> mapInfos,
             ArrayList<MapData> mapDatas,
-            int[] iOb) {
+            int[] status) {
 
         for (int i = 0; i < localInfos.size(); i++) {
             ArrayList<DataInfo> mapInfoList = localInfos.get(i);
@@ -395,20 +395,20 @@ public class MapDataUtil20 {
                 iGroup.remove(0);// 去除第一个信息
                 groupInfos.add(dataInfo);
                 groupLists.add(iGroup);
-                iOb[0] |= INFO_INFO_OK;
+                status[0] |= INFO_INFO_OK;
             } else if (dataInfo.isData()) {
                 MapData data = new MapData();
                 if (data.formatData(localPaths.get(i))) {// 本地数据解析
                     mapInfos.add(dataInfo);
                     mapDatas.add(data);
-                    iOb[0] |= INFO_DATA_OK;
+                    status[0] |= INFO_DATA_OK;
                 } else {
-                    iOb[0] &= ~(INFO_INFO_OK
+                    status[0] &= ~(INFO_INFO_OK
                             | INFO_DATA_OK);
                     return false;
                 }
             } else {
-                iOb[0] &= ~(INFO_INFO_OK
+                status[0] &= ~(INFO_INFO_OK
                         | INFO_DATA_OK);
                 return false;
             }
@@ -422,7 +422,7 @@ public class MapDataUtil20 {
     public interface OnRecvDataLitener {
         void asyncStringMessage(String mesage);
 
-        void onRecvEnd(ArrayList<String> keysList, int iOb);
+        void onRecvEnd(ArrayList<String> keysList, int status);
 
         void asyncProgress(float f);
 
@@ -589,11 +589,11 @@ public class MapDataUtil20 {
     }
 
     private static void sendMessage(OnRecvDataLitener onRecvDataLitener,
-            ArrayList<String> keysList, int reval) {
+            ArrayList<String> keysList, int status) {
         ArrayList<Object> objects = new ArrayList<>();
         objects.add(onRecvDataLitener);
         objects.add(keysList);
-        objects.add(reval);
+        objects.add(status);
         Message message = mainThreadHandler.obtainMessage(MSG_MAIN_READ_END, objects);
         mainThreadHandler.sendMessage(message);
     }
