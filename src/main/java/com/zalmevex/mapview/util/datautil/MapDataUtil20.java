@@ -332,13 +332,13 @@ public class MapDataUtil20 {
             dataUrlList.add(dataURL);
         }
 
-        ArrayList<Object> listener = new ArrayList<>();
-        listener.add(onRecvDataLitener);                      //0. 监听器
-        listener.add(fileList);                               //1. infoList
-        listener.add(dataFileList);                           //2. fileList
-        listener.add(infoUrlList);                            //3. infoURLList
-        listener.add(dataUrlList);                            //4. dataURLList
-        listener.add(keysList);                               //5. keysList
+        ArrayList<Object> request = new ArrayList<>();
+        request.add(onRecvDataLitener);                       //0. 监听器
+        request.add(fileList);                                //1. infoList
+        request.add(dataFileList);                            //2. fileList
+        request.add(infoUrlList);                             //3. infoURLList
+        request.add(dataUrlList);                             //4. dataURLList
+        request.add(keysList);                                //5. keysList
         while (localThreadHandler == null) {
             try {
                 Thread.sleep(10);
@@ -346,7 +346,7 @@ public class MapDataUtil20 {
                 e.printStackTrace();
             }
         }
-        localThreadHandler.sendMessage(localThreadHandler.obtainMessage(0, listener));
+        localThreadHandler.sendMessage(localThreadHandler.obtainMessage(0, request));
         return true;
     }
 
@@ -424,13 +424,13 @@ public class MapDataUtil20 {
 
         void onRecvEnd(ArrayList<String> keysList, int status);
 
-        void asyncProgress(float f);
+        void asyncProgress(float progress);
 
-        void onRecvList(ArrayList<DataInfo> list, ArrayList<ArrayList<DataInfo>> info);
+        void onRecvList(ArrayList<DataInfo> list, ArrayList<ArrayList<DataInfo>> subList);
 
         Object asyncRecvData(ArrayList<DataInfo> list, ArrayList<MapData> data);
 
-        void onRecvData(ArrayList<DataInfo> list, Object arg);
+        void onRecvData(ArrayList<DataInfo> list, Object data);
     }
 
     /*******
@@ -609,12 +609,12 @@ public class MapDataUtil20 {
     }
 
     private static void sendMessage(OnRecvDataLitener onRecvDataLitener,
-            ArrayList<DataInfo> infos, ArrayList<ArrayList<DataInfo>> objects) {
-        ArrayList<Object> _obs = new ArrayList<>();
-        _obs.add(onRecvDataLitener);
-        _obs.add(infos);
-        _obs.add(objects);
-        Message message = mainThreadHandler.obtainMessage(MSG_MAIN_RECV_INFO, _obs);
+            ArrayList<DataInfo> infos, ArrayList<ArrayList<DataInfo>> subList) {
+        ArrayList<Object> objects = new ArrayList<>();
+        objects.add(onRecvDataLitener);
+        objects.add(infos);
+        objects.add(subList);
+        Message message = mainThreadHandler.obtainMessage(MSG_MAIN_RECV_INFO, objects);
         mainThreadHandler.sendMessage(message);
     }
 
@@ -737,11 +737,11 @@ public class MapDataUtil20 {
     /***********
      * 生成数据列表
      */
-    public static ArrayList<DataInfo> getInfoFromJSONString(String ifs) {
+    public static ArrayList<DataInfo> getInfoFromJSONString(String content) {
         ArrayList<DataInfo> res = new ArrayList<>();
 
         try {
-            JSONArray jsonArray = new JSONArray(ifs);
+            JSONArray jsonArray = new JSONArray(content);
             for (int i = 0; i < jsonArray.length(); i++) {
                 DataInfo tInfo = new DataInfo();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
