@@ -44,9 +44,9 @@ public class FloorView2 extends RelativeLayout{
 		
 
 		@Override
-		public void onRecvList(ArrayList<MapDataUtil20.DataInfo> dinfos,
-				ArrayList<ArrayList<MapDataUtil20.DataInfo>> arg1) {
-			infos = arg1.get(0);
+		public void onRecvList(ArrayList<MapDataUtil20.DataInfo> dataInfos,
+				ArrayList<ArrayList<MapDataUtil20.DataInfo>> subList) {
+			infos = subList.get(0);
 			ArrayList<String> list = new ArrayList<String>();
 			for (int i = 0; i < infos.size(); i++) {
 				
@@ -54,15 +54,15 @@ public class FloorView2 extends RelativeLayout{
 			}
 			getData(list);
 			if (customerMapDataReciveListener != null) {
-				customerMapDataReciveListener.onRecvList(dinfos, arg1);
+				customerMapDataReciveListener.onRecvList(dataInfos, subList);
 			}
 
 		}
 		
 		@Override
-		public void onRecvData(ArrayList<MapDataUtil20.DataInfo> dinfos, Object arg1) {
+		public void onRecvData(ArrayList<MapDataUtil20.DataInfo> dataInfos, Object data) {
 			if (customerMapDataReciveListener != null) {
-				customerMapDataReciveListener.onRecvData(dinfos, arg1);
+				customerMapDataReciveListener.onRecvData(dataInfos, data);
 			}
 			if (startLonlat != null &&startLonlat.length>=2) {
 			lMap.setMapCenter(startLonlat);
@@ -97,9 +97,9 @@ public class FloorView2 extends RelativeLayout{
 		
 
 		@Override
-		public void onRecvEnd(ArrayList<String> arg0, int arg1) {
+		public void onRecvEnd(ArrayList<String> keysList, int status) {
 			if (customerMapDataReciveListener != null) {
-				customerMapDataReciveListener.onRecvEnd(arg0, arg1);
+				customerMapDataReciveListener.onRecvEnd(keysList, status);
 			} else {
 			lMap.showProgressAsync(false);
 			}
@@ -107,21 +107,21 @@ public class FloorView2 extends RelativeLayout{
 		}
 
 		@Override
-		public void asyncProgress(float arg0) {
+		public void asyncProgress(float progress) {
 			if (customerMapDataReciveListener != null) {
-				customerMapDataReciveListener.asyncProgress(arg0);
+				customerMapDataReciveListener.asyncProgress(progress);
 			} else {
-				lMap.setProgressAsync(arg0);
+				lMap.setProgressAsync(progress);
 			}
 
 		}
 
 		@Override
-		public void asyncStringMessage(String arg0) {
+		public void asyncStringMessage(String message) {
 			if (customerMapDataReciveListener != null) {
-				customerMapDataReciveListener.asyncStringMessage(arg0);
+				customerMapDataReciveListener.asyncStringMessage(message);
 			} else {
-				lMap.setProgressMessageAsync(arg0);
+				lMap.setProgressMessageAsync(message);
 			}
 
 		}
