@@ -158,14 +158,14 @@ public class FloorView2 extends RelativeLayout{
 		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getMetrics(dm);
 
-		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams floorListViewLayoutParam = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, (int) (50 * dm.density));
-		rp.alignWithParent = true;
-		rp.leftMargin = 0;
-		rp.topMargin = 0;
+		floorListViewLayoutParam.alignWithParent = true;
+		floorListViewLayoutParam.leftMargin = 0;
+		floorListViewLayoutParam.topMargin = 0;
 		floorListView = new FloorListView2(getContext());
 		floorListView.setId(10);
-		floorListView.setLayoutParams(rp);
+		floorListView.setLayoutParams(floorListViewLayoutParam);
 		
 		floorListView.setOnFloorChangeListener(new FloorListView2.OnFloorChangeListener() {
 			
@@ -195,10 +195,10 @@ public class FloorView2 extends RelativeLayout{
 		
 		floorChangeButton = new Button(getContext());
 		floorChangeButton.setBackgroundDrawable(DrawableUtil.createDrawable(bimap, bimap));
-		RelativeLayout.LayoutParams f_rp = new RelativeLayout.LayoutParams(iconW,iconW/2);
-		f_rp.addRule(RelativeLayout.BELOW,floorListView.getId());
-		f_rp.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-		floorChangeButton.setLayoutParams(f_rp);
+		RelativeLayout.LayoutParams floorChangeButtonLayoutParam = new RelativeLayout.LayoutParams(iconW,iconW/2);
+		floorChangeButtonLayoutParam.addRule(RelativeLayout.BELOW,floorListView.getId());
+		floorChangeButtonLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+		floorChangeButton.setLayoutParams(floorChangeButtonLayoutParam);
 		this.setGravity(Gravity.CENTER_HORIZONTAL); 
 		addView(floorChangeButton);
 		floorChangeButton.setOnClickListener(new OnClickListener() {
