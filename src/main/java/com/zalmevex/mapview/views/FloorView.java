@@ -267,9 +267,9 @@ public class FloorView extends RelativeLayout{
 				lines.remove(dataKeys);
 			}
 		}
-		void clearLines(String dataKeys,String LineKey){
-			if(lines.containsKey(dataKeys)&&lines.get(dataKeys).containsKey(LineKey)){
-				lines.get(dataKeys).remove(LineKey);
+		void clearLines(String dataKeys,String lineKey){
+			if(lines.containsKey(dataKeys)&&lines.get(dataKeys).containsKey(lineKey)){
+				lines.get(dataKeys).remove(lineKey);
 			}
 		}
 		ArrayList<MapLabel> getLabels(String dataKeys){
@@ -285,9 +285,9 @@ public class FloorView extends RelativeLayout{
 		ArrayList<MapLine> getLines(String dataKeys){
 			ArrayList<MapLine> returnlines=new ArrayList<MapLine>();
 			if(lines.containsKey(dataKeys)){
-				HashMap<String, ArrayList<MapLine>> mlabels=lines.get(dataKeys);
-				for(String key:mlabels.keySet()){
-					returnlines.addAll(mlabels.get(key));
+				HashMap<String, ArrayList<MapLine>> mlines=lines.get(dataKeys);
+				for(String key:mlines.keySet()){
+					returnlines.addAll(mlines.get(key));
 				}
 			}
 			return returnlines;
@@ -323,19 +323,19 @@ public class FloorView extends RelativeLayout{
 			lMap.setProgressAsync(real/(float)totle);
 			SingleData singleData=data.polygonDatas.get(i);
 			singleData.color.order(ByteOrder.nativeOrder());
-			MapPolygon polygons=new MapPolygon(singleData.pointData, calculator, singleData.color.getInt(0),singleData.color.getInt(4));
+			MapPolygon polygon=new MapPolygon(singleData.pointData, calculator, singleData.color.getInt(0),singleData.color.getInt(4));
 			String name=getByteBufferString(singleData.name, "utf-8");
 			if(name!=null&&!name.equalsIgnoreCase("null")){
-				texts.add(new MapText(name,polygons.centerWorld,regionPaint));
+				texts.add(new MapText(name,polygon.centerWorld,regionPaint));
 			}
 			if(singleData.other!=null&&singleData.other.capacity()>0){
 				Byte key=singleData.other.get(0);
 				if(!hashMap.containsKey(key)){
 					hashMap.put(key, new ArrayList<MapPolygon>());
 				}
-				hashMap.get(key).add(polygons);
+				hashMap.get(key).add(polygon);
 			}else{
-				list.add(polygons);
+				list.add(polygon);
 			}
 		}
 		for(int i=0;i<data.modelDatas.size();i++){
@@ -354,19 +354,19 @@ public class FloorView extends RelativeLayout{
 			lMap.setProgressAsync(real/(float)totle);
 			SingleData singleData=data.lineDatas.get(i);
 			singleData.color.order(ByteOrder.nativeOrder());
-			MapPolygon polygons=new MapPolygon(singleData.pointData, calculator, singleData.color.getInt(0),0,singleData.width);
+			MapPolygon polygon=new MapPolygon(singleData.pointData, calculator, singleData.color.getInt(0),0,singleData.width);
 			if(singleData.other!=null&&singleData.other.capacity()>0){
 				Byte key=singleData.other.get(0);
 				if(!hashMap.containsKey(key)){
 					hashMap.put(key, new ArrayList<MapPolygon>());
 				}
-				hashMap.get(key).add(polygons);
+				hashMap.get(key).add(polygon);
 			}else{
-				list.add(polygons);
+				list.add(polygon);
 			}
 			String name=getByteBufferString(singleData.name, "utf-8");
 			if(name!=null&&!name.equalsIgnoreCase("null")){
-				texts.add(new MapText(name,polygons.centerWorld,linePaint));
+				texts.add(new MapText(name,polygon.centerWorld,linePaint));
 			}
 		}
 		for(int i=0;i<data.pointDatas.size();i++){
