@@ -139,20 +139,20 @@ public class MapView extends RelativeLayout {
         initViews(context);
     }
 
-    private void initViews(Context activity) {
-        MapCObject.register(activity);
+    private void initViews(Context context) {
+        MapCObject.register(context);
         mMapController = new MapController();
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mapGLView = new MapGLView(activity, mMapController);
-        mapOverlayView = new MapOverlayView(activity, mMapController);
+        mapGLView = new MapGLView(context, mMapController);
+        mapOverlayView = new MapOverlayView(context, mMapController);
         mapGLView.setLayoutParams(lp);
         mapOverlayView.setLayoutParams(lp);
         addView(mapGLView);
         addView(mapOverlayView);
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getMetrics(metrics);
         width = metrics.widthPixels;
         height = metrics.heightPixels;
@@ -297,8 +297,8 @@ public class MapView extends RelativeLayout {
             return mMapController.getScale();
         }
 
-        public void initMapView(MapController.MapInitStruct edc) {
-            mMapController.initailize(edc);
+        public void initMapView(MapController.MapInitStruct initStruct) {
+            mMapController.initailize(initStruct);
             mMapController.setScale(mMapController.getScale());
             if (mapBackgroundTexture != null) {
             }
@@ -320,9 +320,9 @@ public class MapView extends RelativeLayout {
                     arrayList));
         }
 
-        public void refreshMapLinesAsync(ArrayList<MapLine> ArrayList) {
+        public void refreshMapLinesAsync(ArrayList<MapLine> arrayList) {
             handler.sendMessage(handler.obtainMessage(MSG_REFRESH_MAPLINES,
-                    ArrayList));
+                    arrayList));
         }
 
         public void refreshMapMarkersAsync(ArrayList<MapMarker> arrayList) {
@@ -330,19 +330,19 @@ public class MapView extends RelativeLayout {
                     arrayList));
         }
 
-        public void refreshMapModelsAsync(ArrayList<MapModel> ArrayList) {
+        public void refreshMapModelsAsync(ArrayList<MapModel> arrayList) {
             handler.sendMessage(handler.obtainMessage(MSG_REFRESH_MAPMODEL,
-                    ArrayList));
+                    arrayList));
         }
 
-        public void refreshMapPolygonsAsync(ArrayList<MapPolygon> ArrayList) {
+        public void refreshMapPolygonsAsync(ArrayList<MapPolygon> arrayList) {
             handler.sendMessage(handler.obtainMessage(MSG_REFRESH_MAPPOLYGON,
-                    ArrayList));
+                    arrayList));
         }
 
-        public void refreshMapTextsAsync(ArrayList<MapText> ArrayList) {
+        public void refreshMapTextsAsync(ArrayList<MapText> arrayList) {
             handler.sendMessage(handler.obtainMessage(MSG_REFRESH_MAPTEXTS,
-                    ArrayList));
+                    arrayList));
         }
 
         public void setDiffuse(float diff) {
@@ -398,8 +398,8 @@ public class MapView extends RelativeLayout {
         }
 
         public void setOnScaleListener(MapController.OnScaleListener onScaleListener,
-                                       float[] center) {
-            mMapController.setOnScaleListener(onScaleListener, center);
+                                       float[] scaleBound) {
+            mMapController.setOnScaleListener(onScaleListener, scaleBound);
         }
 
         public void setOnMapMovedListener(
@@ -440,7 +440,7 @@ public class MapView extends RelativeLayout {
         }
 
         public View showCompass(boolean visibility, Bitmap normalBm,
-                                Bitmap rotateBm) {
+                                Bitmap pressedBm) {
             if (compassView == null) {
                 compassView = new CompassView(MapView.this.getContext());
                 LayoutParams lp = new LayoutParams((int) (50 * density),
@@ -452,14 +452,14 @@ public class MapView extends RelativeLayout {
             }
             MapView.this.removeView(compassView);
             if (visibility) {
-                compassView.init(mMapController, this, normalBm, rotateBm);
+                compassView.init(mMapController, this, normalBm, pressedBm);
                 MapView.this.addView(compassView);
             }
             return compassView;
         }
 
         public View showCompass(boolean visibility, Bitmap normalBm,
-                                Bitmap rotateBm, int leftDp, int topDp) {
+                                Bitmap pressedBm, int leftDp, int topDp) {
             if (compassView == null) {
                 compassView = new CompassView(MapView.this.getContext());
                 LayoutParams lp = new LayoutParams((int) (50 * density),
@@ -471,7 +471,7 @@ public class MapView extends RelativeLayout {
             }
             MapView.this.removeView(compassView);
             if (visibility) {
-                compassView.init(mMapController, this, normalBm, rotateBm);
+                compassView.init(mMapController, this, normalBm, pressedBm);
                 MapView.this.addView(compassView);
             }
             return compassView;
@@ -637,7 +637,7 @@ public class MapView extends RelativeLayout {
     private SensorEventListener sensorListener = new SensorEventListener() {
 
         @Override
-        public void onAccuracyChanged(Sensor arg0, int arg1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
 
