@@ -199,9 +199,9 @@ public class MapLabel extends MapCObject{
         float[] screenRegion, float[] leftRegion, float[] centerRegion,
         float[] rightRegion,  boolean[] isButtonPressed);
     private native void setOnClickListener(int labelPtr, int index, OnLabelButtonClickListener listener);
-    private static void nativeOnClick(MapController mapView, int index, String buttonName)
+    private static void nativeOnClick(MapController mapController, int index, String buttonName)
     {
-        MapLabel label = mapView.mapLabels.get(index);
+        MapLabel label = mapController.mapLabels.get(index);
         if (buttonName.equalsIgnoreCase("left")){
             label.leftButton.listener.onClick(label);
         }else if (buttonName.equalsIgnoreCase("center")){
