@@ -39,7 +39,7 @@ public abstract class MapBackgroundTexture {
             ArrayList<Object> data = (ArrayList<Object>) msg.obj;
             MapGLView mapGLView = (MapGLView) data.get(0);
             ImageInfo imageInfo = (ImageInfo) data.get(1);
-            int code = mapGLView.createSliceTexture(imageInfo.type, imageInfo.imageInfo.info, GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA,
+            int code = mapGLView.createSliceTexture(imageInfo.type, imageInfo.imageMessage.info, GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA,
                     imageInfo.width, imageInfo.hetight, 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, imageInfo.imageBuffer);
             if (code == 0) {
                 mapGLView.drawFrame();
@@ -68,7 +68,7 @@ public abstract class MapBackgroundTexture {
                         for (int i = 0; i < imageMessages.size(); i++) {
                             ImageMessage imageMessage = imageMessages.get(i);
                             ImageInfo imageInfo = new ImageInfo();
-                            imageInfo.imageInfo = imageMessage;
+                            imageInfo.imageMessage = imageMessage;
                             Bitmap bitmap = getBitmap(imageMessage);
                             // 纹理块存在
                             if (bitmap != null){
@@ -107,7 +107,7 @@ public abstract class MapBackgroundTexture {
                         ImageInfo imageInfo = new ImageInfo();
                         imageInfo.type = 0;
                         Bitmap returnBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                        imageInfo.imageInfo = new ImageMessage();
+                        imageInfo.imageMessage = new ImageMessage();
                         // 开始拼接
                         Canvas canvas = new Canvas(returnBitmap);
                         for (int i = 0; i < imageMessages.size(); i ++){
@@ -157,7 +157,7 @@ public abstract class MapBackgroundTexture {
         ByteBuffer imageBuffer;
         int type;
         int width, hetight;
-        ImageMessage imageInfo;
+        ImageMessage imageMessage;
     }
 
     /*====================================== methods ================================================*/
