@@ -110,19 +110,19 @@ public class MapDataUtil {
 	public static ArrayList<DataInfo> getInfoFromJSONString(String content) {
 		ArrayList<DataInfo> result = new ArrayList<DataInfo>();
 		try {
-			JSONArray j = new JSONArray(content);
-			for (int i = 0; i < j.length(); i++) {
+			JSONArray jsonArray = new JSONArray(content);
+			for (int i = 0; i < jsonArray.length(); i++) {
 				DataInfo info = new DataInfo();
-				JSONObject jb = j.getJSONObject(i);
-				info.type = jb.getString("type");
-				info.name = jb.getString("name");
-				info.dataKeys = jb.getString("key");
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				info.type = jsonObject.getString("type");
+				info.name = jsonObject.getString("name");
+				info.dataKeys = jsonObject.getString("key");
 
 				if ("data".equalsIgnoreCase(info.type)) {
-					info.length = jb.getInt("length");
-					info.version = jb.getLong("version");
+					info.length = jsonObject.getInt("length");
+					info.version = jsonObject.getLong("version");
 				} else if ("group".equalsIgnoreCase(info.type)) {
-					info.subKeys = jb.getString("subKeys");
+					info.subKeys = jsonObject.getString("subKeys");
 				}
 				result.add(info);
 			}
@@ -161,12 +161,12 @@ public class MapDataUtil {
 		return content;
 	}
 	// 把字符串内容写入文件
-    static void saveStringToFile(String fileName,String url){
+    static void saveStringToFile(String fileName,String content){
     	File newTextFile = new File(fileName);
         try {
           FileWriter fw = new FileWriter(newTextFile);
           BufferedWriter bw = new BufferedWriter(fw);
-          bw.write(url);
+          bw.write(content);
           bw.close();
         } catch (Exception e) {
           e.printStackTrace();
@@ -314,10 +314,10 @@ public class MapDataUtil {
 						if (localInfos != null && localInfos.size() != 0) {
 							DataInfo info = localInfos.get(0);
 							if (info.isGroup()) {
-								ArrayList<DataInfo> q = new ArrayList<DataInfo>();
-								q.addAll(localInfos);
-								q.remove(0);
-								sendMessage(listener, info, q);
+								ArrayList<DataInfo> subInfos = new ArrayList<DataInfo>();
+								subInfos.addAll(localInfos);
+								subInfos.remove(0);
+								sendMessage(listener, info, subInfos);
 								sendNetData(message.obj, localInfos);
 							} else if (info.isData()) {
 								listener.asyncStringMessage("读取地图数据文件...");
@@ -427,10 +427,10 @@ public class MapDataUtil {
 							// 先保存地图信息
 							saveStringToFile(infoFileName, content);
 							// 发送info数据并结束
-							ArrayList<DataInfo> q = new ArrayList<DataInfo>(
+							ArrayList<DataInfo> subInfos = new ArrayList<DataInfo>(
 									netInfos);
-							q.remove(0);
-							sendMessage(listener, info, q);
+							subInfos.remove(0);
+							sendMessage(listener, info, subInfos);
 						} else if (info.isData()) {
 							// key是关键字，info是文件
 							try {
