@@ -37,31 +37,31 @@ public class ImageUtil {
         canvas.drawCircle(center, center, size / 2 - size / 30f - 1, paint);
         paint.setStrokeWidth(1);
         // 绘制箭头
-        Path pathRed = new Path();
+        Path pathLeft = new Path();
         float topY = -size / 3;
         float bottomY = size / 3;
         float leftXY = -size / 5;
         float centerY = size / 6;
-        pathRed.moveTo(0, topY);
-        pathRed.lineTo(0, centerY);
-        pathRed.lineTo(leftXY, bottomY);
-        pathRed.close();
-        Path pathBlue = new Path();
-        pathBlue.moveTo(0, topY);
-        pathBlue.lineTo(0, centerY);
-        pathBlue.lineTo(-leftXY, bottomY);
-        pathBlue.close();
+        pathLeft.moveTo(0, topY);
+        pathLeft.lineTo(0, centerY);
+        pathLeft.lineTo(leftXY, bottomY);
+        pathLeft.close();
+        Path pathRight = new Path();
+        pathRight.moveTo(0, topY);
+        pathRight.lineTo(0, centerY);
+        pathRight.lineTo(-leftXY, bottomY);
+        pathRight.close();
         canvas.translate(center, center);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.RED);
-        canvas.drawPath(pathBlue, paint);
+        canvas.drawPath(pathRight, paint);
         paint.setColor(0xFFC80000);
-        canvas.drawPath(pathRed, paint);
+        canvas.drawPath(pathLeft, paint);
 
         paint.setColor(0xFF640000);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawPath(pathBlue, paint);
-        canvas.drawPath(pathRed, paint);
+        canvas.drawPath(pathRight, paint);
+        canvas.drawPath(pathLeft, paint);
         return bitmapOut;
     }
 
@@ -202,7 +202,7 @@ public class ImageUtil {
     /**
      * 绘制一个缩放按钮
      */
-    public static Bitmap createZoomBitmap(float bitmapSize, boolean enable) {
+    public static Bitmap createZoomBitmap(float bitmapSize, boolean zoomIn) {
         RectF rectF = new RectF(0, 0, bitmapSize, bitmapSize);
         Bitmap bitmap = Bitmap.createBitmap((int) bitmapSize, (int) bitmapSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -215,46 +215,46 @@ public class ImageUtil {
         canvas.drawRect(rectF, paint);
         paint.setStrokeWidth(bitmapSize / 5);
         paint.setColor(0xffdddddd);
-        if (enable) {
+        if (zoomIn) {
             canvas.drawLine(bitmapSize / 2, bitmapSize / 4, bitmapSize / 2, bitmapSize - bitmapSize / 4, paint);
         }
         canvas.drawLine(bitmapSize / 4, bitmapSize / 2, bitmapSize - bitmapSize / 4, bitmapSize / 2, paint);
         return bitmap;
     }
 
-    private static void drawArrows(Canvas canvas, Paint paint, int bitmapSize, float textD, float textY) {
+    private static void drawArrows(Canvas canvas, Paint paint, int bitmapSize, float textX, float textY) {
         canvas.setMatrix(new Matrix());
         canvas.translate(bitmapSize / 2f, bitmapSize / 2f);
-        Path pathY = new Path();
-        Path pathB = new Path();
-        pathY.moveTo(0, textY + bitmapSize / 40f);
-        pathY.lineTo(0, 0);
-        pathY.lineTo(-bitmapSize / 20f, 0);
-        pathB.moveTo(0, textY + bitmapSize / 40f);
-        pathB.lineTo(0, 0);
-        pathB.lineTo(bitmapSize / 20f, 0);
+        Path pathLeft = new Path();
+        Path pathRight = new Path();
+        pathLeft.moveTo(0, textY + bitmapSize / 40f);
+        pathLeft.lineTo(0, 0);
+        pathLeft.lineTo(-bitmapSize / 20f, 0);
+        pathRight.moveTo(0, textY + bitmapSize / 40f);
+        pathRight.lineTo(0, 0);
+        pathRight.lineTo(bitmapSize / 20f, 0);
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.RED);
-        canvas.drawPath(pathY, paint);
+        canvas.drawPath(pathLeft, paint);
         paint.setColor(0xFF880000);
-        canvas.drawPath(pathB, paint);
+        canvas.drawPath(pathRight, paint);
         canvas.rotate(90);
         //East
         paint.setColor(0xFFFFFFFF);
-        canvas.drawPath(pathY, paint);
+        canvas.drawPath(pathLeft, paint);
         paint.setColor(0xff888888);
-        canvas.drawPath(pathB, paint);
+        canvas.drawPath(pathRight, paint);
         canvas.rotate(90);
         paint.setColor(0xff0000FF);
-        canvas.drawPath(pathY, paint);
+        canvas.drawPath(pathLeft, paint);
         paint.setColor(0xff000088);
-        canvas.drawPath(pathB, paint);
+        canvas.drawPath(pathRight, paint);
         canvas.rotate(90);
         paint.setColor(0xffffffff);
-        canvas.drawPath(pathY, paint);
+        canvas.drawPath(pathLeft, paint);
         paint.setColor(0xff888888);
-        canvas.drawPath(pathB, paint);
+        canvas.drawPath(pathRight, paint);
         canvas.setMatrix(new Matrix());
         canvas.translate(bitmapSize / 2, bitmapSize / 2);
         canvas.rotate(45);
@@ -320,11 +320,11 @@ public class ImageUtil {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
-        Bitmap finalPng = Bitmap.createBitmap((int) (width), (int) (height), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(finalPng);
+        Bitmap bitmapOut = Bitmap.createBitmap((int) (width), (int) (height), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmapOut);
         Rect rectSrc = new Rect(0, 0, source.getWidth(), source.getHeight());
         Rect rectTar = new Rect(0, 0, (int) (width), (int) (height));
         canvas.drawBitmap(source, rectSrc, rectTar, paint);
-        return finalPng;
+        return bitmapOut;
     }
 }
