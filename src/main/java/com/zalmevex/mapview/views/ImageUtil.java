@@ -171,7 +171,7 @@ public class ImageUtil {
 		return bm;
 	}
 
-	public static Bitmap createZoomBitmap(float bitmapSize,boolean isL) {
+	public static Bitmap createZoomBitmap(float bitmapSize,boolean zoomIn) {
 		RectF r = new RectF(0, 0, bitmapSize, bitmapSize);
 		Bitmap bm = Bitmap.createBitmap((int)bitmapSize, (int)bitmapSize,
 				Config.ARGB_8888);
@@ -185,7 +185,7 @@ public class ImageUtil {
 		cs.drawRect(r, p);
 		p.setStrokeWidth(bitmapSize/5);
 		p.setColor(0xffdddddd);
-		if(isL){
+		if(zoomIn){
 			cs.drawLine(bitmapSize/2, bitmapSize/2 - bitmapSize/4, bitmapSize/2, bitmapSize/2 + bitmapSize/2 - bitmapSize/4, p);			
 		}
 		cs.drawLine(bitmapSize/2 - bitmapSize/4, bitmapSize/2, bitmapSize/2 + bitmapSize/2 - bitmapSize/4, bitmapSize/2, p);
