@@ -15,12 +15,12 @@ public class DrawableUtil {
 
     /**
      * 用于创建颜色链表
-     * @param normalId 普通状态颜色
-     * @param pressedId 按下状态颜色
+     * @param normalColor 普通状态颜色
+     * @param pressedColor 按下状态颜色
      * @return 颜色链表
      */
-    public static ColorStateList createColorList(int normalId, int pressedId) {
-        int[] colors = new int[] { pressedId, normalId };
+    public static ColorStateList createColorList(int normalColor, int pressedColor) {
+        int[] colors = new int[] { pressedColor, normalColor };
         int[][] states = new int[2][];
         states[0] = new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled };
         states[1] = new int[] { android.R.attr.state_enabled };
@@ -29,17 +29,17 @@ public class DrawableUtil {
 
     /**
      * 用于创建颜色Drawable
-     * @param normalId 普通状态颜色
-     * @param pressedId 按下状态颜色
+     * @param normalColor 普通状态颜色
+     * @param pressedColor 按下状态颜色
      * @return 颜色Drawable
      */
-    public static Drawable createDrawable(int normalId, int pressedId) {
+    public static Drawable createDrawable(int normalColor, int pressedColor) {
         StateListDrawable drawable = new StateListDrawable();
         int[][] states = new int[2][];
         states[0] = new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled };
         states[1] = new int[] { android.R.attr.state_enabled };
-        drawable.addState(states[0], new ColorDrawable(pressedId));
-        drawable.addState(states[1], new ColorDrawable(normalId));
+        drawable.addState(states[0], new ColorDrawable(pressedColor));
+        drawable.addState(states[1], new ColorDrawable(normalColor));
         return drawable;
     }
 
