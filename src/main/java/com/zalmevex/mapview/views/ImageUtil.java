@@ -3,6 +3,7 @@ package com.zalmevex.mapview.views;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
@@ -15,7 +16,7 @@ public class ImageUtil {
 	public static Bitmap createArrowImage(int size){
 		Bitmap bm = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas cs = new Canvas(bm);
-		cs.drawColor(0);
+		cs.drawColor(Color.TRANSPARENT);
 		Paint p = new Paint();
 		float c = size / 2 ;
 		p.setStyle(Style.FILL);
@@ -78,7 +79,7 @@ public class ImageUtil {
 	public static Bitmap createBitmapHighlighted(Bitmap bitmap,int level){
 		android.graphics.Paint paint = new android.graphics.Paint(); 
 		paint.setXfermode(new android.graphics.PorterDuffXfermode(Mode.DST_OUT));
-		paint.setColor(( (int)level) << 24);
+		paint.setColor(level << 24);
 		Bitmap newBm = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Config.ARGB_8888);
 		Canvas cs = new Canvas(newBm);  
 		Rect rect = new Rect(0,0,bitmap.getWidth(), bitmap.getHeight());
@@ -170,7 +171,7 @@ public class ImageUtil {
 		return bm;
 	}
 
-	public static Bitmap createZoomBitmap(float bitmapSize,boolean isL) {
+	public static Bitmap createZoomBitmap(float bitmapSize,boolean zoomIn) {
 		RectF r = new RectF(0, 0, bitmapSize, bitmapSize);
 		Bitmap bm = Bitmap.createBitmap((int)bitmapSize, (int)bitmapSize,
 				Config.ARGB_8888);
@@ -184,7 +185,7 @@ public class ImageUtil {
 		cs.drawRect(r, p);
 		p.setStrokeWidth(bitmapSize/5);
 		p.setColor(0xffdddddd);
-		if(isL){
+		if(zoomIn){
 			cs.drawLine(bitmapSize/2, bitmapSize/2 - bitmapSize/4, bitmapSize/2, bitmapSize/2 + bitmapSize/2 - bitmapSize/4, p);			
 		}
 		cs.drawLine(bitmapSize/2 - bitmapSize/4, bitmapSize/2, bitmapSize/2 + bitmapSize/2 - bitmapSize/4, bitmapSize/2, p);
