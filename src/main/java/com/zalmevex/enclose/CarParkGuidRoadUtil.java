@@ -102,28 +102,28 @@ public class CarParkGuidRoadUtil {
 					guidRoadCount * 56, guidRoadCount * 128);
 			float floorHeight = 3 * lMap.getDensity();
 
-			String ldk = null;
+			String lastDataKeys = null;
 			for (int i = 0; i < roads.size(); i++) {
 					MapGuidRoadGroup.Road road = roads.get(i);
 
-					float[] f = new float[road.points.length];
+					float[] guidRoad = new float[road.points.length];
 					lMap.getMapCalculator().transformMapToWorld2f(road.points,
-							f);
+							guidRoad);
 
-					MapLine mapLine = new MapLine(f, floorHeight, guidColor);
+					MapLine mapLine = new MapLine(guidRoad, floorHeight, guidColor);
 					floorItemsManager.addLine(road.dataKeys, "guidLine", mapLine);
 
-					if (ldk != null) {
-						float[] label = new float[] { f[0], f[1] };
+					if (lastDataKeys != null) {
+						float[] label = new float[] { guidRoad[0], guidRoad[1] };
 						MapLabel mapLabel = new MapLabel("上一步-(第" + (i + 1) + "步)",
 								label, 10 * lMap.getDensity(), Color.WHITE,
 								guidColor);
 						ArrayList<Object> obj = new ArrayList<Object>();
-							MapGuidRoadGroup.Road _road = roads.get(i - 1);
-							obj.add(ldk);
+							MapGuidRoadGroup.Road lastRoad = roads.get(i - 1);
+							obj.add(lastDataKeys);
 							obj.add(new double[] {
-									_road.points[_road.points.length - 2],
-									_road.points[_road.points.length - 1] });
+									lastRoad.points[lastRoad.points.length - 2],
+									lastRoad.points[lastRoad.points.length - 1] });
 						mapLabel.obj = obj;
 						mapLabel.setOnCenterButtonClickListener(
 								new MapLabel.OnLabelButtonClickListener() {
@@ -142,10 +142,10 @@ public class CarParkGuidRoadUtil {
 						floorItemsManager.addLabel(road.dataKeys,
 								"guidLabel", mapLabel);
 					}
-					ldk = road.dataKeys;
+					lastDataKeys = road.dataKeys;
 					
 					if (i == 0) {
-						float[] label = new float[] { f[0], f[1] };
+						float[] label = new float[] { guidRoad[0], guidRoad[1] };
 						MapLabel mapLabel = new MapLabel("起点",
 								label, 10 * lMap.getDensity(), Color.WHITE,
 								guidColor);
@@ -156,8 +156,8 @@ public class CarParkGuidRoadUtil {
 
 					if (i == roads.size() - 1) {
 						float[] label = new float[] {
-								f[f.length - 2],
-								f[f.length - 1] };
+								guidRoad[guidRoad.length - 2],
+								guidRoad[guidRoad.length - 1] };
 						MapLabel mapLabel = new MapLabel("终点",
 								label, 10 * lMap.getDensity(), Color.WHITE,
 								guidColor);
@@ -166,18 +166,18 @@ public class CarParkGuidRoadUtil {
 					}
 
 					if (road.action != null && roads.size() > i + 1) {
-						String index = roads.get(i + 1).dataKeys;
+						String nextDataKeys = roads.get(i + 1).dataKeys;
 						float[] label = new float[] {
-								f[f.length - 2],
-								f[f.length - 1] };
+								guidRoad[guidRoad.length - 2],
+								guidRoad[guidRoad.length - 1] };
 						MapLabel mapLabel = new MapLabel(road.action + "-(第"
 								+ (i + 1) + "步)", label,
 								10 * lMap.getDensity(), Color.WHITE, guidColor);
 						ArrayList<Object> obj = new ArrayList<Object>();
-						MapGuidRoadGroup.Road _road = roads.get(i + 1);
-						obj.add(index);
-						obj.add(new double[] { _road.points[0],
-								_road.points[1] });
+						MapGuidRoadGroup.Road nextRoad = roads.get(i + 1);
+						obj.add(nextDataKeys);
+						obj.add(new double[] { nextRoad.points[0],
+								nextRoad.points[1] });
 						mapLabel.obj = obj;
 						mapLabel.setOnCenterButtonClickListener(
 								new MapLabel.OnLabelButtonClickListener() {
@@ -217,10 +217,10 @@ public class CarParkGuidRoadUtil {
 	}
 
 
-	public void readlyGuid(String dk1,double[] start, String dk2,double[] end){
-		this.readlyGuidEndDataKeys = dk2;
+	public void readlyGuid(String startDataKeys,double[] start, String endDataKeys,double[] end){
+		this.readlyGuidEndDataKeys = endDataKeys;
 		this.readlyGuidEndLonlat = end;
-		this.readlyGuidStartDataKeys = dk1;
+		this.readlyGuidStartDataKeys = startDataKeys;
 		this.readlyGuidStartLonlat = start;
 	}
 	
@@ -253,12 +253,12 @@ public class CarParkGuidRoadUtil {
 		}
 	}
 
-	public void prepareSetWorld(float[] touchWorld, MapDataUtil20.DataInfo _info) {
+	public void prepareSetWorld(float[] touchWorld, MapDataUtil20.DataInfo info) {
 		if (isguid) {
 			if (guidEndLabel == null) {
 				guidUnknowLabel = new MapLabel("选为终点", touchWorld,
 						15 * lMap.getDensity(), Color.BLUE, 0xffeeeeee);
-				guidUnknowLabel.obj = _info;
+				guidUnknowLabel.obj = info;
 				guidUnknowLabel.setOnCenterButtonClickListener(
 						new MapLabel.OnLabelButtonClickListener() {
 							@Override
@@ -280,7 +280,7 @@ public class CarParkGuidRoadUtil {
 
 				guidUnknowLabel = new MapLabel("选为起点", touchWorld,
 						15 * lMap.getDensity(), Color.BLUE, 0xffeeeeee);
-				guidUnknowLabel.obj = _info;
+				guidUnknowLabel.obj = info;
 				guidUnknowLabel.setOnCenterButtonClickListener(
 						new MapLabel.OnLabelButtonClickListener() {
 
@@ -322,11 +322,11 @@ public class CarParkGuidRoadUtil {
 		startSearchRoad(readlyGuidStartDataKeys, readlyGuidStartLonlat, readlyGuidEndDataKeys, readlyGuidEndLonlat);
 	}
 	
-	public void startSearchRoad(String dk1,double[] start, String dk2,double[] end){
+	public void startSearchRoad(String startDataKeys,double[] start, String endDataKeys,double[] end){
 		disableRootView.addView(searchRoadDisableView);
-		new UpateRoadTast().execute(dk1);
+		new UpateRoadTast().execute(startDataKeys);
 		SearchRoadTask task = new SearchRoadTask();
-		task.execute(new Object[]{dk1,start,dk2,end});
+		task.execute(new Object[]{startDataKeys,start,endDataKeys,end});
 	}
 	
 	class UpateRoadTast extends AsyncTask<String, Object, Object>{
@@ -373,14 +373,14 @@ public class CarParkGuidRoadUtil {
 		
 
 		@Override
-		protected ArrayList<MapGuidRoadGroup.Road> doInBackground(Object... paramA) {
+		protected ArrayList<MapGuidRoadGroup.Road> doInBackground(Object... params) {
 			ArrayList<MapGuidRoadGroup.Road> result = null;
 			try {
-				String dk1 = (String) paramA[0];
-				double[] start = (double[])paramA[1];
-				String dk2 = (String) paramA[2];
-				double[] end = (double[])paramA[3];
-				dataKeys = dk1.split(",");
+				String startDataKeys = (String) params[0];
+				double[] start = (double[])params[1];
+				String endDataKeys = (String) params[2];
+				double[] end = (double[])params[3];
+				dataKeys = startDataKeys.split(",");
 				String fileName = dataKeys[0] + "," + dataKeys[1];
 				String root = context.getExternalFilesDir("guidRoad").toString();
 				MapGuidRoadGroup rg = new MapGuidRoadGroup(fileName, root + "/"
@@ -417,7 +417,7 @@ public class CarParkGuidRoadUtil {
 					}
 				}
 				if (rg.readFromFile()) {
-					result = rg.calculate(dk1, start, dk2, end);
+					result = rg.calculate(startDataKeys, start, endDataKeys, end);
 				}
 
 			} catch (Exception ex) {
