@@ -70,10 +70,10 @@ public class CarParkGuidRoadUtil {
 		this.disableRootView=disableRootView;
 
 		RelativeLayout rl = new RelativeLayout(disableRootView.getContext());
-		rl.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		rl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		rl.setBackgroundColor(Color.TRANSPARENT);
 		TextView tv = new TextView(disableRootView.getContext());
-		tv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		tv.setGravity(Gravity.CENTER);
 		tv.setText("正在路径规划...");
 		tv.setTextColor(Color.WHITE);
@@ -86,7 +86,7 @@ public class CarParkGuidRoadUtil {
 				return true;
 			}
 		});
-		tv.setBackgroundColor(0x0);
+		tv.setBackgroundColor(Color.TRANSPARENT);
 		rl.addView(tv);
 		rl.setGravity(Gravity.CENTER);
 		searchRoadDisableView = rl;
