@@ -325,8 +325,7 @@ public class CarParkGuidRoadUtil {
 	public void startSearchRoad(String startDataKeys,double[] start, String endDataKeys,double[] end){
 		disableRootView.addView(searchRoadDisableView);
 		new UpateRoadTast().execute(startDataKeys);
-		SearchRoadTask task = new SearchRoadTask();
-		task.execute(new Object[]{startDataKeys,start,endDataKeys,end});
+		new SearchRoadTask().execute(new Object[]{startDataKeys,start,endDataKeys,end});
 	}
 	
 	class UpateRoadTast extends AsyncTask<String, Object, Object>{

@@ -100,8 +100,7 @@ public class CarParkGuidUtil {
 				if (versionTxt.exists()) {
 					try {
 						BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(versionTxt)));
-						String str = br.readLine();
-						if (Long.parseLong(str) < netGuidRoadVersion) {
+						if (Long.parseLong(br.readLine()) < netGuidRoadVersion) {
 							isNeedUpdate = true;
 						}
 						br.close();

@@ -149,9 +149,8 @@ public class MapViewGuidUtil {
 				if (mapGuidRoadGroup.readFromFile() == false)
 					return null;
 
-				ArrayList<MapGuidRoadGroup.Road> roads = mapGuidRoadGroup
+				return mapGuidRoadGroup
 						.calculate(MapViewdataKeys, start, MapViewdataKeys, end);
-				return roads;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -162,7 +162,7 @@ public class RefreshColor {
 
 	private static int getBinaryIndex(ArrayList<MapPolygon> dataPolygons,
 									  int i, int j, int key) {
-		int m, n, d;
+		int m, d;
 
 		// empty range: key not present
 		if (i > j) {
@@ -186,11 +186,9 @@ public class RefreshColor {
 
 			d = ((CarBerthData) dataPolygons.get(m).obj).id;
 			if (d < key) {
-				n = getBinaryIndex(dataPolygons, m + 1, j, key);
-				return n;
+				return getBinaryIndex(dataPolygons, m + 1, j, key);
 			} else if (d > key) {
-				n = getBinaryIndex(dataPolygons, i, m - 1, key);
-				return n;
+				return getBinaryIndex(dataPolygons, i, m - 1, key);
 			} else {
 				return m;
 			}
