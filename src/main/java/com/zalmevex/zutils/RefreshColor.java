@@ -80,9 +80,9 @@ public class RefreshColor {
 	/**
 	 * 当第一次进入或者改变停车位状态
 	 *
-	 * @param mapView
+	 * @param lMap
 	 */
-	public static void chanageBerthColor(MapView.LMap mapView,
+	public static void chanageBerthColor(MapView.LMap lMap,
 			ArrayList<MapPolygon> mapPolygons, String dataKeys) {
 		String[] dataKey = dataKeys.split(",");
 
@@ -139,7 +139,7 @@ public class RefreshColor {
 			}
 
 		}
-		mapView.refreshMapPolygonsAsync(mapPolygons);
+		lMap.refreshMapPolygonsAsync(mapPolygons);
 		return;
 
 	}
@@ -162,7 +162,7 @@ public class RefreshColor {
 
 	private static int getBinaryIndex(ArrayList<MapPolygon> dataPolygons,
 									  int i, int j, int key) {
-		int m, d;
+		int m, middleId;
 
 		// empty range: key not present
 		if (i > j) {
@@ -184,10 +184,10 @@ public class RefreshColor {
 		} else {
 			m = (i + j) / 2;
 
-			d = ((CarBerthData) dataPolygons.get(m).obj).id;
-			if (d < key) {
+			middleId = ((CarBerthData) dataPolygons.get(m).obj).id;
+			if (middleId < key) {
 				return getBinaryIndex(dataPolygons, m + 1, j, key);
-			} else if (d > key) {
+			} else if (middleId > key) {
 				return getBinaryIndex(dataPolygons, i, m - 1, key);
 			} else {
 				return m;
