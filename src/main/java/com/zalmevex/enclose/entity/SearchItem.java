@@ -20,20 +20,20 @@ public class SearchItem {
     /**
      * 匹配类型 0：与text相同（忽略大小写）、1：text包含所查值、2：lower包含所查值、3：searchText包含所查值、4：searchText包含所查拼音、-1：不匹配
      */
-    public int match(String e, String lowerE, String pinyinE) {
-        if (text.equalsIgnoreCase(e)) {
+    public int match(String query, String lowerQuery, String pinyinQuery) {
+        if (text.equalsIgnoreCase(query)) {
             return 0;
         }
-        if (text.indexOf(e) >= 0) {
+        if (text.indexOf(query) >= 0) {
             return 1;
         }
-        if (lower.indexOf(lowerE) >= 0) {
+        if (lower.indexOf(lowerQuery) >= 0) {
             return 2;
         }
-        if (searchText.indexOf(e) >= 0) {
+        if (searchText.indexOf(query) >= 0) {
             return 3;
         }
-        if (searchText.indexOf(pinyinE) >= 0) {
+        if (searchText.indexOf(pinyinQuery) >= 0) {
             return 4;
         }
         return -1;
