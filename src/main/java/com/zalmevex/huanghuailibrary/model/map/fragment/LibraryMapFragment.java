@@ -91,7 +91,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
     boolean isLoadMapFristFinish = false;
     private boolean isLocation = false;
     ArrayList<MapLabel> labels = new ArrayList<>();
-    Handler handler = new Handler(new LibraryMapFragmentClosure(this));
+    Handler handler = new Handler(new LoadingHandlerCallback(this));
 
     private void ListHide(final ListView listView) {
         int height = ViewZoomOut.getTop() - btnNavigation.getBottom() - DensityUtils.dp2px(getContext(), 20);
@@ -106,8 +106,8 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
             valueAnimator = ValueAnimator.ofInt(height, 0);
         }
         valueAnimator.setDuration(1000);
-        valueAnimator.addListener(new LibraryMapFragmentClosure5(this));
-        valueAnimator.addUpdateListener(new LibraryMapFragmentClosure6(this, listView));
+        valueAnimator.addListener(new ListHideEndListener(this));
+        valueAnimator.addUpdateListener(new ListHideUpdateListener(this, listView));
         valueAnimator.start();
     }
 
@@ -125,7 +125,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
             valueAnimator = ValueAnimator.ofInt(0, height);
         }
         valueAnimator.setDuration(1000);
-        valueAnimator.addUpdateListener(new LibraryMapFragmentClosure7(this, listView));
+        valueAnimator.addUpdateListener(new ListShowUpdateListener(this, listView));
         valueAnimator.start();
     }
 
@@ -364,7 +364,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         if (organizationBeans == null) {
             ToastUtil.showShort(getContext(), "数据错误");
         } else {
-            LibraryMapFragmentClosure9 adapter = new LibraryMapFragmentClosure9(this, getContext(), R.layout.map_search_result_item, organizationBeans);
+            SearchBeanAdapter adapter = new SearchBeanAdapter(this, getContext(), R.layout.map_search_result_item, organizationBeans);
             reslutListView.setAdapter(adapter);
             int height = reslutListView.getAdapter().getCount() * DensityUtils.dp2px(getContext(), 70);
             reslutListView.getLayoutParams().height = height;
@@ -379,7 +379,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         resultBar.setVisibility(View.VISIBLE);
         List<SearchResultBean> organizationBeans = new ArrayList<>();
         organizationBeans.add(resultBean);
-        LibraryMapFragmentClosure8 adapter = new LibraryMapFragmentClosure8(this, getContext(), R.layout.map_search_result_item, organizationBeans);
+        SearchResultBeanAdapter adapter = new SearchResultBeanAdapter(this, getContext(), R.layout.map_search_result_item, organizationBeans);
         reslutListView.setAdapter(adapter);
         int height = reslutListView.getAdapter().getCount() * DensityUtils.dp2px(getContext(), 70);
         reslutListView.getLayoutParams().height = height;
@@ -524,7 +524,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         ViewFloor.setText(nowFloor + "F");
     }
 
-    private LoadMapDataUtil.LoadMapDataListener loadMapDataListener = new LibraryMapFragmentClosure2(this);
+    private LoadMapDataUtil.LoadMapDataListener loadMapDataListener = new MapLoadListener(this);
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setMarker(Message msg) {
@@ -575,7 +575,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
                 }
             }
 
-            LibraryMapFragmentClosure4 adapter = new LibraryMapFragmentClosure4(this, getContext(), R.layout.floor_list_item, strings);
+            FloorListAdapter adapter = new FloorListAdapter(this, getContext(), R.layout.floor_list_item, strings);
             floorListView.setAdapter(adapter);
             ListShow(floorListView);
         }
@@ -585,7 +585,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
 
     private String Filepath;
 
-    private MapPolygon.OnClickListener carberthlistener = new LibraryMapFragmentClosure3(this);
+    private MapPolygon.OnClickListener carberthlistener = new MapPolygonClickListener(this);
 
     private boolean isCarNagrtive = false;
 
@@ -603,8 +603,8 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         message1.setText("请确保手机蓝牙打开后,进入图书馆再进行定位操作!");
         cannel.setText("取消");
         ok.setText("确定");
-        ok.setOnClickListener(new LibraryMapFragmentClosure10(this, dialog));
-        cannel.setOnClickListener(new LibraryMapFragmentClosure11(this, dialog));
+        ok.setOnClickListener(new DialogOkClickListener(this, dialog));
+        cannel.setOnClickListener(new DialogCancelClickListener(this, dialog));
         dialog.setContentView(content);
         dialog.show();
     }

@@ -3,11 +3,11 @@ package com.zalmevex.huanghuailibrary.model.map.fragment;
 import android.app.Dialog;
 import android.view.View;
 
-class LibraryMapFragmentClosure11 implements View.OnClickListener {
+class DialogCancelClickListener implements View.OnClickListener {
     final LibraryMapFragment fragment;
     final Dialog dialog;
 
-    LibraryMapFragmentClosure11(LibraryMapFragment fragment, Dialog dialog) {
+    DialogCancelClickListener(LibraryMapFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

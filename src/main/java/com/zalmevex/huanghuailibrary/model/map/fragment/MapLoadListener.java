@@ -3,10 +3,10 @@ package com.zalmevex.huanghuailibrary.model.map.fragment;
 import com.zalmevex.huanghuailibrary.utils.LoadMapDataUtil;
 import com.zalmevex.mixlocation.MixLocation;
 
-class LibraryMapFragmentClosure2 implements LoadMapDataUtil.LoadMapDataListener {
+class MapLoadListener implements LoadMapDataUtil.LoadMapDataListener {
     final LibraryMapFragment fragment;
 
-    LibraryMapFragmentClosure2(LibraryMapFragment fragment) {
+    MapLoadListener(LibraryMapFragment fragment) {
         this.fragment = fragment;
     }
 

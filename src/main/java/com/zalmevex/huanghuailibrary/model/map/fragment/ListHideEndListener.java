@@ -3,10 +3,10 @@ package com.zalmevex.huanghuailibrary.model.map.fragment;
 import android.animation.Animator;
 import android.view.View;
 
-class LibraryMapFragmentClosure5 implements Animator.AnimatorListener {
+class ListHideEndListener implements Animator.AnimatorListener {
     final LibraryMapFragment fragment;
 
-    LibraryMapFragmentClosure5(LibraryMapFragment fragment) {
+    ListHideEndListener(LibraryMapFragment fragment) {
         this.fragment = fragment;
     }
 

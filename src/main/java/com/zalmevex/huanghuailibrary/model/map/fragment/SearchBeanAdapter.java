@@ -17,10 +17,10 @@ import com.zalmevex.huanghuailibrary.model.search.bean.SearchBean;
 
 import java.util.List;
 
-class LibraryMapFragmentClosure9 extends QuickAdapter<SearchBean> {
+class SearchBeanAdapter extends QuickAdapter<SearchBean> {
     final LibraryMapFragment fragment;
 
-    LibraryMapFragmentClosure9(LibraryMapFragment fragment, Context context, int layoutId, List<SearchBean> datas) {
+    SearchBeanAdapter(LibraryMapFragment fragment, Context context, int layoutId, List<SearchBean> datas) {
         super(context, layoutId, datas);
         this.fragment = fragment;
     }

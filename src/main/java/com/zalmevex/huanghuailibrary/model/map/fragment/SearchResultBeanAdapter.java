@@ -10,10 +10,10 @@ import com.zalmevex.huanghuailibrary.model.search.bean.SearchResultBean;
 
 import java.util.List;
 
-class LibraryMapFragmentClosure8 extends QuickAdapter<SearchResultBean> {
+class SearchResultBeanAdapter extends QuickAdapter<SearchResultBean> {
     final LibraryMapFragment fragment;
 
-    LibraryMapFragmentClosure8(LibraryMapFragment fragment, Context context, int layoutId, List<SearchResultBean> datas) {
+    SearchResultBeanAdapter(LibraryMapFragment fragment, Context context, int layoutId, List<SearchResultBean> datas) {
         super(context, layoutId, datas);
         this.fragment = fragment;
     }

@@ -8,10 +8,10 @@ import com.zalmevex.huanghuailibrary.R;
 
 import java.util.List;
 
-class LibraryMapFragmentClosure4 extends QuickAdapter<String[]> {
+class FloorListAdapter extends QuickAdapter<String[]> {
     final LibraryMapFragment fragment;
 
-    LibraryMapFragmentClosure4(LibraryMapFragment fragment, Context context, int layoutId, List<String[]> datas) {
+    FloorListAdapter(LibraryMapFragment fragment, Context context, int layoutId, List<String[]> datas) {
         super(context, layoutId, datas);
         this.fragment = fragment;
     }

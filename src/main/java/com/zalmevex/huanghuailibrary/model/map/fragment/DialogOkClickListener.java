@@ -3,11 +3,11 @@ package com.zalmevex.huanghuailibrary.model.map.fragment;
 import android.app.Dialog;
 import android.view.View;
 
-class LibraryMapFragmentClosure10 implements View.OnClickListener {
+class DialogOkClickListener implements View.OnClickListener {
     final LibraryMapFragment fragment;
     final Dialog dialog;
 
-    LibraryMapFragmentClosure10(LibraryMapFragment fragment, Dialog dialog) {
+    DialogOkClickListener(LibraryMapFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

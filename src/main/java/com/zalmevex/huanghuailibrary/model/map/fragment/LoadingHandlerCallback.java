@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-class LibraryMapFragmentClosure implements Handler.Callback {
+class LoadingHandlerCallback implements Handler.Callback {
     final LibraryMapFragment fragment;
 
-    LibraryMapFragmentClosure(LibraryMapFragment fragment) {
+    LoadingHandlerCallback(LibraryMapFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,11 +3,11 @@ package com.zalmevex.huanghuailibrary.model.map.fragment;
 import android.animation.ValueAnimator;
 import android.widget.ListView;
 
-class LibraryMapFragmentClosure7 implements ValueAnimator.AnimatorUpdateListener {
+class ListHideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final LibraryMapFragment fragment;
     final ListView listView;
 
-    LibraryMapFragmentClosure7(LibraryMapFragment fragment, ListView listView) {
+    ListHideUpdateListener(LibraryMapFragment fragment, ListView listView) {
         this.fragment = fragment;
         this.listView = listView;
     }

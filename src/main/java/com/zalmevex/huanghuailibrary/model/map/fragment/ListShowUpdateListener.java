@@ -3,11 +3,11 @@ package com.zalmevex.huanghuailibrary.model.map.fragment;
 import android.animation.ValueAnimator;
 import android.widget.ListView;
 
-class LibraryMapFragmentClosure6 implements ValueAnimator.AnimatorUpdateListener {
+class ListShowUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final LibraryMapFragment fragment;
     final ListView listView;
 
-    LibraryMapFragmentClosure6(LibraryMapFragment fragment, ListView listView) {
+    ListShowUpdateListener(LibraryMapFragment fragment, ListView listView) {
         this.fragment = fragment;
         this.listView = listView;
     }

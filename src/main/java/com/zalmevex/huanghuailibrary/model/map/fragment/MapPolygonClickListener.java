@@ -13,10 +13,10 @@ import com.zalmevex.mapview.cobject.MapPolygon;
 import java.util.ArrayList;
 import java.util.List;
 
-class LibraryMapFragmentClosure3 implements MapPolygon.OnClickListener {
+class MapPolygonClickListener implements MapPolygon.OnClickListener {
     final LibraryMapFragment fragment;
 
-    LibraryMapFragmentClosure3(LibraryMapFragment fragment) {
+    MapPolygonClickListener(LibraryMapFragment fragment) {
         this.fragment = fragment;
     }
 
