@@ -45,7 +45,7 @@ public class BookListPresenter extends HttpPresenter<BookListInterface.ViewInter
     }
 
     private void getPageInfo() {
-        ((BookListInterface.ApiServer) getApiServer()).getPageInfo(page, pageSize,keyword).enqueue(new Callback<ServerListBean<BookInfoBean>>() {
+        getApiServer().getPageInfo(page, pageSize,keyword).enqueue(new Callback<ServerListBean<BookInfoBean>>() {
             @Override
             public void onResponse(Call<ServerListBean<BookInfoBean>> call, Response<ServerListBean<BookInfoBean>> response) {
                 if (response.isSuccessful()) {
@@ -92,7 +92,7 @@ public class BookListPresenter extends HttpPresenter<BookListInterface.ViewInter
     }
 
     private void search(){
-        ((BookListInterface.ApiServer) getApiServer()).search(SearchKeyword,searchPage,10)
+        getApiServer().search(SearchKeyword,searchPage,10)
                 .enqueue(new Callback<ServerListBean<BookInfoBean>>() {
             @Override
             public void onResponse(Call<ServerListBean<BookInfoBean>> call, Response<ServerListBean<BookInfoBean>> response) {

@@ -33,7 +33,7 @@ public class BorrowInquiryPresenter extends HttpPresenter<BorrowInquiryInterface
                 ToastUtil.showShortWarn(getView().getContext(), "数据错误");
             }
         } else {
-            getProcess().doBean(((BorrowInquiryInterface.ApiSever) getApiServer()).setUserInfo(UserUtils.getUserId(getView().getContext())), new com.github.lorsavan.http.HttpDataProcess.Action<UserBean, ServerBean>() {
+            getProcess().doBean(getApiServer().setUserInfo(UserUtils.getUserId(getView().getContext())), new com.github.lorsavan.http.HttpDataProcess.Action<UserBean, ServerBean>() {
                 @Override
                 public void onResult(UserBean userBean, ServerBean serverBean) {
                     BorrowInquiryPresenter.this.getView().setUserInfo(userBean);

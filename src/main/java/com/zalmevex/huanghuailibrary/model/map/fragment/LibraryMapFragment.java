@@ -48,7 +48,6 @@ import com.zalmevex.mapview.cobject.MapLabel;
 import com.zalmevex.mapview.cobject.MapMarker;
 import com.zalmevex.mapview.cobject.MapPolygon;
 import com.zalmevex.mapview.data.CarParkDataList;
-import com.zalmevex.mapview.util.datautil.MapDataUtil20;
 import com.zalmevex.mapview.util.utils.URLUtil;
 import com.zalmevex.mapview.views.FloorMapView2;
 import com.zalmevex.mixlocation.MixLocation;
@@ -456,7 +455,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         switch (parent.getId()) {
             case R.id.floor_listview:
                 setFloor(position);
-                loadmaputil.onChangeDataKeys(((MapDataUtil20.DataInfo) loadmaputil.getDataInfoList().get(position)).dataKeys);
+                loadmaputil.onChangeDataKeys(loadmaputil.getDataInfoList().get(position).dataKeys);
                 break;
         }
     }
@@ -544,7 +543,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
                     rectF);
             loadmaputil.getMarkers().add(bookMarker);
             if (floor != -1) {
-                loadmaputil.onChangeDataKeys(((MapDataUtil20.DataInfo) loadmaputil.getDataInfoList().get(floor)).dataKeys);
+                loadmaputil.onChangeDataKeys(loadmaputil.getDataInfoList().get(floor).dataKeys);
                 ViewFloor.setText((floor + 1) + "F");
             }
             floorMapView.getLMap().refreshMapMarkersAsync(loadmaputil.getMarkers());
@@ -568,10 +567,10 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
             floorListView.setVisibility(View.VISIBLE);
             List<String[]> strings = new ArrayList<>();
             for (int i = 0; i < loadmaputil.getDataInfoList().size(); i++) {
-                if (((MapDataUtil20.DataInfo) loadmaputil.getDataInfoList().get(i)).name.equals(ViewFloor.getText().toString())) {
-                    strings.add(new String[]{((MapDataUtil20.DataInfo) loadmaputil.getDataInfoList().get(i)).name, "1"});
+                if (loadmaputil.getDataInfoList().get(i).name.equals(ViewFloor.getText().toString())) {
+                    strings.add(new String[]{loadmaputil.getDataInfoList().get(i).name, "1"});
                 } else {
-                    strings.add(new String[]{((MapDataUtil20.DataInfo) loadmaputil.getDataInfoList().get(i)).name, "0"});
+                    strings.add(new String[]{loadmaputil.getDataInfoList().get(i).name, "0"});
                 }
             }
 

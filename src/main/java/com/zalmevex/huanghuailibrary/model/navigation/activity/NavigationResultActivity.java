@@ -283,7 +283,7 @@ public class NavigationResultActivity extends BaseActivity implements android.vi
 
     private void ListShow(final ListView view) {
         int max = DensityUtils.dp2px(getContext(), 200);
-        int finalheight = (int) (view.getAdapter().getCount() * (view.getDividerHeight() + DensityUtils.dp2px(getContext(), 30)) + view.getDividerHeight() + DensityUtils.dp2px(getContext(), 30));
+        int finalheight = view.getAdapter().getCount() * (view.getDividerHeight() + DensityUtils.dp2px(getContext(), 30)) + view.getDividerHeight() + DensityUtils.dp2px(getContext(), 30);
         ValueAnimator valueAnimator;
         if (max > finalheight) {
             valueAnimator = ValueAnimator.ofInt(0, finalheight);
@@ -304,7 +304,7 @@ public class NavigationResultActivity extends BaseActivity implements android.vi
 
     private void ListHide(final ListView view) {
         int max = DensityUtils.dp2px(getContext(), 200);
-        int finalheight = (int) (view.getAdapter().getCount() * (view.getDividerHeight() + DensityUtils.dp2px(getContext(), 30)) + view.getDividerHeight() + DensityUtils.dp2px(getContext(), 30));
+        int finalheight = view.getAdapter().getCount() * (view.getDividerHeight() + DensityUtils.dp2px(getContext(), 30)) + view.getDividerHeight() + DensityUtils.dp2px(getContext(), 30);
         ValueAnimator valueAnimator;
         if (max > finalheight) {
             valueAnimator = ValueAnimator.ofInt(finalheight, 0);

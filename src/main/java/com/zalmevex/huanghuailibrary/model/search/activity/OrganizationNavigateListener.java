@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.zalmevex.huanghuailibrary.model.search.bean.OrganizationBean;
 
-import java.io.Serializable;
 
 class OrganizationNavigateListener implements View.OnClickListener {
     final OrganizationResultAdapter adapter;
@@ -19,7 +18,7 @@ class OrganizationNavigateListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        intent.putExtra("OrganizationBean",(Serializable) item);
+        intent.putExtra("OrganizationBean",item);
         adapter.activity.setResult(102,intent);
         adapter.activity.finish();
     }
