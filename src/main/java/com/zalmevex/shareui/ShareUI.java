@@ -2,6 +2,7 @@ package com.zalmevex.shareui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -56,7 +57,7 @@ public class ShareUI {
         LinearLayout qq = (LinearLayout) view.findViewById(R.id.qq);
         LinearLayout qzone = (LinearLayout) view.findViewById(R.id.qzone);
         LinearLayout shortmessage = (LinearLayout) view.findViewById(R.id.shortmessage);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);      //添加动画

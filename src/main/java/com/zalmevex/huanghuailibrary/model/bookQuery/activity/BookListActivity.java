@@ -3,9 +3,11 @@ package com.zalmevex.huanghuailibrary.model.bookQuery.activity;
 import android.content.Intent;
 import android.os.Message;
 import android.support.v7.widget.Toolbar;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -92,9 +94,9 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
         searchIcon.setText(this.getString(R.string.icon_search));
         searchIcon.setTextSize(28.0F);
         searchIcon.setTextColor(this.getResources().getColor(R.color.selector_search));
-        Toolbar.LayoutParams params = new Toolbar.LayoutParams(-2, -2);
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, com.github.lorsavan.utils.DensityUtils.dp2px(this.getContext(), 5.0F), com.github.lorsavan.utils.DensityUtils.dp2px(this.getContext(), 12.0F), 0);
-        params.gravity = 5;
+        params.gravity = Gravity.RIGHT;
         searchIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 BookListActivity.this.startActivity(new Intent(BookListActivity.this.getContext(), BookSearchActivity.class));
@@ -185,7 +187,7 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     SpannableStringBuilder builder = new SpannableStringBuilder(bean.getBookName());
                     ForegroundColorSpan span = new ForegroundColorSpan(BookListActivity.this.getResources().getColor(R.color.colorPrimary));
-                    builder.setSpan(span, start, start + BookListActivity.this.searchText.length(), 33);
+                    builder.setSpan(span, start, start + BookListActivity.this.searchText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     bookName.setText(builder);
                 }
 

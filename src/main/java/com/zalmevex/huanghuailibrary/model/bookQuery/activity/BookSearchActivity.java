@@ -2,6 +2,7 @@ package com.zalmevex.huanghuailibrary.model.bookQuery.activity;
 
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -98,7 +99,7 @@ public class BookSearchActivity extends BaseActivity implements TextWatcher, Vie
                     if (bean.getBookName().indexOf(searchText) != -1) {
                         SpannableStringBuilder builder = new SpannableStringBuilder(bean.getBookName());
                         ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary));
-                        builder.setSpan(span, bean.getBookName().indexOf(searchText), bean.getBookName().indexOf(searchText) + searchText.length(), 33);
+                        builder.setSpan(span, bean.getBookName().indexOf(searchText), bean.getBookName().indexOf(searchText) + searchText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         bookName.setText(builder);
                     } else {
                         bookName.setText(bean.getBookName());

@@ -2,6 +2,7 @@ package com.zalmevex.huanghuailibrary.model.borrowInquiry.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -51,7 +52,7 @@ public class LibraryBorrowInquiryFragment extends BaseFragment implements View.O
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date startDate = simpleDateFormat.parse(startTime);
-            long days = (simpleDateFormat.parse(endTime).getTime() - startDate.getTime()) / 86400000;
+            long days = (simpleDateFormat.parse(endTime).getTime() - startDate.getTime()) / DateUtils.DAY_IN_MILLIS;
             long months = days / 30;
             if (months > 0) {
                 days -= months * 30;

@@ -142,7 +142,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         BluetoothManager bluetoothManager = (BluetoothManager) getView().getContext()
                 .getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetoothManager != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
                 boolean enable = bluetoothManager.getAdapter().enable();
                 if (!enable) {

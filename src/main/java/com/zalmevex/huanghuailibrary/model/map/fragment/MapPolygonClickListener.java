@@ -1,5 +1,6 @@
 package com.zalmevex.huanghuailibrary.model.map.fragment;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -24,7 +25,7 @@ class MapPolygonClickListener implements MapPolygon.OnClickListener {
     public void onClick(MapPolygon mapPolygon, float[] floats, float[] floats1, double[] doubles) {
         CarBerthData berthData = (CarBerthData) mapPolygon.obj;
         if (!TextUtils.isEmpty(berthData.name) && !berthData.name.equals("null")){
-            MapLabel label = new MapLabel(berthData.name,floats1, fragment.floorMapView.getLMap().getDensity() * 15.0F,0xFF000000,0xFFFFFFFF);
+            MapLabel label = new MapLabel(berthData.name,floats1, fragment.floorMapView.getLMap().getDensity() * 15.0F,Color.BLACK,Color.WHITE);
             fragment.labels.clear();
             fragment.labels.add(label);
             fragment.floorMapView.getLMap().refreshMapLabelsAsync(fragment.labels);
