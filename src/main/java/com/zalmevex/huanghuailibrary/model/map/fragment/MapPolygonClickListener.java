@@ -22,21 +22,21 @@ class MapPolygonClickListener implements MapPolygon.OnClickListener {
     }
 
     @Override
-    public void onClick(MapPolygon mapPolygon, float[] floats, float[] floats1, double[] doubles) {
+    public void onClick(MapPolygon mapPolygon, float[] screenPoint, float[] worldPoint, double[] latLng) {
         CarBerthData berthData = (CarBerthData) mapPolygon.obj;
         if (!TextUtils.isEmpty(berthData.name) && !berthData.name.equals("null")){
-            MapLabel label = new MapLabel(berthData.name,floats1, fragment.floorMapView.getLMap().getDensity() * 15.0F,Color.BLACK,Color.WHITE);
+            MapLabel label = new MapLabel(berthData.name,worldPoint, fragment.floorMapView.getLMap().getDensity() * 15.0F,Color.BLACK,Color.WHITE);
             fragment.labels.clear();
             fragment.labels.add(label);
             fragment.floorMapView.getLMap().refreshMapLabelsAsync(fragment.labels);
-            fragment.floorMapView.getLMap().animateToLonlat(doubles);
+            fragment.floorMapView.getLMap().animateToLonlat(latLng);
             List<SearchBean> list = new ArrayList<>(1);
             SearchBean bean = new SearchBean();
             bean.setId("" + berthData.id);
-            bean.setLocation(doubles);
+            bean.setLocation(latLng);
             bean.setName(berthData.name);
             if (LocationService.mixLocationResult != null){
-                bean.setDistance(MapUtils.GetDistance(doubles[1],doubles[0],LocationService.mixLocationResult.latitude,LocationService.mixLocationResult.longitude));
+                bean.setDistance(MapUtils.GetDistance(latLng[1],latLng[0],LocationService.mixLocationResult.latitude,LocationService.mixLocationResult.longitude));
             }else{
                 bean.setDistance(0.0);
             }

@@ -325,6 +325,6 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(MapPolygon mapPolygon, float[] worldPoint, float[] screenPoint, double[] latLng) {
+    public void onClick(MapPolygon mapPolygon, float[] screenPoint, float[] worldPoint, double[] latLng) {
     }
 }

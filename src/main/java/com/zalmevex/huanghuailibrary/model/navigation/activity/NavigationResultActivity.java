@@ -447,12 +447,12 @@ public class NavigationResultActivity extends BaseActivity implements android.vi
     }
 
     @Override
-    public void onClick(MapController mapController, float[] floats, float[] floats1, double[] doubles) {
+    public void onClick(MapController mapController, float[] screenPoint, float[] worldPoint, double[] latLng) {
 
     }
 
     @Override
-    public void onClick(MapPolygon mapPolygon, float[] floats, float[] floats1, double[] doubles) {
+    public void onClick(MapPolygon mapPolygon, float[] screenPoint, float[] worldPoint, double[] latLng) {
 
     }
 }
