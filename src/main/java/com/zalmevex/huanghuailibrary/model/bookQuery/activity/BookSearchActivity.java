@@ -166,16 +166,16 @@ public class BookSearchActivity extends BaseActivity implements TextWatcher, Vie
                 editSearch.setText("");
                 break;
             case R.id.search_button:
-                String str = editSearch.getText().toString();
-                if (TextUtils.isEmpty(str)) {
+                String keyword = editSearch.getText().toString();
+                if (TextUtils.isEmpty(keyword)) {
                     ToastUtil.showShortError(this.getContext(), "搜索内容不能为空");
                     return;
                 }
                 linearHistory.setVisibility(View.GONE);
                 linearResult.setVisibility(View.VISIBLE);
                 relaNoResult.setVisibility(View.GONE);
-                presenter.setSearchKeyword(str);
-                presenter.addHistory(str);
+                presenter.setSearchKeyword(keyword);
+                presenter.addHistory(keyword);
                 //获取搜索数据
                 presenter.firstSearch();
                 swipyRefreshLayout.post(new Runnable() {
@@ -209,8 +209,8 @@ public class BookSearchActivity extends BaseActivity implements TextWatcher, Vie
                 });
                 break;
             case R.id.result_list_view:
-                QuickAdapter<BookInfoBean> bookc = (QuickAdapter<BookInfoBean>) parent.getAdapter();
-                presenter.requestLocation(bookc.getItem(position));
+                QuickAdapter<BookInfoBean> resultAdapter = (QuickAdapter<BookInfoBean>) parent.getAdapter();
+                presenter.requestLocation(resultAdapter.getItem(position));
                 break;
         }
     }

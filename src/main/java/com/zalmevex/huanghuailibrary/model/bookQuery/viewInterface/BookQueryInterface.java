@@ -18,6 +18,6 @@ public interface BookQueryInterface extends MvpInterface {
 
         Fragment getFragment();
 
-        void setBookTypeList(List<BookTypeBean> bookTypeList, com.unnamed.b.atv.model.TreeNode categoryAdapter);
+        void setBookTypeList(List<BookTypeBean> bookTypeList, com.unnamed.b.atv.model.TreeNode parent);
     }
 }
