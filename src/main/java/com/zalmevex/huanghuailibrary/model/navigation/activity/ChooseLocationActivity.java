@@ -77,8 +77,8 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                int params = (Integer) animator.getAnimatedValue();
-                listView.getLayoutParams().height = params;
+                int height = (Integer) animator.getAnimatedValue();
+                listView.getLayoutParams().height = height;
                 listView.requestLayout();
             }
         });
@@ -92,8 +92,8 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                int params = (Integer) animator.getAnimatedValue();
-                listView.getLayoutParams().height = params;
+                int height = (Integer) animator.getAnimatedValue();
+                listView.getLayoutParams().height = height;
                 listView.requestLayout();
             }
         });

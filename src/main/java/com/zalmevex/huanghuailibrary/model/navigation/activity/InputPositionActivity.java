@@ -184,13 +184,13 @@ public class InputPositionActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     public void setHistory(List<LocationBean> list) {
-        com.joanzapata.android.QuickAdapter<LocationBean> locationBeanc=new com.joanzapata.android.QuickAdapter<LocationBean>(getContext(),R.layout.item_input_position1,list) {
+        com.joanzapata.android.QuickAdapter<LocationBean> adapter=new com.joanzapata.android.QuickAdapter<LocationBean>(getContext(),R.layout.item_input_position1,list) {
             @Override
             protected void convert(BaseAdapterHelper holder, LocationBean item) {
                 holder.setText(R.id.title,item.getName());
             }
         };
-        listHistory.setAdapter(locationBeanc);
+        listHistory.setAdapter(adapter);
     }
 
     @Override
@@ -211,14 +211,14 @@ public class InputPositionActivity extends BaseActivity implements TextWatcher, 
     public void setSearchResult(List<SearchResultBean> list) {
         listHistory.setVisibility(View.GONE);
         listResult.setVisibility(View.VISIBLE);
-        com.joanzapata.android.QuickAdapter<SearchResultBean> locationBeanc=new com.joanzapata.android.QuickAdapter<SearchResultBean>(getContext(),R.layout.search_point_item,list) {
+        com.joanzapata.android.QuickAdapter<SearchResultBean> adapter=new com.joanzapata.android.QuickAdapter<SearchResultBean>(getContext(),R.layout.search_point_item,list) {
             @Override
             protected void convert(BaseAdapterHelper holder, SearchResultBean item) {
                 holder.setText(R.id.name,item.getName());
                 holder.setText(R.id.address,item.getCoordinate());
             }
         };
-        listResult.setAdapter(locationBeanc);
+        listResult.setAdapter(adapter);
     }
 
     @Override

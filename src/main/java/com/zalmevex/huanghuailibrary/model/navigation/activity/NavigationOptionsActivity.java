@@ -273,14 +273,14 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
         } else {
             btn_clear.setVisibility(View.GONE);
         }
-        com.joanzapata.android.QuickAdapter<NavigationBean> navigationBeanc = new com.joanzapata.android.QuickAdapter<NavigationBean>(getContext(), R.layout.navigation_history_item, list) {
+        com.joanzapata.android.QuickAdapter<NavigationBean> adapter = new com.joanzapata.android.QuickAdapter<NavigationBean>(getContext(), R.layout.navigation_history_item, list) {
             @Override
             protected void convert(BaseAdapterHelper holder, NavigationBean item) {
                 holder.setText(R.id.start_location, item.getStartLocation().getName());
                 holder.setText(R.id.end_location, item.getEndLocation().getName());
             }
         };
-        resultListView.setAdapter(navigationBeanc);
+        resultListView.setAdapter(adapter);
     }
 
 }

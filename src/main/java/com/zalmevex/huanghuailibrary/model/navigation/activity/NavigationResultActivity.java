@@ -342,18 +342,18 @@ public class NavigationResultActivity extends BaseActivity implements android.vi
         valueAnimator.start();
     }
 
-    private void getGPS(double[] M_Locations) {
+    private void getGPS(double[] lonLat) {
         try {
-            float fs[] = new float[2];
+            float worldPoint[] = new float[2];
             if (isLocation) {
                 floorMapView.getLMap().animateToLonlat(locLanlat);
             }
             isLocation = false;
-            floorMapView.getLMap().getMapCalculator().transformMapToWorld2f(M_Locations, fs);
+            floorMapView.getLMap().getMapCalculator().transformMapToWorld2f(lonLat, worldPoint);
             if (loadmaputil.getMarkers().contains(locationMarker)) {
                 loadmaputil.getMarkers().remove(locationMarker);
             }
-            locationMarker = new MapMarker(fs, Utils.getInstance().stringToBitMap("gps_location", "drawable", getContext()), ZMapUtil.getRectF(getActivity()));
+            locationMarker = new MapMarker(worldPoint, Utils.getInstance().stringToBitMap("gps_location", "drawable", getContext()), ZMapUtil.getRectF(getActivity()));
             loadmaputil.getMarkers().add(locationMarker);
             floorMapView.getLMap().refreshMapMarkersAsync(loadmaputil.getMarkers());
             floorMapView.getLMap().refreshMapAsync();
@@ -368,7 +368,7 @@ public class NavigationResultActivity extends BaseActivity implements android.vi
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
 
     }
 

@@ -120,12 +120,12 @@ public class InputPositionPresenter extends Presenter<InputPositionViewInterface
 
             @Override
             public void onSuccess(Call call, String response) {
-                com.github.mvp.bean.ServerListBean<SearchResultBean> searchResultBeanB = JSON.parseObject(response, new TypeReference<com.github.mvp.bean.ServerListBean<SearchResultBean>>(){});
+                com.github.mvp.bean.ServerListBean<SearchResultBean> resultBean = JSON.parseObject(response, new TypeReference<com.github.mvp.bean.ServerListBean<SearchResultBean>>(){});
 
-                if (searchResultBeanB.getStatus().equals("true")){
-                    if (searchResultBeanB.getResult().size()==0)
+                if (resultBean.getStatus().equals("true")){
+                    if (resultBean.getResult().size()==0)
                         ToastUtil.showShortWarn(getView().getContext(), "没有搜索到内容");
-                    getView().setSearchResult(searchResultBeanB.getResult());
+                    getView().setSearchResult(resultBean.getResult());
                     CustomProgressDialog.disMissDialog();
                 }else {
                     CustomProgressDialog.disMissDialog();
