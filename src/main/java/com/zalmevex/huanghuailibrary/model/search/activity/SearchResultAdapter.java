@@ -38,14 +38,14 @@ class SearchResultAdapter extends QuickAdapter<SearchResultBean>{
             }
             if (!TextUtils.isEmpty(item.getName())){
                 TextView textView = (TextView) holder.getView(R.id.name);
-                String s = activity.editSearch.getText().toString();
-                if (TextUtils.isEmpty(s) || item.getName().indexOf(s) == -1) {
+                String searchText = activity.editSearch.getText().toString();
+                if (TextUtils.isEmpty(searchText) || item.getName().indexOf(searchText) == -1) {
                     textView.setText(item.getName());
                 } else {
                     SpannableStringBuilder builder = new SpannableStringBuilder(item.getName());
                     ForegroundColorSpan blueSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.colorPrimary));//需要设置的颜色
-                    int start = item.getName().indexOf(s);
-                    int end = item.getName().indexOf(s) + s.length();
+                    int start = item.getName().indexOf(searchText);
+                    int end = item.getName().indexOf(searchText) + searchText.length();
                     builder.setSpan(blueSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     textView.setText(builder);
                 }

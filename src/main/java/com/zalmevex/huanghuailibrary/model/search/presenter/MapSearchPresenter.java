@@ -63,11 +63,11 @@ public class MapSearchPresenter extends Presenter<MapSearchInterface.ViewInterfa
 
             @Override
             public void onSuccess(Call call, String json) {
-                com.github.mvp.bean.ServerListBean<DepartmentBean> departmentBeanB = JSON.parseObject(
+                com.github.mvp.bean.ServerListBean<DepartmentBean> resultBean = JSON.parseObject(
                         json, new TypeReference<com.github.mvp.bean.ServerListBean<DepartmentBean>>(){}
                 );
-                if(departmentBeanB.getStatus().equals("true")){
-                    getView().showTypeView(departmentBeanB.getData());
+                if(resultBean.getStatus().equals("true")){
+                    getView().showTypeView(resultBean.getData());
                     CustomProgressDialog.disMissDialog();
                 } else {
                     CustomProgressDialog.disMissDialog();
