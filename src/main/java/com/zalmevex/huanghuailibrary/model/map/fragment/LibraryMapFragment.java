@@ -420,7 +420,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onGetMixLocationMapKey(String s, MixLocation.LocationWay locationWay) {
+    public void onGetMixLocationMapKey(String key, MixLocation.LocationWay locationWay) {
 
     }
 

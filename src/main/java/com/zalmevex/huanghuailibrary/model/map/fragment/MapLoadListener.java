@@ -43,7 +43,7 @@ class MapLoadListener implements LoadMapDataUtil.LoadMapDataListener {
     }
 
     @Override
-    public void onDataKeysChangeEnd(String s) {
+    public void onDataKeysChangeEnd(String dataKeys) {
 
     }
 }
