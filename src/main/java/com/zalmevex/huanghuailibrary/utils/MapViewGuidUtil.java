@@ -73,11 +73,11 @@ public class MapViewGuidUtil {
 
     class SeachRoad extends AsyncTask<Object, String, ArrayList<MapGuidRoadGroup.Road>> {
         @Override
-        protected ArrayList<MapGuidRoadGroup.Road> doInBackground(Object... voids) {
+        protected ArrayList<MapGuidRoadGroup.Road> doInBackground(Object... params) {
             ArrayList<MapGuidRoadGroup.Road> roads = null;
             try {
-                double[] start = (double[]) voids[0];
-                double[] end = (double[]) voids[1];
+                double[] start = (double[]) params[0];
+                double[] end = (double[]) params[1];
                 boolean updateRoad = false;
                 dataKeys = MapViewdataKeys.split(",");
                 // 计算文件存放路径

@@ -16,8 +16,8 @@ public class URLUtil {
     public static String getBerthStateURL(String carParkId,String floorId){
         return rootURL + "berthShare_enableBerth?carparkid=" + carParkId + "&floorid=" + floorId + "&" + getSkeyParam();
     }
-    public static String getGuidRoadURL(String từ, String đến){
-        return rootURL + "map_searchRoad?start=" + từ + "&end=" + đến + "&roadType=1" + "&" + getSkeyParam();
+    public static String getGuidRoadURL(String start, String end){
+        return rootURL + "map_searchRoad?start=" + start + "&end=" + end + "&roadType=1" + "&" + getSkeyParam();
     }
     public static String getNavigationRoadVersionURL(String id){
         Log.i("info", rootURL + "appMap_getNavigationVersion?zoneid=" + id);
