@@ -50,7 +50,7 @@ public class ShareUI {
         popupWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView Closure = (TextView) view.findViewById(R.id.pop_cannel);
+        TextView cancel = (TextView) view.findViewById(R.id.pop_cannel);
         LinearLayout sina = (LinearLayout) view.findViewById(R.id.sina);
         LinearLayout wechat = (LinearLayout) view.findViewById(R.id.wechat);
         LinearLayout wechatmoments = (LinearLayout) view.findViewById(R.id.wechatmoments);
@@ -74,7 +74,7 @@ public class ShareUI {
             }
         });
 
-        Closure.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

@@ -62,12 +62,12 @@ class UpdateDownloadCallback implements HttpFileCallBack {
         }
 
 
-        Uri path = FileProvider.getUriForFile(updateUtil.getActivity().getApplicationContext(), "com.zalmevex.huanghuailibrary.provider", new File(this.path));
+        Uri apkUri = FileProvider.getUriForFile(updateUtil.getActivity().getApplicationContext(), "com.zalmevex.huanghuailibrary.provider", new File(this.path));
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0以上
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            installIntent.setDataAndType(path, "application/vnd.android.package-archive");
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
             installIntent.setDataAndType(Uri.fromFile(new File(this.path)), "application/vnd.android.package-archive");
         }
