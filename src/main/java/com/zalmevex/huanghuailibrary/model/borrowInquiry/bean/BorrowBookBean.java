@@ -19,15 +19,15 @@ public class BorrowBookBean {
         return this.libraryTime;
     }
 
-    public void setAlsoBookTime(String str) {
-        this.alsoBookTime = str;
+    public void setAlsoBookTime(String alsoBookTime) {
+        this.alsoBookTime = alsoBookTime;
     }
 
-    public void setBookNames(List<String> list) {
-        this.bookNames = list;
+    public void setBookNames(List<String> bookNames) {
+        this.bookNames = bookNames;
     }
 
-    public void setLibraryTime(String str) {
-        this.libraryTime = str;
+    public void setLibraryTime(String libraryTime) {
+        this.libraryTime = libraryTime;
     }
 }

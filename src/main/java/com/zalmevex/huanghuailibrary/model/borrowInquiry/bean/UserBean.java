@@ -66,51 +66,51 @@ public class UserBean implements Serializable {
         return this.xm;
     }
 
-    public void setArrears(String str) {
-        this.arrears = str;
+    public void setArrears(String arrears) {
+        this.arrears = arrears;
     }
 
-    public void setBorrowbookscount(String str) {
-        this.borrowbookscount = str;
+    public void setBorrowbookscount(String borrowbookscount) {
+        this.borrowbookscount = borrowbookscount;
     }
 
-    public void setBorrowtime(String str) {
-        this.borrowtime = str;
+    public void setBorrowtime(String borrowtime) {
+        this.borrowtime = borrowtime;
     }
 
-    public void setDw(String str) {
-        this.dw = str;
+    public void setDw(String dw) {
+        this.dw = dw;
     }
 
-    public void setEducationlevel(String str) {
-        this.educationlevel = str;
+    public void setEducationlevel(String educationlevel) {
+        this.educationlevel = educationlevel;
     }
 
-    public void setFzrq(Date date) {
-        this.fzrq = date;
+    public void setFzrq(Date fzrq) {
+        this.fzrq = fzrq;
     }
 
-    public void setJszh(String str) {
-        this.jszh = str;
+    public void setJszh(String jszh) {
+        this.jszh = jszh;
     }
 
-    public void setMajorname(String str) {
-        this.majorname = str;
+    public void setMajorname(String majorname) {
+        this.majorname = majorname;
     }
 
-    public void setNowborrowbook(List<BorrowBookBean> list) {
-        this.nowborrowbook = list;
+    public void setNowborrowbook(List<BorrowBookBean> nowborrowbook) {
+        this.nowborrowbook = nowborrowbook;
     }
 
-    public void setPhotopath(String str) {
-        this.photopath = str;
+    public void setPhotopath(String photopath) {
+        this.photopath = photopath;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setXm(String str) {
-        this.xm = str;
+    public void setXm(String xm) {
+        this.xm = xm;
     }
 }
