@@ -356,7 +356,6 @@ public class LoadMapDataUtil implements MapDataUtil20.OnRecvDataLitener, FloorMa
             progress++;
             try {
                 listener.onProgress((int) (((float) progress / all) * 100));
-                int test = (int) (((float) progress / all) * 100);
                 MapData.SingleData data = mapData.pointDatas.get(i);
                 data.other.order(ByteOrder.nativeOrder());
 
