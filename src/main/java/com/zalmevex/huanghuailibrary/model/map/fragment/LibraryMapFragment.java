@@ -94,13 +94,13 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
 
     private void ListHide(final ListView listView) {
         int height = ViewZoomOut.getTop() - btnNavigation.getBottom() - DensityUtils.dp2px(getContext(), 20);
-        int height1 = 0;
+        int listHeight = 0;
         for (int i = 0; i <= listView.getAdapter().getCount(); i++) {
-            height1 = height1 + DensityUtils.dp2px(getContext(), 30) + listView.getDividerHeight();
+            listHeight = listHeight + DensityUtils.dp2px(getContext(), 30) + listView.getDividerHeight();
         }
         ValueAnimator valueAnimator;
-        if (height > height1) {
-            valueAnimator = ValueAnimator.ofInt(height1, 0);
+        if (height > listHeight) {
+            valueAnimator = ValueAnimator.ofInt(listHeight, 0);
         } else {
             valueAnimator = ValueAnimator.ofInt(height, 0);
         }
@@ -112,14 +112,14 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
 
     private void ListShow(ListView listView) {
         int height = ViewZoomOut.getTop() - btnNavigation.getBottom() - DensityUtils.dp2px(getContext(), 20);
-        int height1 = 0;
+        int listHeight = 0;
         for (int i = 0; i <= listView.getAdapter().getCount(); i++) {
-            height1 = height1 + DensityUtils.dp2px(getContext(), 30) + listView.getDividerHeight();
+            listHeight = listHeight + DensityUtils.dp2px(getContext(), 30) + listView.getDividerHeight();
         }
 
         ValueAnimator valueAnimator;
-        if (height > height1) {
-            valueAnimator = ValueAnimator.ofInt(0, height1);
+        if (height > listHeight) {
+            valueAnimator = ValueAnimator.ofInt(0, listHeight);
         } else {
             valueAnimator = ValueAnimator.ofInt(0, height);
         }

@@ -14,8 +14,8 @@ class ListShowUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        int headerHeight = (Integer) animation.getAnimatedValue();
-        listView.getLayoutParams().height = headerHeight;
+        int height = (Integer) animation.getAnimatedValue();
+        listView.getLayoutParams().height = height;
         listView.requestLayout();
     }
 }
