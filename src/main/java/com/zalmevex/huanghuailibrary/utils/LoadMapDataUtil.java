@@ -295,10 +295,10 @@ public class LoadMapDataUtil implements MapDataUtil20.OnRecvDataLitener, FloorMa
             data.color.order(ByteOrder.nativeOrder());
 
             int fillColor = data.color.getInt(0);
-            int alpha = 1;
+            int minHeight = 1;
             MapModel model = new MapModel(data.pointData, mapCalculator,
                     fillColor, data.color.getInt(4),
-                    data.height > alpha ? data.height : alpha);
+                    data.height > minHeight ? data.height : minHeight);
             String name = getByteBufferString(data.name, "utf-8");
 
             if (!name.equalsIgnoreCase("null")) {
