@@ -6,7 +6,7 @@ public interface Data2DInterface extends MvpInterface {
     interface ViewInterface extends MvpInterface.ViewInterface {
 
         /// *跳转室内地图显示某层*///
-        void setFloor(int Floor);
+        void setFloor(int floor);
         /// *跳转室内地图显示所有层*///
         void showAllFloor();
     }
