@@ -2,6 +2,7 @@ package com.zalmevex.shareui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -49,14 +50,14 @@ public class ShareUI {
         popupWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView Closure = (TextView) view.findViewById(R.id.pop_cannel);
+        TextView cancel = (TextView) view.findViewById(R.id.pop_cannel);
         LinearLayout sina = (LinearLayout) view.findViewById(R.id.sina);
         LinearLayout wechat = (LinearLayout) view.findViewById(R.id.wechat);
         LinearLayout wechatmoments = (LinearLayout) view.findViewById(R.id.wechatmoments);
         LinearLayout qq = (LinearLayout) view.findViewById(R.id.qq);
         LinearLayout qzone = (LinearLayout) view.findViewById(R.id.qzone);
         LinearLayout shortmessage = (LinearLayout) view.findViewById(R.id.shortmessage);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);      //添加动画
@@ -73,7 +74,7 @@ public class ShareUI {
             }
         });
 
-        Closure.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

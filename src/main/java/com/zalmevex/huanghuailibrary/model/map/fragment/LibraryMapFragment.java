@@ -48,7 +48,6 @@ import com.zalmevex.mapview.cobject.MapLabel;
 import com.zalmevex.mapview.cobject.MapMarker;
 import com.zalmevex.mapview.cobject.MapPolygon;
 import com.zalmevex.mapview.data.CarParkDataList;
-import com.zalmevex.mapview.util.datautil.MapDataUtil20;
 import com.zalmevex.mapview.util.utils.URLUtil;
 import com.zalmevex.mapview.views.FloorMapView2;
 import com.zalmevex.mixlocation.MixLocation;
@@ -91,41 +90,41 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
     boolean isLoadMapFristFinish = false;
     private boolean isLocation = false;
     ArrayList<MapLabel> labels = new ArrayList<>();
-    Handler handler = new Handler(new LibraryMapFragmentClosure(this));
+    Handler handler = new Handler(new LoadingHandlerCallback(this));
 
     private void ListHide(final ListView listView) {
         int height = ViewZoomOut.getTop() - btnNavigation.getBottom() - DensityUtils.dp2px(getContext(), 20);
-        int height1 = 0;
+        int listHeight = 0;
         for (int i = 0; i <= listView.getAdapter().getCount(); i++) {
-            height1 = height1 + DensityUtils.dp2px(getContext(), 30) + listView.getDividerHeight();
+            listHeight = listHeight + DensityUtils.dp2px(getContext(), 30) + listView.getDividerHeight();
         }
         ValueAnimator valueAnimator;
-        if (height > height1) {
-            valueAnimator = ValueAnimator.ofInt(height1, 0);
+        if (height > listHeight) {
+            valueAnimator = ValueAnimator.ofInt(listHeight, 0);
         } else {
             valueAnimator = ValueAnimator.ofInt(height, 0);
         }
         valueAnimator.setDuration(1000);
-        valueAnimator.addListener(new LibraryMapFragmentClosure5(this));
-        valueAnimator.addUpdateListener(new LibraryMapFragmentClosure6(this, listView));
+        valueAnimator.addListener(new ListHideEndListener(this));
+        valueAnimator.addUpdateListener(new ListHideUpdateListener(this, listView));
         valueAnimator.start();
     }
 
     private void ListShow(ListView listView) {
         int height = ViewZoomOut.getTop() - btnNavigation.getBottom() - DensityUtils.dp2px(getContext(), 20);
-        int height1 = 0;
+        int listHeight = 0;
         for (int i = 0; i <= listView.getAdapter().getCount(); i++) {
-            height1 = height1 + DensityUtils.dp2px(getContext(), 30) + listView.getDividerHeight();
+            listHeight = listHeight + DensityUtils.dp2px(getContext(), 30) + listView.getDividerHeight();
         }
 
         ValueAnimator valueAnimator;
-        if (height > height1) {
-            valueAnimator = ValueAnimator.ofInt(0, height1);
+        if (height > listHeight) {
+            valueAnimator = ValueAnimator.ofInt(0, listHeight);
         } else {
             valueAnimator = ValueAnimator.ofInt(0, height);
         }
         valueAnimator.setDuration(1000);
-        valueAnimator.addUpdateListener(new LibraryMapFragmentClosure7(this, listView));
+        valueAnimator.addUpdateListener(new ListShowUpdateListener(this, listView));
         valueAnimator.start();
     }
 
@@ -143,7 +142,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         BluetoothManager bluetoothManager = (BluetoothManager) getView().getContext()
                 .getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetoothManager != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
                 boolean enable = bluetoothManager.getAdapter().enable();
                 if (!enable) {
@@ -364,7 +363,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         if (organizationBeans == null) {
             ToastUtil.showShort(getContext(), "数据错误");
         } else {
-            LibraryMapFragmentClosure9 adapter = new LibraryMapFragmentClosure9(this, getContext(), R.layout.map_search_result_item, organizationBeans);
+            SearchBeanAdapter adapter = new SearchBeanAdapter(this, getContext(), R.layout.map_search_result_item, organizationBeans);
             reslutListView.setAdapter(adapter);
             int height = reslutListView.getAdapter().getCount() * DensityUtils.dp2px(getContext(), 70);
             reslutListView.getLayoutParams().height = height;
@@ -379,7 +378,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         resultBar.setVisibility(View.VISIBLE);
         List<SearchResultBean> organizationBeans = new ArrayList<>();
         organizationBeans.add(resultBean);
-        LibraryMapFragmentClosure8 adapter = new LibraryMapFragmentClosure8(this, getContext(), R.layout.map_search_result_item, organizationBeans);
+        SearchResultBeanAdapter adapter = new SearchResultBeanAdapter(this, getContext(), R.layout.map_search_result_item, organizationBeans);
         reslutListView.setAdapter(adapter);
         int height = reslutListView.getAdapter().getCount() * DensityUtils.dp2px(getContext(), 70);
         reslutListView.getLayoutParams().height = height;
@@ -421,7 +420,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onGetMixLocationMapKey(String s, MixLocation.LocationWay locationWay) {
+    public void onGetMixLocationMapKey(String key, MixLocation.LocationWay locationWay) {
 
     }
 
@@ -456,7 +455,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         switch (parent.getId()) {
             case R.id.floor_listview:
                 setFloor(position);
-                loadmaputil.onChangeDataKeys(((MapDataUtil20.DataInfo) loadmaputil.getDataInfoList().get(position)).dataKeys);
+                loadmaputil.onChangeDataKeys(loadmaputil.getDataInfoList().get(position).dataKeys);
                 break;
         }
     }
@@ -524,7 +523,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         ViewFloor.setText(nowFloor + "F");
     }
 
-    private LoadMapDataUtil.LoadMapDataListener loadMapDataListener = new LibraryMapFragmentClosure2(this);
+    private LoadMapDataUtil.LoadMapDataListener loadMapDataListener = new MapLoadListener(this);
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setMarker(Message msg) {
@@ -544,7 +543,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
                     rectF);
             loadmaputil.getMarkers().add(bookMarker);
             if (floor != -1) {
-                loadmaputil.onChangeDataKeys(((MapDataUtil20.DataInfo) loadmaputil.getDataInfoList().get(floor)).dataKeys);
+                loadmaputil.onChangeDataKeys(loadmaputil.getDataInfoList().get(floor).dataKeys);
                 ViewFloor.setText((floor + 1) + "F");
             }
             floorMapView.getLMap().refreshMapMarkersAsync(loadmaputil.getMarkers());
@@ -568,14 +567,14 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
             floorListView.setVisibility(View.VISIBLE);
             List<String[]> strings = new ArrayList<>();
             for (int i = 0; i < loadmaputil.getDataInfoList().size(); i++) {
-                if (((MapDataUtil20.DataInfo) loadmaputil.getDataInfoList().get(i)).name.equals(ViewFloor.getText().toString())) {
-                    strings.add(new String[]{((MapDataUtil20.DataInfo) loadmaputil.getDataInfoList().get(i)).name, "1"});
+                if (loadmaputil.getDataInfoList().get(i).name.equals(ViewFloor.getText().toString())) {
+                    strings.add(new String[]{loadmaputil.getDataInfoList().get(i).name, "1"});
                 } else {
-                    strings.add(new String[]{((MapDataUtil20.DataInfo) loadmaputil.getDataInfoList().get(i)).name, "0"});
+                    strings.add(new String[]{loadmaputil.getDataInfoList().get(i).name, "0"});
                 }
             }
 
-            LibraryMapFragmentClosure4 adapter = new LibraryMapFragmentClosure4(this, getContext(), R.layout.floor_list_item, strings);
+            FloorListAdapter adapter = new FloorListAdapter(this, getContext(), R.layout.floor_list_item, strings);
             floorListView.setAdapter(adapter);
             ListShow(floorListView);
         }
@@ -585,7 +584,7 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
 
     private String Filepath;
 
-    private MapPolygon.OnClickListener carberthlistener = new LibraryMapFragmentClosure3(this);
+    private MapPolygon.OnClickListener carberthlistener = new MapPolygonClickListener(this);
 
     private boolean isCarNagrtive = false;
 
@@ -603,8 +602,8 @@ public class LibraryMapFragment extends BaseFragment implements View.OnClickList
         message1.setText("请确保手机蓝牙打开后,进入图书馆再进行定位操作!");
         cannel.setText("取消");
         ok.setText("确定");
-        ok.setOnClickListener(new LibraryMapFragmentClosure10(this, dialog));
-        cannel.setOnClickListener(new LibraryMapFragmentClosure11(this, dialog));
+        ok.setOnClickListener(new DialogOkClickListener(this, dialog));
+        cannel.setOnClickListener(new DialogCancelClickListener(this, dialog));
         dialog.setContentView(content);
         dialog.show();
     }

@@ -3,19 +3,19 @@ package com.zalmevex.huanghuailibrary.model.map.fragment;
 import android.animation.ValueAnimator;
 import android.widget.ListView;
 
-class LibraryMapFragmentClosure6 implements ValueAnimator.AnimatorUpdateListener {
+class ListHideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final LibraryMapFragment fragment;
     final ListView listView;
 
-    LibraryMapFragmentClosure6(LibraryMapFragment fragment, ListView listView) {
+    ListHideUpdateListener(LibraryMapFragment fragment, ListView listView) {
         this.fragment = fragment;
         this.listView = listView;
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        int headerHeight = (Integer) animation.getAnimatedValue();
-        listView.getLayoutParams().height = headerHeight;
+        int height = (Integer) animation.getAnimatedValue();
+        listView.getLayoutParams().height = height;
         listView.requestLayout();
     }
 }
