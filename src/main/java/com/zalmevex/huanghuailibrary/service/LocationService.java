@@ -78,7 +78,7 @@ public class LocationService extends Service implements MixLocationCallback {
         MixLocation.getInstance().addListener(this);
         MixLocation.getInstance().setIsUseBaiduCacheLocationResult(false);
         MixLocation.getInstance().setIsUseBaiduOffLocationResult(false);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BluetoothManager bluetoothManager = (BluetoothManager) getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
             if (bluetoothManager != null) {
                 BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();

@@ -48,17 +48,17 @@ public class LibraryLoginActivity extends BaseActivity implements LoginInterface
         } else if (v.getId() == R.id.text_rebind) {
             //更换绑定的手机
             startActivityForResult(new Intent(this, PhoneActivity.class)
-                    .putExtra("code", 54).putExtra("cardNum", editCode.getText().toString()), 1);
+                    .putExtra("code", PhoneActivity.CODE_REBIND).putExtra("cardNum", editCode.getText().toString()), 1);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 51) {//首次绑定手机后登录完成
+        if (resultCode == PhoneActivity.CODE_BIND) {//首次绑定手机后登录完成
             bindSuccess();
             loginSuccess();
-        } else if (resultCode == 54) {
+        } else if (resultCode == PhoneActivity.CODE_REBIND) {
             bindSuccess();
         }
     }

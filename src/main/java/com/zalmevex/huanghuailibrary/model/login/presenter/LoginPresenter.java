@@ -65,7 +65,7 @@ public class LoginPresenter extends Presenter<LoginInterface.ViewInterface> {
                         switch (userInfo.getString("bind")){
                             case "0":
                                 Intent intent = new Intent(getView().getContext(), PhoneActivity.class);
-                                intent.putExtra("code",51);
+                                intent.putExtra("code",PhoneActivity.CODE_BIND);
                                 intent.putExtra("cardNum",code);
                                 getView().getActivity().startActivityForResult(intent,1);
                                 break;

@@ -205,11 +205,11 @@ public class HomeActivity extends BaseActivity implements
                 seatString = bundle.getString("seatString");
             }
             Intent intent = new Intent(this, PhoneActivity.class);
-            intent.putExtra("code", 53);
+            intent.putExtra("code", PhoneActivity.CODE_VERIFY_REPORT);
             startActivityForResult(intent, 1);
         }
         //扫码报修
-        else if (resultCode == 53) {
+        else if (resultCode == PhoneActivity.CODE_VERIFY_REPORT) {
             mobile = data.getStringExtra("mobile");
             report(scanResult, mobile, seatString);
         }

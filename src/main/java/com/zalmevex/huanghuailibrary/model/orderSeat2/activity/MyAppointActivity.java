@@ -168,7 +168,7 @@ public class MyAppointActivity extends BaseActivity implements OrderAppointmentI
         builder.setPositiveButton("确定", (dialog, which) -> {
             if ("是否确认结束预约、是否确认取消预约".contains(msg)) {
                 Intent intent = new Intent(this, PhoneActivity.class);
-                intent.putExtra("code", 52);
+                intent.putExtra("code", PhoneActivity.CODE_VERIFY_OVER);
                 startActivityForResult(intent, 1);
             } else {
                 if (msg.equals("是否确认暂离")) {
@@ -282,7 +282,7 @@ public class MyAppointActivity extends BaseActivity implements OrderAppointmentI
             Bundle bundle = data.getExtras();
             String code = bundle.getString("qr_scan_result");
             codeSign(code);
-        } else if (resultCode == 52) {
+        } else if (resultCode == PhoneActivity.CODE_VERIFY_OVER) {
             String mobile = data.getStringExtra("mobile");
             presenter.cancel(orderInfo.getAppointId(), mobile);
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.github.mvp.presenter.Presenter;
 import com.google.gson.Gson;
+import com.zalmevex.huanghuailibrary.model.phoneVertify.activity.PhoneActivity;
 import com.zalmevex.huanghuailibrary.model.phoneVertify.bean.bindBean;
 import com.zalmevex.huanghuailibrary.model.phoneVertify.bean.verifyBean;
 import com.zalmevex.huanghuailibrary.model.phoneVertify.viewInterface.PhoneInterface;
@@ -50,7 +51,7 @@ public class PhonePresenter extends Presenter<PhoneInterface> {
 
     //绑定手机
     public void submitBind(int code, String mobile, String verify, String cardNum, String mobileMac) {
-        OkGo.get(code == 51 ? HttpUrls.FIRST_BIND : HttpUrls.SECOND_BIND)
+        OkGo.get(code == PhoneActivity.CODE_BIND ? HttpUrls.FIRST_BIND : HttpUrls.SECOND_BIND)
                 .params("mobile", mobile)
                 .params("code", verify)
                 .params("cardnum", cardNum)
