@@ -1,5 +1,6 @@
 package com.zalmevex.huanghuailibrary.model.orderSeat2.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -143,8 +144,8 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + bean.getPhone()));
-                if (ActivityCompat.checkSelfPermission(getContext(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.getPhone()));
+                if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.showShortWarn(getContext(), "请允许拨打电话权限");
                     return;
                 } else {

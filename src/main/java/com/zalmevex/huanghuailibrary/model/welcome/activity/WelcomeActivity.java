@@ -1,5 +1,6 @@
 package com.zalmevex.huanghuailibrary.model.welcome.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -27,8 +28,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeInterface.Vi
     @Override
     public Presenter initData() {
         welcomePresenter = new WelcomePresenter(this);
-        checkPermission(new String[]{"android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"});
+        checkPermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA});
         return presenter;
     }
 
