@@ -25,7 +25,7 @@ public class MyOrderPresenter extends HttpPresenter<MyOrderInterface.ViewInterfa
 
     public void pushMessage(Dialog dialog,String appointId, String curDate){
         CustomProgressDialog.createDialog(getView().getActivity(),"加载中");
-        ((MyOrderInterface.ApiServer)getApiServer())
+        getApiServer()
                 .pushMessage(curDate, appointId)
                 .enqueue(new Callback<JSONObject>() {
                     @Override

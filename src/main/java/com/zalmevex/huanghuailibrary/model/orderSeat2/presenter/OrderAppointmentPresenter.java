@@ -154,7 +154,7 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
                                 }else {
                                     AlertDialog alertDialog = new AlertDialog.Builder(getView().getActivity())
                                             .setTitle("签到成功").setMessage("本日"+(signBean.getTime().equals("0")?"上午":"下午")+"有效签到次数还剩余"+Integer.valueOf(signBean.getNum())+"次,请勿超过签到次数!").setPositiveButton("确定",(dialog, which) -> {
-                                                Utils.showDialog("温馨提示","如果您离开座位，请主动结束预约，否则将记违约1次，违约超过3次，将被冻结使用1个月。",((OrderAppointmentInterface.ViewInterface)getView()).getActivity());
+                                                Utils.showDialog("温馨提示","如果您离开座位，请主动结束预约，否则将记违约1次，违约超过3次，将被冻结使用1个月。",getView().getActivity());
                                             }).create();
                                     alertDialog.show();
                                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getView().getContext().getResources().getColor(R.color.grey6));
