@@ -197,7 +197,7 @@ public class LocationService extends Service implements MixLocationCallback {
     }
 
     @Override
-    public void onGetMixLocationMapKey(String s, LocationWay locationWay) {
+    public void onGetMixLocationMapKey(String key, LocationWay locationWay) {
 
     }
 
@@ -212,7 +212,7 @@ public class LocationService extends Service implements MixLocationCallback {
                 }
 
                 @Override
-                public void onSuccess(Call call, String s) {
+                public void onSuccess(Call call, String result) {
                     Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                     List<String> list = new ArrayList<>();
                     list.add("系统发现您未按时回到座位，已自动为您结束本次预约，");
@@ -233,9 +233,9 @@ public class LocationService extends Service implements MixLocationCallback {
             }
 
             @Override
-            public void onSuccess(Call call, String s) {
+            public void onSuccess(Call call, String result) {
                 try {
-                    JSONObject object = JSON.parseObject(s);
+                    JSONObject object = JSON.parseObject(result);
                     com.github.lorsavan.libs.CustomProgressDialog.disMissDialog();
                     if (object.getString("status").equals("true")) {
                         Message message = new Message();
@@ -266,7 +266,7 @@ public class LocationService extends Service implements MixLocationCallback {
             }
 
             @Override
-            public void onSuccess(Call call, String s) {
+            public void onSuccess(Call call, String result) {
 
             }
         }, HttpCacheFeature.noCache);

@@ -87,8 +87,8 @@ public class ManagerListActivity extends BaseActivity implements BaseQuickAdapte
     }
 
     @Override
-    public void getData(List<ManagerListBean> data, boolean refresh, boolean IsLast) {
-        this.isLast = IsLast;
+    public void getData(List<ManagerListBean> data, boolean refresh, boolean isLastPage) {
+        this.isLast = isLastPage;
         page++;
         if (refresh){
             if (data.size() == 0){

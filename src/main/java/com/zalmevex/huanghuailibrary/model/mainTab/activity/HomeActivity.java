@@ -287,9 +287,9 @@ public class HomeActivity extends BaseActivity implements
     private void updateApp() {
         OkGo.get(getString(R.string.baseUrl) + "libAppVersion!update").execute(new StringCallback() {
             @Override
-            public void onSuccess(String s, Call call, Response response) {
+            public void onSuccess(String result, Call call, Response response) {
                 try {
-                    UpdateBean updateBean = JSON.parseObject(s, UpdateBean.class);
+                    UpdateBean updateBean = JSON.parseObject(result, UpdateBean.class);
                     int version = Integer.parseInt(updateBean.getVersionCode());
                     if (version > Utils.getVersionCode(HomeActivity.this.getContext())) {
                         if (updateBean.getNeedUpdate().equals("Y")) {
@@ -310,11 +310,11 @@ public class HomeActivity extends BaseActivity implements
 
     //绑定别名后的回调
     @Override
-    public void gotResult(int i, String s, Set<String> set) {
-        if (i == 0) {
+    public void gotResult(int code, String alias, Set<String> tags) {
+        if (code == 0) {
             L.i("设置别名成功");
         } else {
-            L.i("errorCode:" + i);
+            L.i("errorCode:" + code);
         }
     }
 

@@ -117,7 +117,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     @Override
-    public void change(int left, int y, int oldX, int oldY) {
+    public void change(int w, int h, int oldw, int oldh) {
     }
 
 

@@ -155,7 +155,7 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onDataKeysChangeEnd(String s) {
+    public void onDataKeysChangeEnd(String dataKeys) {
 
     }
 
@@ -243,7 +243,7 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
 
     }
 

@@ -206,7 +206,7 @@ public class MyOrderActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (position == 0) {
             orderCertificateLine.setBackgroundResource(R.color.colorPrimary);
             orderCertificateText.setTextColor(getResources().getColor(R.color.colorPrimary));

@@ -260,7 +260,7 @@ public class OrderChooseActivity extends BaseActivity implements OrderChooseInte
     }
 
     @Override
-    public void change(int oldIndex, int index, int oldFloor, int newFloor) {
+    public void change(int w, int h, int oldw, int oldh) {
         vectorMapView.getFloorView().setVisibility(View.GONE);
         vectorMapView.getLocationView().setVisibility(View.GONE);
         RelativeLayout weightLayout = vectorMapView.getWeightLayout();

@@ -283,7 +283,7 @@ public class OrderAppointmentFragment extends BaseFragment implements View.OnCli
      * 显示续约错误原因；
      */
     @Override
-    public void showRenewalErrorDialog(String string) {
+    public void showRenewalErrorDialog(String errorMsg) {
         final Dialog dialog = new Dialog(getActivity(), R.style.dialog);
         View inflate = View.inflate(getContext(), R.layout.dialog_order, null);
         TextView title = (TextView) inflate.findViewById(R.id.title);
@@ -292,7 +292,7 @@ public class OrderAppointmentFragment extends BaseFragment implements View.OnCli
         TextView ok = (TextView) inflate.findViewById(R.id.ok);
         title.setText("续约失败");
         ok.setText("重新续约");
-        message.setText(string);
+        message.setText(errorMsg);
         cannel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -99,10 +99,10 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
                 .params("mobile",mobile)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, okhttp3.Call call, okhttp3.Response response) {
+                    public void onSuccess(String result, okhttp3.Call call, okhttp3.Response response) {
                         CustomProgressDialog.disMissDialog();
                         if(response.isSuccessful()){
-                            JSONObject object = JSON.parseObject(s);
+                            JSONObject object = JSON.parseObject(result);
                             if(object.getString("status").equals("true")){
                                 ToastUtil.showShortTrue(getView().getContext(),"结束成功");
                                 cancelTimer();
@@ -144,10 +144,10 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
                 .params("appointNum",DESUtil.encryptDES(appointNum))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, okhttp3.Call call, okhttp3.Response response) {
+                    public void onSuccess(String result, okhttp3.Call call, okhttp3.Response response) {
                         CustomProgressDialog.disMissDialog();
                         try {
-                            signBean signBean = new Gson().fromJson(s,signBean.class);
+                            signBean signBean = new Gson().fromJson(result,signBean.class);
                             if(signBean.getStatus().equals("true")){
                                 if(signBean.getTime().equals("3")){
                                     ToastUtil.showShortTrue(getView().getContext(),"签到成功");

@@ -76,7 +76,7 @@ public class OrderRecordPresenter extends HttpPresenter<OrderRecordInterface.Vie
         });
     }
 
-    public void pushMessage(final Dialog dialog, String content, String id, final int Pos) {
+    public void pushMessage(final Dialog dialog, String content, String id, final int position) {
         CustomProgressDialog.createDialog(getView().getActivity(), "加载中");
         getApiServer().pushMessage(id, content).enqueue(new Callback<JSONObject>() {
             @Override
@@ -88,7 +88,7 @@ public class OrderRecordPresenter extends HttpPresenter<OrderRecordInterface.Vie
                         if (dialog.isShowing()) {
                             dialog.cancel();
                         }
-                        getView().pushSuccess(Pos);
+                        getView().pushSuccess(position);
                         ToastUtil.showShortTrue(getView().getContext(), "发送成功");
                     } else {
                         ToastUtil.showShortError(getView().getContext(), object.getString("errorMsg"));

@@ -91,9 +91,9 @@ public class OrderSeatPresenter extends HttpPresenter<OrderSeatInterface.ViewInt
                 .build();
         HttpUtils.getInstance().post(url, body, new HttpCallBack() {
             @Override
-            public void onSuccess(Call call, String string) {
+            public void onSuccess(Call call, String result) {
                 try {
-                    JSONObject returnObject = JSON.parseObject(string);
+                    JSONObject returnObject = JSON.parseObject(result);
                     if (!returnObject.getString("status").equals("false")) {
                         UserUtils.saveResouce(getView().getContext(), returnObject.getString("resouce"));
                     }

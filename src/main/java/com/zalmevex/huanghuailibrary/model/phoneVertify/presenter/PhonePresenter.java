@@ -32,8 +32,8 @@ public class PhonePresenter extends Presenter<PhoneInterface> {
                 .params("mobile", DESUtil.encryptDES(mobile))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        verifyBean bean = new Gson().fromJson(s, verifyBean.class);
+                    public void onSuccess(String result, Call call, Response response) {
+                        verifyBean bean = new Gson().fromJson(result, verifyBean.class);
                         if (bean.getStatus().equals("true")) {
                             getView().verifySuccess();
                         } else {
@@ -58,8 +58,8 @@ public class PhonePresenter extends Presenter<PhoneInterface> {
                 .params("mobileMac", mobileMac)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        bindBean mBean = new Gson().fromJson(s, bindBean.class);
+                    public void onSuccess(String result, Call call, Response response) {
+                        bindBean mBean = new Gson().fromJson(result, bindBean.class);
                         if (mBean.getStatus().equals("false")) {
                             getView().onError(mBean.getErrorMsg());
                         } else {
@@ -81,8 +81,8 @@ public class PhonePresenter extends Presenter<PhoneInterface> {
                 .params("code", verify)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        bindBean mBean = new Gson().fromJson(s, bindBean.class);
+                    public void onSuccess(String result, Call call, Response response) {
+                        bindBean mBean = new Gson().fromJson(result, bindBean.class);
                         if (mBean.getStatus().equals("false")) {
                             getView().onError(mBean.getErrorMsg());
                         } else {
