@@ -23,10 +23,10 @@ public class MyOrderPresenter extends HttpPresenter<MyOrderInterface.ViewInterfa
         return MyOrderInterface.ApiServer.class;
     }
 
-    public void pushMessage(Dialog dialog,String appointId, String curDate){
+    public void pushMessage(Dialog dialog,String content, String appointId){
         CustomProgressDialog.createDialog(getView().getActivity(),"加载中");
         getApiServer()
-                .pushMessage(curDate, appointId)
+                .pushMessage(appointId, content)
                 .enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {

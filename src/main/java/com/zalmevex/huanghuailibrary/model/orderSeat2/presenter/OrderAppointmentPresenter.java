@@ -221,11 +221,11 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
     public void getOrderInfo(String userId) {
         getProcess().doBean(getApiServer().getOrderInfo(userId), new HttpDataProcess.Action<OrderInfoBean, ServerBean>() {
             @Override
-            public void onResult(OrderInfoBean serverBean, ServerBean bean) {
+            public void onResult(OrderInfoBean data, ServerBean serverBean) {
                 Calendar startTime_cal = Calendar.getInstance();
                 Calendar endTime_cal = Calendar.getInstance();
-                startTime_cal.setTime(new Date(Long.parseLong(serverBean.getPostTime())));
-                endTime_cal.setTime(new Date(Long.parseLong(serverBean.getEndTime())));
+                startTime_cal.setTime(new Date(Long.parseLong(data.getPostTime())));
+                endTime_cal.setTime(new Date(Long.parseLong(data.getEndTime())));
                 StringBuilder time = new StringBuilder();
                 time.append(startTime_cal.get(Calendar.YEAR)).append("-").append(startTime_cal.get(Calendar.MONTH)+1).append("-").append(startTime_cal.get(Calendar.DATE)).append("    ")
                         .append(startTime_cal.get(Calendar.HOUR_OF_DAY)).append(":");
@@ -234,9 +234,9 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
                 time.append("  - ").append(endTime_cal.get(Calendar.HOUR_OF_DAY)).append(":");
                 if(endTime_cal.get(Calendar.MINUTE)>=10)time.append(endTime_cal.get(Calendar.MINUTE));
                 else time.append("0").append(endTime_cal.get(Calendar.MINUTE));
-                startTimer(serverBean.getEndTime());
-                serverBean.setTime(time.toString());
-                getView().reload(serverBean);
+                startTimer(data.getEndTime());
+                data.setTime(time.toString());
+                getView().reload(data);
             }
 
             @Override

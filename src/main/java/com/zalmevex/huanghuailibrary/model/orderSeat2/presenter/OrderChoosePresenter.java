@@ -39,18 +39,18 @@ public class OrderChoosePresenter extends HttpPresenter<OrderChooseInterface.Vie
         return OrderChooseInterface.ApiServer.class;
     }
 
-    public void requestInfo(String id){
-         getProcess().doListBean(getApiServer().getPolygons(id), new HttpDataProcess.Action<List<OrderPolygonBean>, ServerListBean>() {
+    public void requestInfo(String roomName){
+         getProcess().doListBean(getApiServer().getPolygons(roomName), new HttpDataProcess.Action<List<OrderPolygonBean>, ServerListBean>() {
              @Override
-             public void onResult(List<OrderPolygonBean> serverBean, ServerListBean listBean) {
-                 getView().addPolygons(serverBean);
+             public void onResult(List<OrderPolygonBean> data, ServerListBean listBean) {
+                 getView().addPolygons(data);
              }
          });
     }
 
-    public void order(String seatNum, String startTime){
+    public void order(String cardNum, String seatId){
         CustomProgressDialog.createDialog(getView().getActivity(),"加载中");
-        getApiServer().order(DESUtil.encryptDES(seatNum),startTime).enqueue(new Callback<JSONObject>() {
+        getApiServer().order(DESUtil.encryptDES(cardNum),seatId).enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if(response.isSuccessful()){
@@ -86,11 +86,11 @@ public class OrderChoosePresenter extends HttpPresenter<OrderChooseInterface.Vie
     private void getOrderInfo() {
        getProcess().doBean(getApiServer().getOrderInfo(UserUtils.getUserId(getView().getContext())), new HttpDataProcess.Action<OrderInfoBean, ServerBean>() {
            @Override
-           public void onResult(OrderInfoBean serverBean, ServerBean bean) {
+           public void onResult(OrderInfoBean data, ServerBean serverBean) {
                Calendar startTime_cal = Calendar.getInstance();
                Calendar endTime_cal = Calendar.getInstance();
-               startTime_cal.setTime(new Date(Long.parseLong(serverBean.getPostTime())));
-               endTime_cal.setTime(new Date(Long.parseLong(serverBean.getEndTime())));
+               startTime_cal.setTime(new Date(Long.parseLong(data.getPostTime())));
+               endTime_cal.setTime(new Date(Long.parseLong(data.getEndTime())));
                StringBuilder time = new StringBuilder();
                time.append(startTime_cal.get(Calendar.YEAR)).append("/").append(startTime_cal.get(Calendar.MONTH)+1).append("/").append(startTime_cal.get(Calendar.DATE)).append("    ")
                        .append(startTime_cal.get(Calendar.HOUR_OF_DAY)).append(":");
@@ -99,9 +99,9 @@ public class OrderChoosePresenter extends HttpPresenter<OrderChooseInterface.Vie
                time.append("-").append(endTime_cal.get(Calendar.HOUR_OF_DAY)).append(":");
                if(endTime_cal.get(Calendar.MINUTE)>=10)time.append(endTime_cal.get(Calendar.MINUTE));
                else time.append("0").append(endTime_cal.get(Calendar.MINUTE));
-               serverBean.setTime(time.toString());
+               data.setTime(time.toString());
                Intent intent = new Intent();
-               intent.putExtra("result",serverBean);
+               intent.putExtra("result",data);
                getView().getActivity().setResult(1,intent);
                getView().getActivity().finish();
            }
