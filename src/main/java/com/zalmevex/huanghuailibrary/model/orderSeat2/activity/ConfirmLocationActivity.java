@@ -197,10 +197,10 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
     public void onLoadMapEnd() {
         Intent intent=getIntent();
         final double[] coordinate=intent.getDoubleArrayExtra("location");
-        float[] l = ZMapUtil.map2World2f(lmap, coordinate);
+        float[] worldPoint = ZMapUtil.map2World2f(lmap, coordinate);
         String name=intent.getStringExtra("name");
-        int temp=intent.getIntExtra("floor",0);
-        floor.setText(temp+1 +"F");
+        int floorIndex=intent.getIntExtra("floor",0);
+        floor.setText(floorIndex+1 +"F");
         List<String[]> lst= new ArrayList<>();
         for (int i=0;i<loadmaputil.getDataInfoList().size();i++){
             if(loadmaputil.getDataInfoList().get(i).name.equals(floor.getText().toString())){
@@ -211,9 +211,9 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
         }
         floorListview.setAdapter(new com.joanzapata.android.QuickAdapter<String[]>(getContext(), R.layout.floor_list_item,lst) {
             @Override
-            protected void convert(BaseAdapterHelper holder, String[] lst) {
-                holder.setText(R.id.floor_name,lst[0]);
-                if(lst[1].equals("1")){
+            protected void convert(BaseAdapterHelper holder, String[] item) {
+                holder.setText(R.id.floor_name,item[0]);
+                if(item[1].equals("1")){
                     holder.setTextColorRes(R.id.floor_name,R.color.colorPrimary);
                 }else{
                     holder.setTextColorRes(R.id.floor_name,R.color.black_overlay);
@@ -222,10 +222,10 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
         });
         dataKey=loadmaputil.getDataInfoList().get(0).dataKeys;
         isLoadEnd=true;
-        final int finalTemp = temp;
-        MapLabel unFaultLabels = new MapLabel(name,l,30f,getResources().getColor(R.color.colorPrimary),Color.WHITE);
+        final int finalTemp = floorIndex;
+        MapLabel label = new MapLabel(name,worldPoint,30f,getResources().getColor(R.color.colorPrimary),Color.WHITE);
         ArrayList<MapLabel> arrayLst=new ArrayList<>();
-        arrayLst.add(unFaultLabels);
+        arrayLst.add(label);
         lmap.refreshMapLabelsAsync(arrayLst);
         lmap.setMapScale(30);
         getHandler().postDelayed(new Runnable() {

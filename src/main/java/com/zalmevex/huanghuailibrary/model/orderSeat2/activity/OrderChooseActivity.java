@@ -80,14 +80,14 @@ public class OrderChooseActivity extends BaseActivity implements OrderChooseInte
     }
 
     private void setGuideView() {
-            ImageView test=new ImageView(this);
-            test.setBackgroundResource(R.mipmap.guid);
+            ImageView guideImage=new ImageView(this);
+            guideImage.setBackgroundResource(R.mipmap.guid);
             RelativeLayout.LayoutParams relativeParams =
                     new  RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            test.setLayoutParams(relativeParams);
+            guideImage.setLayoutParams(relativeParams);
             guideView = GuideView.Builder.newInstance(this)
                     .setTargetView(imageView)
-                    .setCustomGuideView(test)
+                    .setCustomGuideView(guideImage)
                     .setDirction(GuideView.Direction.LEFT_BOTTOM)
                     .setShape(GuideView.MyShape.RECTANGULAR)
                     .setRadius(5)
@@ -287,9 +287,9 @@ public class OrderChooseActivity extends BaseActivity implements OrderChooseInte
             layoutParams.height = 0;
             linearBottom.requestLayout();
             RelativeLayout weightLayout = vectorMapView.getWeightLayout();
-            FrameLayout.LayoutParams layoutParams1 =
+            FrameLayout.LayoutParams weightLayoutParams =
                     (FrameLayout.LayoutParams) weightLayout.getLayoutParams();
-            layoutParams1.setMargins(0, 0, 0,
+            weightLayoutParams.setMargins(0, 0, 0,
                     (int) getResources().getDimension(R.dimen.dp_75));
             weightLayout.requestLayout();
             return;
@@ -303,9 +303,9 @@ public class OrderChooseActivity extends BaseActivity implements OrderChooseInte
         layoutParams.height = DensityUtils.getScreenHeight(getContext()) / 8;
         linearBottom.requestLayout();
         RelativeLayout weightLayout = vectorMapView.getWeightLayout();
-        FrameLayout.LayoutParams layoutParams1 =
+        FrameLayout.LayoutParams weightLayoutParams =
                 (FrameLayout.LayoutParams) weightLayout.getLayoutParams();
-        layoutParams1.setMargins(0, 0, 0,
+        weightLayoutParams.setMargins(0, 0, 0,
                 (int) getResources().getDimension(R.dimen.dp_135));
         weightLayout.requestLayout();
 
@@ -321,11 +321,11 @@ public class OrderChooseActivity extends BaseActivity implements OrderChooseInte
 
         if (feature.getGeometry() instanceof Polygon) {
             geoJsonSource.setGeoJson(feature);
-            FillLayer manLayer = new FillLayer("selectLayer", "librarySelect");
-            manLayer.withProperties(PropertyFactory.fillColor(getResources().getColor(R.color.green3))
+            FillLayer selectLayer = new FillLayer("selectLayer", "librarySelect");
+            selectLayer.withProperties(PropertyFactory.fillColor(getResources().getColor(R.color.green3))
             ).withProperties(PropertyFactory.fillOpacity(0.5f));
             mapboxMap.addSource(geoJsonSource);
-            mapboxMap.addLayer(manLayer);
+            mapboxMap.addLayer(selectLayer);
         }
     }
 

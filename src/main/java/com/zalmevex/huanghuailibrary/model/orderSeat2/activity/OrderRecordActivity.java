@@ -63,11 +63,11 @@ public class OrderRecordActivity extends BaseActivity implements OrderRecordInte
                 end.setTime(new Date(item.getEndTime()));
                 int endMinute = end.get(Calendar.MINUTE);
                 int startMinute=start.get(Calendar.MINUTE);
-                String sm2,em2;
-                em2=endMinute<10?"0"+endMinute:""+endMinute;
-                sm2=startMinute<10?"0"+startMinute:""+startMinute;
+                String startMinuteText,endMinuteText;
+                endMinuteText=endMinute<10?"0"+endMinute:""+endMinute;
+                startMinuteText=startMinute<10?"0"+startMinute:""+startMinute;
                 helper.setText(R.id.order_date,start.get(Calendar.YEAR)+"-"+(start.get(Calendar.MONTH)+1)+"-"+start.get(Calendar.DATE))
-                        .setText(R.id.order_time,start.get(Calendar.HOUR_OF_DAY)+":"+sm2+" - "+end.get(Calendar.HOUR_OF_DAY)+":"+em2)
+                        .setText(R.id.order_time,start.get(Calendar.HOUR_OF_DAY)+":"+startMinuteText+" - "+end.get(Calendar.HOUR_OF_DAY)+":"+endMinuteText)
                         .setText(R.id.seat_name,item.getRoomName()+item.getSeatName());
                 switch (item.getStatus()) {
                     case 1:

@@ -117,8 +117,8 @@ public class OrderAppointmentFragment extends BaseFragment implements View.OnCli
                     showConfirmRenewalDialog();
                 }else {
                     String location = orderInfoBean.getLatlon();
-                    JSONArray json2 = JSON.parseArray(location);
-                    presenter.density(orderInfoBean.getAppointId(),json2.getDoubleValue(1),json2.getDoubleValue(0),orderInfoBean.getSignDistance());
+                    JSONArray latlon = JSON.parseArray(location);
+                    presenter.density(orderInfoBean.getAppointId(),latlon.getDoubleValue(1),latlon.getDoubleValue(0),orderInfoBean.getSignDistance());
                 }
                 break;
             case R.id.cancel_order:

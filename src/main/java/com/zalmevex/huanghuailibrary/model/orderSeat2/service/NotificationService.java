@@ -132,35 +132,35 @@ public class NotificationService extends Service {
 
             Calendar now = Calendar.getInstance();
 
-            int day = (int) ((calendarEndDate.getTime().getTime() - now.getTime().getTime()) / (60 * 1000));
-            if (day >= 10) {
+            int minute = (int) ((calendarEndDate.getTime().getTime() - now.getTime().getTime()) / (60 * 1000));
+            if (minute >= 10) {
                 renewTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(), MyAppointActivity.class);
                         NotificationUtils.showNotification(getApplicationContext(), "座位续约通知", "您的预约还有10分钟将到期，点此进入续约界面", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
-                }, (day - 10) * 60 * 1000);
+                }, (minute - 10) * 60 * 1000);
             }
 
-            if (day >= 20) {
+            if (minute >= 20) {
                 renewTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(), MyAppointActivity.class);
                         NotificationUtils.showNotification(getApplicationContext(), "座位续约通知", "您的预约还有20分钟将到期，点此进入续约界面", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
-                }, (day - 20) * 60 * 1000);
+                }, (minute - 20) * 60 * 1000);
             }
 
-            if (day >= 30) {
+            if (minute >= 30) {
                 renewTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(), MyAppointActivity.class);
                         NotificationUtils.showNotification(getApplicationContext(), "座位续约通知", "您的预约还有30分钟将到期，点此进入续约界面", intent, R.mipmap.ic_launcher, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
                     }
-                }, (day - 30) * 60 * 1000);
+                }, (minute - 30) * 60 * 1000);
             }
         }
     }
