@@ -222,7 +222,6 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
         });
         dataKey=loadmaputil.getDataInfoList().get(0).dataKeys;
         isLoadEnd=true;
-        final int finalTemp = floorIndex;
         MapLabel label = new MapLabel(name,worldPoint,30f,getResources().getColor(R.color.colorPrimary),Color.WHITE);
         ArrayList<MapLabel> arrayLst=new ArrayList<>();
         arrayLst.add(label);
@@ -237,7 +236,7 @@ public class ConfirmLocationActivity extends BaseActivity implements View.OnClic
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadmaputil.onChangeDataKeys(loadmaputil.getDataInfoList().get(finalTemp).dataKeys);
+                loadmaputil.onChangeDataKeys(loadmaputil.getDataInfoList().get(floorIndex).dataKeys);
             }
         },2000);
     }
