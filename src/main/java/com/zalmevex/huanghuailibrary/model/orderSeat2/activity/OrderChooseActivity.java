@@ -155,13 +155,13 @@ public class OrderChooseActivity extends BaseActivity implements OrderChooseInte
             finish();
         });
         imageView.setOnClickListener(view -> {
-                  imageViewAnima();
+                  loadSeats();
         });
         presenter = new OrderChoosePresenter(this);
         return presenter;
     }
 
-    private void imageViewAnima ()
+    private void loadSeats ()
     {
         presenter.requestInfo(getIntent().getStringExtra("roomName"));
     }
@@ -170,7 +170,7 @@ public class OrderChooseActivity extends BaseActivity implements OrderChooseInte
     public void OnReloadViewClick(View view) {
         super.OnReloadViewClick(view);
         if (getIntent().getStringExtra("roomName") != null){
-            imageViewAnima();
+            loadSeats();
         }
     }
 
@@ -243,7 +243,7 @@ public class OrderChooseActivity extends BaseActivity implements OrderChooseInte
                 @Override
                 public void run() {
                     if (getIntent().getStringExtra("roomName") != null){
-                        imageViewAnima();
+                        loadSeats();
                     }
                     vectorMapView.getMapboxMap().animateCamera(CameraUpdateFactory.newLatLng(ceterLatlan1), 30);
                 }
@@ -362,7 +362,7 @@ public class OrderChooseActivity extends BaseActivity implements OrderChooseInte
             public void run() {
                 if (newFloor == 1){
                     if (getIntent().getStringExtra("roomName") != null) {
-                        imageViewAnima();
+                        loadSeats();
                     }
                     vectorMapView.getMapboxMap().animateCamera(CameraUpdateFactory.newLatLng(ceterLatlan2),30);
                 }else {

@@ -168,14 +168,14 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            showDialog2("请到大屏上扫码完成签到");
+                            showScanDialog("请到大屏上扫码完成签到");
                         }
                     }
 
                     @Override
                     public void onError(okhttp3.Call call, okhttp3.Response response, Exception e) {
                         CustomProgressDialog.disMissDialog();
-                        showDialog2("请到大屏上扫码完成签到");
+                        showScanDialog("请到大屏上扫码完成签到");
                     }
                 });
     }
@@ -269,7 +269,7 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
         builder.setPositiveButton("知道了",null);
         builder.show();
     }
-    public void showDialog2(String msg){
+    public void showScanDialog(String msg){
         AlertDialog.Builder builder = new AlertDialog.Builder(getView().getActivity());
         builder.setTitle("签到失败");
         builder.setMessage(msg);
