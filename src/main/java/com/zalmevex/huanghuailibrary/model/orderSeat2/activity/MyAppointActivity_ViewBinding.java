@@ -17,11 +17,11 @@ import com.zalmevex.huanghuailibrary.R;
 public class MyAppointActivity_ViewBinding implements Unbinder {
   private MyAppointActivity target;
 
-  private View view2131230967;
+  private View mySignView;
 
-  private View view2131230782;
+  private View cancelOrderView;
 
-  private View view2131231101;
+  private View scanCodeView;
 
   @UiThread
   public MyAppointActivity_ViewBinding(MyAppointActivity target) {
@@ -39,20 +39,20 @@ public class MyAppointActivity_ViewBinding implements Unbinder {
     target.textView3 = Utils.findRequiredViewAsType(source, R.id.textView31, "field 'textView3'", TextView.class);
     view = Utils.findRequiredView(source, R.id.my_sign, "field 'mySign' and method 'onViewClicked'");
     target.mySign = Utils.castView(view, R.id.my_sign, "field 'mySign'", Button.class);
-    view2131230967 = view;
+    mySignView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.cancel_order, "field 'cancelOrder' and method 'onViewClicked'");
     target.cancelOrder = Utils.castView(view, R.id.cancel_order, "field 'cancelOrder'", Button.class);
-    view2131230782 = view;
+    cancelOrderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     target.renew = Utils.findRequiredViewAsType(source, R.id.renew, "field 'renew'", Button.class);
@@ -61,11 +61,11 @@ public class MyAppointActivity_ViewBinding implements Unbinder {
     target.imageView = Utils.findRequiredViewAsType(source, R.id.back, "field 'imageView'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.sys, "field 'scanCode' and method 'onViewClicked'");
     target.scanCode = Utils.castView(view, R.id.sys, "field 'scanCode'", ImageView.class);
-    view2131231101 = view;
+    scanCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
   }
@@ -89,11 +89,11 @@ public class MyAppointActivity_ViewBinding implements Unbinder {
     target.imageView = null;
     target.scanCode = null;
 
-    view2131230967.setOnClickListener(null);
-    view2131230967 = null;
-    view2131230782.setOnClickListener(null);
-    view2131230782 = null;
-    view2131231101.setOnClickListener(null);
-    view2131231101 = null;
+    mySignView.setOnClickListener(null);
+    mySignView = null;
+    cancelOrderView.setOnClickListener(null);
+    cancelOrderView = null;
+    scanCodeView.setOnClickListener(null);
+    scanCodeView = null;
   }
 }
