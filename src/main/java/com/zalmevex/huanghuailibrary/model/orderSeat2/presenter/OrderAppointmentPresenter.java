@@ -99,10 +99,10 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
                 .params("mobile",mobile)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, okhttp3.Call call, okhttp3.Response response) {
+                    public void onSuccess(String result, okhttp3.Call call, okhttp3.Response response) {
                         CustomProgressDialog.disMissDialog();
                         if(response.isSuccessful()){
-                            JSONObject object = JSON.parseObject(s);
+                            JSONObject object = JSON.parseObject(result);
                             if(object.getString("status").equals("true")){
                                 ToastUtil.showShortTrue(getView().getContext(),"结束成功");
                                 cancelTimer();
@@ -144,17 +144,17 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
                 .params("appointNum",DESUtil.encryptDES(appointNum))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, okhttp3.Call call, okhttp3.Response response) {
+                    public void onSuccess(String result, okhttp3.Call call, okhttp3.Response response) {
                         CustomProgressDialog.disMissDialog();
                         try {
-                            signBean signBean = new Gson().fromJson(s,signBean.class);
+                            signBean signBean = new Gson().fromJson(result,signBean.class);
                             if(signBean.getStatus().equals("true")){
                                 if(signBean.getTime().equals("3")){
                                     ToastUtil.showShortTrue(getView().getContext(),"签到成功");
                                 }else {
                                     AlertDialog alertDialog = new AlertDialog.Builder(getView().getActivity())
                                             .setTitle("签到成功").setMessage("本日"+(signBean.getTime().equals("0")?"上午":"下午")+"有效签到次数还剩余"+Integer.valueOf(signBean.getNum())+"次,请勿超过签到次数!").setPositiveButton("确定",(dialog, which) -> {
-                                                Utils.showDialog("温馨提示","如果您离开座位，请主动结束预约，否则将记违约1次，违约超过3次，将被冻结使用1个月。",((OrderAppointmentInterface.ViewInterface)getView()).getActivity());
+                                                Utils.showDialog("温馨提示","如果您离开座位，请主动结束预约，否则将记违约1次，违约超过3次，将被冻结使用1个月。",getView().getActivity());
                                             }).create();
                                     alertDialog.show();
                                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getView().getContext().getResources().getColor(R.color.grey6));
@@ -168,14 +168,14 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            showDialog2("请到大屏上扫码完成签到");
+                            showScanDialog("请到大屏上扫码完成签到");
                         }
                     }
 
                     @Override
                     public void onError(okhttp3.Call call, okhttp3.Response response, Exception e) {
                         CustomProgressDialog.disMissDialog();
-                        showDialog2("请到大屏上扫码完成签到");
+                        showScanDialog("请到大屏上扫码完成签到");
                     }
                 });
     }
@@ -221,11 +221,11 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
     public void getOrderInfo(String userId) {
         getProcess().doBean(getApiServer().getOrderInfo(userId), new HttpDataProcess.Action<OrderInfoBean, ServerBean>() {
             @Override
-            public void onResult(OrderInfoBean serverBean, ServerBean bean) {
+            public void onResult(OrderInfoBean data, ServerBean serverBean) {
                 Calendar startTime_cal = Calendar.getInstance();
                 Calendar endTime_cal = Calendar.getInstance();
-                startTime_cal.setTime(new Date(Long.parseLong(serverBean.getPostTime())));
-                endTime_cal.setTime(new Date(Long.parseLong(serverBean.getEndTime())));
+                startTime_cal.setTime(new Date(Long.parseLong(data.getPostTime())));
+                endTime_cal.setTime(new Date(Long.parseLong(data.getEndTime())));
                 StringBuilder time = new StringBuilder();
                 time.append(startTime_cal.get(Calendar.YEAR)).append("-").append(startTime_cal.get(Calendar.MONTH)+1).append("-").append(startTime_cal.get(Calendar.DATE)).append("    ")
                         .append(startTime_cal.get(Calendar.HOUR_OF_DAY)).append(":");
@@ -234,9 +234,9 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
                 time.append("  - ").append(endTime_cal.get(Calendar.HOUR_OF_DAY)).append(":");
                 if(endTime_cal.get(Calendar.MINUTE)>=10)time.append(endTime_cal.get(Calendar.MINUTE));
                 else time.append("0").append(endTime_cal.get(Calendar.MINUTE));
-                startTimer(serverBean.getEndTime());
-                serverBean.setTime(time.toString());
-                getView().reload(serverBean);
+                startTimer(data.getEndTime());
+                data.setTime(time.toString());
+                getView().reload(data);
             }
 
             @Override
@@ -269,7 +269,7 @@ public class OrderAppointmentPresenter extends HttpPresenter<OrderAppointmentInt
         builder.setPositiveButton("知道了",null);
         builder.show();
     }
-    public void showDialog2(String msg){
+    public void showScanDialog(String msg){
         AlertDialog.Builder builder = new AlertDialog.Builder(getView().getActivity());
         builder.setTitle("签到失败");
         builder.setMessage(msg);

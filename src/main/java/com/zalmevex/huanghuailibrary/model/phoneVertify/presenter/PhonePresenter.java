@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.github.mvp.presenter.Presenter;
 import com.google.gson.Gson;
+import com.zalmevex.huanghuailibrary.model.phoneVertify.activity.PhoneActivity;
 import com.zalmevex.huanghuailibrary.model.phoneVertify.bean.bindBean;
 import com.zalmevex.huanghuailibrary.model.phoneVertify.bean.verifyBean;
 import com.zalmevex.huanghuailibrary.model.phoneVertify.viewInterface.PhoneInterface;
@@ -31,8 +32,8 @@ public class PhonePresenter extends Presenter<PhoneInterface> {
                 .params("mobile", DESUtil.encryptDES(mobile))
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        verifyBean bean = new Gson().fromJson(s, verifyBean.class);
+                    public void onSuccess(String result, Call call, Response response) {
+                        verifyBean bean = new Gson().fromJson(result, verifyBean.class);
                         if (bean.getStatus().equals("true")) {
                             getView().verifySuccess();
                         } else {
@@ -50,15 +51,15 @@ public class PhonePresenter extends Presenter<PhoneInterface> {
 
     //绑定手机
     public void submitBind(int code, String mobile, String verify, String cardNum, String mobileMac) {
-        OkGo.get(code == 51 ? HttpUrls.FIRST_BIND : HttpUrls.SECOND_BIND)
+        OkGo.get(code == PhoneActivity.CODE_BIND ? HttpUrls.FIRST_BIND : HttpUrls.SECOND_BIND)
                 .params("mobile", mobile)
                 .params("code", verify)
                 .params("cardnum", cardNum)
                 .params("mobileMac", mobileMac)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        bindBean mBean = new Gson().fromJson(s, bindBean.class);
+                    public void onSuccess(String result, Call call, Response response) {
+                        bindBean mBean = new Gson().fromJson(result, bindBean.class);
                         if (mBean.getStatus().equals("false")) {
                             getView().onError(mBean.getErrorMsg());
                         } else {
@@ -80,8 +81,8 @@ public class PhonePresenter extends Presenter<PhoneInterface> {
                 .params("code", verify)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(String s, Call call, Response response) {
-                        bindBean mBean = new Gson().fromJson(s, bindBean.class);
+                    public void onSuccess(String result, Call call, Response response) {
+                        bindBean mBean = new Gson().fromJson(result, bindBean.class);
                         if (mBean.getStatus().equals("false")) {
                             getView().onError(mBean.getErrorMsg());
                         } else {
