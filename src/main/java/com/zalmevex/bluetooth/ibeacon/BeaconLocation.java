@@ -107,14 +107,14 @@ public class BeaconLocation {
             }
         };
         sc = new BeaconSearch();
-        scBack = new BeaconLocationClosure3(this);
+        scBack = new BeaconLocationSearchListener(this);
         isLocating = false;
         isOnceLocation = false;
         mLatestMatchResultMax = 3;
         mPerfectResultList = new LinkedList<>();
         mListeners = new Vector<BeaconLocationCallback>();
         mBeaconFileManager = LocationFileManager.getIntance();
-        mBeaconFileCallback = new BeaconLocationClosure4(this);
+        mBeaconFileCallback = new BeaconLocationFileListener(this);
         mAllBeacons = new ArrayList<>();
         mAllCounts = new ArrayList<>();
         mAllRssis = new ArrayList<>();

@@ -7,11 +7,11 @@ import java.util.ArrayList;
  * *  搜索结果返回时交给定位处理,搜索出错时通知定位监听器
  */
 
-class BeaconLocationClosure3 implements BeaconSearch.BeaconSearchCallback
+class BeaconLocationSearchListener implements BeaconSearch.BeaconSearchCallback
 {
     final BeaconLocation location;
 
-    BeaconLocationClosure3(BeaconLocation location){
+    BeaconLocationSearchListener(BeaconLocation location){
         this.location = location ;
     }
 

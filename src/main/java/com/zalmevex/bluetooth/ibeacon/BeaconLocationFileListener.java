@@ -7,11 +7,11 @@ import java.io.StreamCorruptedException;
  * 下载索引/数据文件后的 回调
  */
 
-class BeaconLocationClosure4 implements LocationFileManager.BeaconFileCallback {
+class BeaconLocationFileListener implements LocationFileManager.BeaconFileCallback {
 
     final BeaconLocation location;
 
-    BeaconLocationClosure4(BeaconLocation location){
+    BeaconLocationFileListener(BeaconLocation location){
         this.location = location ;
     }
 
