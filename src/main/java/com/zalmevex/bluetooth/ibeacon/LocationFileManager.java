@@ -78,7 +78,7 @@ public class LocationFileManager {
     Handler mMainThreadHandler;
 
     private LocationFileManager() {
-        mMainThreadHandler = new LocationFileManagerClosure(this, Looper.getMainLooper());
+        mMainThreadHandler = new LocationFileManagerHandler(this, Looper.getMainLooper());
         // 读取本地的长度信息和版本信息，异常则保持为空
         try {
             readLengthInfoFromFile();
@@ -134,7 +134,7 @@ public class LocationFileManager {
      * 异步下载索引文件，结果通过BeaconFileCallback.onGetDownloadFileResult回调
      */
     public void asyncDownloadBeaconIndex() {
-        new Thread(new LocationFileManagerClosure3(this, LocationFileHelper.getDefaultUrl(),
+        new Thread(new DownloadFileRunnable(this, LocationFileHelper.getDefaultUrl(),
                 LocationFileHelper.getDownloadBeaconIndexParms(), LocationFileHelper.getBeaconIndexFileDefaultPath())).start();
     }
 
@@ -142,7 +142,7 @@ public class LocationFileManager {
      * 异步下载分组key的数据文件，结果通过BeaconFileCallback.onGetDownloadFileResult回调
      */
     public void asyncDownloadBeaconData(String key) {
-        new Thread(new LocationFileManagerClosure3(this, LocationFileHelper.getDefaultUrl(),
+        new Thread(new DownloadFileRunnable(this, LocationFileHelper.getDefaultUrl(),
                 LocationFileHelper.getDownloadBeaconFileParms(key), LocationFileHelper.getBeaconFileDefaultPath(key))).start();
     }
 
@@ -446,7 +446,7 @@ public class LocationFileManager {
         }
     }
 
-class LocationFileManagerClosure extends Handler
+class LocationFileManagerHandler extends Handler
 {
 
     // arg1: 1 = upload, 2 = download, otherwise a version check result
@@ -522,14 +522,14 @@ class LocationFileManagerClosure extends Handler
 
     final LocationFileManager manager;
 
-    LocationFileManagerClosure(LocationFileManager manager, Looper looper)
+    LocationFileManagerHandler(LocationFileManager manager, Looper looper)
     {
         super(looper);
         this.manager = manager;
     }
 }
 
-class LocationFileManagerClosure2
+class UploadFileRunnable
     implements Runnable
 {
 
@@ -551,7 +551,7 @@ class LocationFileManagerClosure2
     final String parms;
     final String filepath;
 
-    LocationFileManagerClosure2(LocationFileManager manager, String s, String s1, String s2)
+    UploadFileRunnable(LocationFileManager manager, String s, String s1, String s2)
     {
         this.manager = manager;
         url = s;
@@ -560,7 +560,7 @@ class LocationFileManagerClosure2
     }
 }
 
-class LocationFileManagerClosure3
+class DownloadFileRunnable
     implements Runnable
 {
 
@@ -582,7 +582,7 @@ class LocationFileManagerClosure3
     final String parms;
     final String filepath;
 
-    LocationFileManagerClosure3(LocationFileManager manager, String s, String s1, String s2)
+    DownloadFileRunnable(LocationFileManager manager, String s, String s1, String s2)
     {
         this.manager = manager;
         url = s;
@@ -591,7 +591,7 @@ class LocationFileManagerClosure3
     }
 }
 
-class LocationFileManagerClosure4
+class CheckAllVersionRunnable
     implements Runnable
 {
 
@@ -612,7 +612,7 @@ class LocationFileManagerClosure4
     final String url;
     final String parms;
 
-    LocationFileManagerClosure4(LocationFileManager manager, String s, String s1)
+    CheckAllVersionRunnable(LocationFileManager manager, String s, String s1)
     {
         this.manager = manager;
         url = s;
@@ -620,7 +620,7 @@ class LocationFileManagerClosure4
     }
 }
 
-class LocationFileManagerClosure5
+class CheckFileVersionRunnable
     implements Runnable
 {
 
@@ -642,7 +642,7 @@ class LocationFileManagerClosure5
     final String parms;
     final String fileName;
 
-    LocationFileManagerClosure5(LocationFileManager manager, String s, String s1, String s2)
+    CheckFileVersionRunnable(LocationFileManager manager, String s, String s1, String s2)
     {
         this.manager = manager;
         url = s;
