@@ -551,12 +551,12 @@ class UploadFileRunnable
     final String parms;
     final String filepath;
 
-    UploadFileRunnable(LocationFileManager manager, String s, String s1, String s2)
+    UploadFileRunnable(LocationFileManager manager, String url, String parms, String filepath)
     {
         this.manager = manager;
-        url = s;
-        parms = s1;
-        filepath = s2;
+        this.url = url;
+        this.parms = parms;
+        this.filepath = filepath;
     }
 }
 
@@ -582,12 +582,12 @@ class DownloadFileRunnable
     final String parms;
     final String filepath;
 
-    DownloadFileRunnable(LocationFileManager manager, String s, String s1, String s2)
+    DownloadFileRunnable(LocationFileManager manager, String url, String parms, String filepath)
     {
         this.manager = manager;
-        url = s;
-        parms = s1;
-        filepath = s2;
+        this.url = url;
+        this.parms = parms;
+        this.filepath = filepath;
     }
 }
 
@@ -612,11 +612,11 @@ class CheckAllVersionRunnable
     final String url;
     final String parms;
 
-    CheckAllVersionRunnable(LocationFileManager manager, String s, String s1)
+    CheckAllVersionRunnable(LocationFileManager manager, String url, String parms)
     {
         this.manager = manager;
-        url = s;
-        parms = s1;
+        this.url = url;
+        this.parms = parms;
     }
 }
 
@@ -642,12 +642,12 @@ class CheckFileVersionRunnable
     final String parms;
     final String fileName;
 
-    CheckFileVersionRunnable(LocationFileManager manager, String s, String s1, String s2)
+    CheckFileVersionRunnable(LocationFileManager manager, String url, String parms, String fileName)
     {
         this.manager = manager;
-        url = s;
-        parms = s1;
-        fileName = s2;
+        this.url = url;
+        this.parms = parms;
+        this.fileName = fileName;
     }
 }
 
