@@ -455,11 +455,11 @@ class LocationFileManagerHandler extends Handler
         super.handleMessage(msg);
         switch(msg.what)
         {
-        case -5:
-            if(msg.arg1 == 1)
+        case MSG_NETWORK_FAIL:
+            if(msg.arg1 == MSG_OF_UPLOAD)
                 manager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
             else
-            if(msg.arg1 == 2)
+            if(msg.arg1 == MSG_OF_DOWNLOAD)
                 manager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
             else
             if(msg.arg2 > -10)
@@ -467,11 +467,11 @@ class LocationFileManagerHandler extends Handler
             else
                 manager.noticeListenerCheckLocalFileVersionResult((String)msg.obj, msg.arg2 + 10);
             break;
-        case -4:
-            if(msg.arg1 == 1)
+        case MSG_FILEPATH_NOT_USE:
+            if(msg.arg1 == MSG_OF_UPLOAD)
                 manager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
             else
-            if(msg.arg1 == 2)
+            if(msg.arg1 == MSG_OF_DOWNLOAD)
                 manager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
             else
             if(msg.arg2 > -10)
@@ -479,11 +479,11 @@ class LocationFileManagerHandler extends Handler
             else
                 manager.noticeListenerCheckLocalFileVersionResult((String)msg.obj, msg.arg2 + 10);
             break;
-        case -2:
-            if(msg.arg1 == 1)
+        case MSG_PARMS_NULL:
+            if(msg.arg1 == MSG_OF_UPLOAD)
                 manager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
             else
-            if(msg.arg1 == 2)
+            if(msg.arg1 == MSG_OF_DOWNLOAD)
                 manager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
             else
             if(msg.arg2 > -10)
@@ -491,11 +491,11 @@ class LocationFileManagerHandler extends Handler
             else
                 manager.noticeListenerCheckLocalFileVersionResult((String)msg.obj, msg.arg2 + 10);
             break;
-        case -1:
-            if(msg.arg1 == 1)
+        case MSG_URL_NULL:
+            if(msg.arg1 == MSG_OF_UPLOAD)
                 manager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
             else
-            if(msg.arg1 == 2)
+            if(msg.arg1 == MSG_OF_DOWNLOAD)
                 manager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
             else
             if(msg.arg2 > -10)
@@ -503,11 +503,11 @@ class LocationFileManagerHandler extends Handler
             else
                 manager.noticeListenerCheckLocalFileVersionResult((String)msg.obj, msg.arg2 + 10);
             break;
-        case 0:
-            if(msg.arg1 == 1)
+        case MSG_NETWORK_SUCCESS:
+            if(msg.arg1 == MSG_OF_UPLOAD)
                 manager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
             else
-            if(msg.arg1 == 2)
+            if(msg.arg1 == MSG_OF_DOWNLOAD)
                 manager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
             else
             if(msg.arg2 > -10)
@@ -542,7 +542,7 @@ class UploadFileRunnable
         catch(IOException e)
         {
             e.printStackTrace();
-            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(-5, 1, -7, filepath));
+            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(MSG_NETWORK_FAIL, MSG_OF_UPLOAD, -7, filepath));
         }
     }
 
@@ -573,7 +573,7 @@ class DownloadFileRunnable
         catch(IOException e)
         {
             e.printStackTrace();
-            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(-5, 2, -7, filepath));
+            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(MSG_NETWORK_FAIL, MSG_OF_DOWNLOAD, -7, filepath));
         }
     }
 
@@ -604,7 +604,7 @@ class CheckAllVersionRunnable
         catch(IOException e)
         {
             e.printStackTrace();
-            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(-5, 3, -7));
+            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(MSG_NETWORK_FAIL, MSG_OF_CHECK, -7));
         }
     }
 
@@ -633,7 +633,7 @@ class CheckFileVersionRunnable
         catch(IOException e)
         {
             e.printStackTrace();
-            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(-5, 3, -17, fileName));
+            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(MSG_NETWORK_FAIL, MSG_OF_CHECK, -17, fileName));
         }
     }
 
