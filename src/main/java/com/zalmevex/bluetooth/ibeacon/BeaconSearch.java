@@ -84,17 +84,17 @@ public class BeaconSearch
     /**
      * Handler 消息码
      */
-    private static final int MSG_ADD_DEVICE = 100;
-    private static final int MSG_REFRESH_LIST = 101;
-    private static final int MSG_RESTART_SEARCH_ON_MAIN = 102;
-    private static final int MSG_RETURN_LIST_ON_MAIN = 103;
-    private static final int MSG_RESTART_AFTER_BLETOOTH_OFF_TO_ON = 104;
+    static final int MSG_ADD_DEVICE = 100;
+    static final int MSG_REFRESH_LIST = 101;
+    static final int MSG_RESTART_SEARCH_ON_MAIN = 102;
+    static final int MSG_RETURN_LIST_ON_MAIN = 103;
+    static final int MSG_RESTART_AFTER_BLETOOTH_OFF_TO_ON = 104;
 
-    private static final int MSG_ERROR_NOT_INITLIZE = 201;
-    private static final int MSG_ERROR_SYSTEM_LOW = 202;
-    private static final int MSG_ERROR_NOT_SUPPORT = 203;
-    private static final int MSG_ERROR_BLUETOOTH_CLOSED = 204;
-    private static final int MSG_ERROR_OUT_TIME = 205;
+    static final int MSG_ERROR_NOT_INITLIZE = 201;
+    static final int MSG_ERROR_SYSTEM_LOW = 202;
+    static final int MSG_ERROR_NOT_SUPPORT = 203;
+    static final int MSG_ERROR_BLUETOOTH_CLOSED = 204;
+    static final int MSG_ERROR_OUT_TIME = 205;
     Handler mThreadHandler;
     Handler mMainHandler;
 

@@ -21,7 +21,7 @@ class BeaconSearchLeScanCallback implements BluetoothAdapter.LeScanCallback
 
         if(beacon != null && search.mThreadHandler != null)
         {
-            search.mThreadHandler.sendMessage(search.mThreadHandler.obtainMessage(100, beacon));
+            search.mThreadHandler.sendMessage(search.mThreadHandler.obtainMessage(BeaconSearch.MSG_ADD_DEVICE, beacon));
         }
     }
 }

@@ -20,21 +20,21 @@ class BeaconSearchMainHandler extends Handler
         super.handleMessage(msg);
         switch (msg.what)
         {
-            case 102:
+            case BeaconSearch.MSG_RESTART_SEARCH_ON_MAIN:
                 /**
                  * 周期重启搜索
                  */
                 search.reStartSearchForSomeDevices();
                 break;
 
-            case 103 :
+            case BeaconSearch.MSG_RETURN_LIST_ON_MAIN :
                 ArrayList<iBeaconClass.iBeacon> list = (ArrayList<iBeaconClass.iBeacon>) msg.obj;
 
                 search.noticeListenersResult(list);
 
                 break;
 
-            case 104 :
+            case BeaconSearch.MSG_RESTART_AFTER_BLETOOTH_OFF_TO_ON :
                 /**
                  * 关闭蓝牙安全重启,先停止当前搜索,再打开新的搜索
                  */
@@ -46,19 +46,19 @@ class BeaconSearchMainHandler extends Handler
             /**
              * 开启搜索过程中的异常码回调
              */
-            case 201 :
+            case BeaconSearch.MSG_ERROR_NOT_INITLIZE :
                 search.noticeListenersError(-1);
                 break;
-            case 202 :
+            case BeaconSearch.MSG_ERROR_SYSTEM_LOW :
                 search.noticeListenersError(-2);
                 break;
-            case 203 :
+            case BeaconSearch.MSG_ERROR_NOT_SUPPORT :
                 search.noticeListenersError(-3);
                 break;
-            case 204:
+            case BeaconSearch.MSG_ERROR_BLUETOOTH_CLOSED:
                 search.noticeListenersError(-4);
                 break;
-            case 205:
+            case BeaconSearch.MSG_ERROR_OUT_TIME:
                 search.noticeListenersError(-5);
                 break;
         }

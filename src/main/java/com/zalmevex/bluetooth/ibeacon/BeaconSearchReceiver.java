@@ -37,7 +37,7 @@ class BeaconSearchReceiver extends BroadcastReceiver
                          */
                         if (search.isOpenScaning)
                         {
-                            search.mMainHandler.sendEmptyMessageDelayed(104, 1000);   //确保蓝牙已经开启
+                            search.mMainHandler.sendEmptyMessageDelayed(BeaconSearch.MSG_RESTART_AFTER_BLETOOTH_OFF_TO_ON, 1000);   //确保蓝牙已经开启
                         }
                     }
                 }

@@ -53,7 +53,7 @@ class BeaconSearchScanCallback extends ScanCallback
 
         if(beacon != null && search.mThreadHandler != null)
         {
-            search.mThreadHandler.sendMessage(search.mThreadHandler.obtainMessage(100, beacon));
+            search.mThreadHandler.sendMessage(search.mThreadHandler.obtainMessage(BeaconSearch.MSG_ADD_DEVICE, beacon));
         }
     }
 }

@@ -19,21 +19,21 @@ class BeaconSearchThreadHandler extends Handler
         super.handleMessage(msg);
         switch (msg.what)
         {
-            case 100 :
+            case BeaconSearch.MSG_ADD_DEVICE :
                 /**
                  * 扫描到的beacon存入列表
                  */
                 iBeaconClass.iBeacon temp = (iBeaconClass.iBeacon) msg.obj;
                 search.addDevice(temp);
                 break;
-            case 101 :
+            case BeaconSearch.MSG_REFRESH_LIST :
                 /**
                  * 返回列表,防止后续刷新影响
                  */
                 search.refreshDevice();
 
                 break;
-            case 205 :
+            case BeaconSearch.MSG_ERROR_OUT_TIME :
                 /**
                  * 对本次搜索进行超时结束
                  * 判断当前是否进入过主线程回调,
@@ -41,7 +41,7 @@ class BeaconSearchThreadHandler extends Handler
                  */
                 if(!search.isHadReturned && search.mMainHandler != null)
                 {
-                    search.mMainHandler.sendEmptyMessage(205);
+                    search.mMainHandler.sendEmptyMessage(BeaconSearch.MSG_ERROR_OUT_TIME);
                 }
 
                 break;
