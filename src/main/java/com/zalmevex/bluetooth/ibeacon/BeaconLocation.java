@@ -544,7 +544,7 @@ public class BeaconLocation {
             stopLocation();
         }
         if (sc == null) {
-            mMainHandler.sendEmptyMessage(-11);
+            mMainHandler.sendEmptyMessage(MSG_LOCATION_ERROR_SYSTEM_LOW);
             return;
         }
         sc.addListener(scBack);
@@ -593,7 +593,7 @@ public class BeaconLocation {
             stopLocation();
         }
         if (sc == null) {
-            mMainHandler.sendEmptyMessage(-11);
+            mMainHandler.sendEmptyMessage(MSG_LOCATION_ERROR_SYSTEM_LOW);
             return;
         }
         sc.addListener(scBack);
@@ -664,15 +664,15 @@ public class BeaconLocation {
      * 私有常量
      **/
     private static final int MSG_LOCATION_MAPKEY = 888;
-    private static final int MSG_LOCATION_DEAL = 100;
+    static final int MSG_LOCATION_DEAL = 100;
     private static final int MSG_ADD_LISTENER = 200;
     private static final int MSG_REMOVE_LISTENER = 201;
     private static final int MSG_CLEAR_LISTENER = 202;
     private static final int MSG_LOCATION_RESULT = 666;
     private static final int MSG_LOCATION_ERROR_SYSTEM_LOW = -11;
-    private static final int MSG_LOCATION_ERROR_READ_INDEXFILE = -12;
+    static final int MSG_LOCATION_ERROR_READ_INDEXFILE = -12;
     private static final int MSG_LOCATION_ERROR_NOT_MATCH_GROUP = -13;
-    private static final int MSG_LOCATION_ERROR_READ_DATAFILE = -14;
+    static final int MSG_LOCATION_ERROR_READ_DATAFILE = -14;
     private static final int MSG_LOCATION_ERROR_C_POINTER = -16;
     private static final int MSG_LOCATION_ERROR_NO_BEACONS = -17;
     private static final int MSG_LOCATION_ERROR_NO_POINT = -18;

@@ -62,7 +62,7 @@ class BeaconLocationFileListener implements LocationFileManager.BeaconFileCallba
                             /**
                              * 索引文件读取出错
                              */
-                            location.mMainHandler.sendEmptyMessage(-12);
+                            location.mMainHandler.sendEmptyMessage(BeaconLocation.MSG_LOCATION_ERROR_READ_INDEXFILE);
                             return;
                         }
 
@@ -72,19 +72,19 @@ class BeaconLocationFileListener implements LocationFileManager.BeaconFileCallba
                     catch (StreamCorruptedException e)
                     {
                         e.printStackTrace();
-                        location.mMainHandler.sendEmptyMessage(-12);
+                        location.mMainHandler.sendEmptyMessage(BeaconLocation.MSG_LOCATION_ERROR_READ_INDEXFILE);
                         return;
                     }
                     catch (ClassNotFoundException e)
                     {
                         e.printStackTrace();
-                        location.mMainHandler.sendEmptyMessage(-12);
+                        location.mMainHandler.sendEmptyMessage(BeaconLocation.MSG_LOCATION_ERROR_READ_INDEXFILE);
                         return;
                     }
                     catch (IOException e)
                     {
                         e.printStackTrace();
-                        location.mMainHandler.sendEmptyMessage(-12);
+                        location.mMainHandler.sendEmptyMessage(BeaconLocation.MSG_LOCATION_ERROR_READ_INDEXFILE);
                         return;
                     }
                 }
@@ -110,7 +110,7 @@ class BeaconLocationFileListener implements LocationFileManager.BeaconFileCallba
                             /**
                              * 数据文件读取出错
                              */
-                            location.mMainHandler.sendEmptyMessage(-14);
+                            location.mMainHandler.sendEmptyMessage(BeaconLocation.MSG_LOCATION_ERROR_READ_DATAFILE);
                             return;
                         }
                         location.isWaitingDownloadData = false ;
@@ -118,7 +118,7 @@ class BeaconLocationFileListener implements LocationFileManager.BeaconFileCallba
                     catch (IOException e)
                     {
                         e.printStackTrace();
-                        location.mMainHandler.sendEmptyMessage(-14);
+                        location.mMainHandler.sendEmptyMessage(BeaconLocation.MSG_LOCATION_ERROR_READ_DATAFILE);
                         return;
                     }
                 }

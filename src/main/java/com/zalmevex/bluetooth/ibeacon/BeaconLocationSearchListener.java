@@ -23,7 +23,7 @@ class BeaconLocationSearchListener implements BeaconSearch.BeaconSearchCallback
             /**
              * 给{@link BeaconLocation#mHandler}发送msg=100
              */
-            location.mHandler.sendMessage(location.mHandler.obtainMessage(100, list));
+            location.mHandler.sendMessage(location.mHandler.obtainMessage(BeaconLocation.MSG_LOCATION_DEAL, list));
         }
     }
 
