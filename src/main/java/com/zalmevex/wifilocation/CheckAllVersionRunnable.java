@@ -20,7 +20,7 @@ class CheckAllVersionRunnable implements Runnable {
 			wifiFileManager.realCheckAllVersion(wifiFileManager.mMainThreadHandler,urls,parms);
 		} catch (IOException e) {
 			e.printStackTrace();
-			wifiFileManager.mMainThreadHandler.sendMessage(wifiFileManager.mMainThreadHandler.obtainMessage(-5, 3, -7));
+			wifiFileManager.mMainThreadHandler.sendMessage(wifiFileManager.mMainThreadHandler.obtainMessage(WifiFileManager.MSG_NETWORK_FAIL, WifiFileManager.MSG_OF_CHECK, -7));
 		}
 	}
 

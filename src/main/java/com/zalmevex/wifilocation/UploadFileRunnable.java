@@ -24,7 +24,7 @@ class UploadFileRunnable implements Runnable {
 			e.printStackTrace();
 			if(this.filepath!=null){
 				String[] files = this.filepath.split("/");
-				wifiFileManager.mMainThreadHandler.sendMessage(wifiFileManager.mMainThreadHandler.obtainMessage(-5, 1, -7, files[files.length-1]));
+				wifiFileManager.mMainThreadHandler.sendMessage(wifiFileManager.mMainThreadHandler.obtainMessage(WifiFileManager.MSG_NETWORK_FAIL, WifiFileManager.MSG_OF_UPLOAD, -7, files[files.length-1]));
 			}
 		}
 	}

@@ -52,11 +52,11 @@ public class WifiFileManager {
         }
     }
 
-    private static final int MSG_NETWORK_SUCCESS = 0; // 此消息认为网络连接是成功的(HTTP 2XX)
-    private static final int MSG_URL_NULL = -1;
-    private static final int MSG_PARMS_NULL = -2;
-    private static final int MSG_FILEPATH_NOT_USE = -4;
-    private static final int MSG_NETWORK_FAIL = -5; // 此消息认为是网络失败，如网络不通、访问的域名非HTTP、HTTP返回非2XX
+    static final int MSG_NETWORK_SUCCESS = 0; // 此消息认为网络连接是成功的(HTTP 2XX)
+    static final int MSG_URL_NULL = -1;
+    static final int MSG_PARMS_NULL = -2;
+    static final int MSG_FILEPATH_NOT_USE = -4;
+    static final int MSG_NETWORK_FAIL = -5; // 此消息认为是网络失败，如网络不通、访问的域名非HTTP、HTTP返回非2XX
     private static final int MSG_MANAGER_NOT_INIT = -6;
 
 
@@ -67,9 +67,9 @@ public class WifiFileManager {
     /**
      * WifiFileManager向消息队列发送消息时的arg1值，用于区分是哪一类型消息
      */
-    private static final int MSG_OF_UPLOAD = 1;
-    private static final int MSG_OF_DOWNLOAD = 2;
-    private static final int MSG_OF_CHECK = 3; // 用在WifiFileCallback的 onCheckLocalAllVersionResult
+    static final int MSG_OF_UPLOAD = 1;
+    static final int MSG_OF_DOWNLOAD = 2;
+    static final int MSG_OF_CHECK = 3; // 用在WifiFileCallback的 onCheckLocalAllVersionResult
 
     /**
      * 添加监听器时向mMainThreadHandler发出的消息的what值 MSG_ADD_LISTENER

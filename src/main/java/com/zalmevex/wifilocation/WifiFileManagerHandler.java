@@ -16,12 +16,12 @@ class WifiFileManagerHandler extends Handler{
         super.handleMessage(msg);  
         //arg1: 1 上传, 2 下载, 其他为版本检查; arg2 <= -10 时为单个文件版本检查(结果码 +10)
         switch (msg.what) {
-		case -5:
-		case -2:
-		case -1:
-			if(msg.arg1==1){
+		case WifiFileManager.MSG_NETWORK_FAIL:
+		case WifiFileManager.MSG_PARMS_NULL:
+		case WifiFileManager.MSG_URL_NULL:
+			if(msg.arg1==WifiFileManager.MSG_OF_UPLOAD){
 				wifiFileManager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
-			}else if(msg.arg1==2){
+			}else if(msg.arg1==WifiFileManager.MSG_OF_DOWNLOAD){
 				wifiFileManager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
 			}else if(msg.arg2>-10){
 				wifiFileManager.noticeListenerCheckLocalAllVersionResult(null, msg.arg2);
@@ -29,10 +29,10 @@ class WifiFileManagerHandler extends Handler{
 				wifiFileManager.noticeListenerCheckLocalFileVersionResult((String)msg.obj, msg.arg2+10);
 			}
 			break;
-		case -4:
-			if(msg.arg1==1){
+		case WifiFileManager.MSG_FILEPATH_NOT_USE:
+			if(msg.arg1==WifiFileManager.MSG_OF_UPLOAD){
 				wifiFileManager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
-			}else if(msg.arg1==2){
+			}else if(msg.arg1==WifiFileManager.MSG_OF_DOWNLOAD){
 				wifiFileManager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
 			}else if(msg.arg2>-10){
 				wifiFileManager.noticeListenerCheckLocalAllVersionResult(null, msg.arg2);
@@ -40,10 +40,10 @@ class WifiFileManagerHandler extends Handler{
 				wifiFileManager.noticeListenerCheckLocalFileVersionResult((String)msg.obj, msg.arg2+10);
 			}
 			break;
-		case 0:
-			if(msg.arg1==1){
+		case WifiFileManager.MSG_NETWORK_SUCCESS:
+			if(msg.arg1==WifiFileManager.MSG_OF_UPLOAD){
 				wifiFileManager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
-			}else if(msg.arg1==2){
+			}else if(msg.arg1==WifiFileManager.MSG_OF_DOWNLOAD){
 				wifiFileManager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
 			}else if(msg.arg2>-10){
 				wifiFileManager.noticeListenerCheckLocalAllVersionResult((String[])msg.obj, msg.arg2);
