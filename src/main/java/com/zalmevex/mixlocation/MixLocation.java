@@ -367,11 +367,11 @@ public class MixLocation {
 
     private static final int msg_change_state = 11;
 
-    private static final int msg_notice_result = 12;
+    static final int msg_notice_result = 12;
 
     private static final int msg_notice_key = 13;
 
-    private static final int msg_notice_error = 14;
+    static final int msg_notice_error = 14;
 
     private static final int msg_cout = 15;
 

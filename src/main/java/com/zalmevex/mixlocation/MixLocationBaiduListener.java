@@ -22,25 +22,25 @@ class MixLocationBaiduListener implements BDLocationListener {
             arrayList.add(loctype);
             arrayList.add(MixLocation.LocationWay.Baidu);
             mixLocation.mMainHandler.sendMessage(mixLocation.mMainHandler.obtainMessage(
-                    14, arrayList));
+                    MixLocation.msg_notice_error, arrayList));
         } else if (loctype == BDLocation.TypeOffLineLocation && !mixLocation.isUseBaiduOffResult) {
             final ArrayList<Object> arrayList = new ArrayList<>();
             arrayList.add(loctype);
             arrayList.add(MixLocation.LocationWay.Baidu);
             mixLocation.mMainHandler.sendMessage(mixLocation.mMainHandler.obtainMessage(
-                    14, arrayList));
+                    MixLocation.msg_notice_error, arrayList));
         } else if (loctype == BDLocation.TypeNetWorkLocation && !mixLocation.isUseBaiduNetworkResult) {
             final ArrayList<Object> arrayList = new ArrayList<>();
             arrayList.add(loctype);
             arrayList.add(MixLocation.LocationWay.Baidu);
             mixLocation.mMainHandler.sendMessage(mixLocation.mMainHandler.obtainMessage(
-                    14, arrayList));
+                    MixLocation.msg_notice_error, arrayList));
         } else if (loctype == BDLocation.TypeCacheLocation && !mixLocation.isUseBaiduCacheResult) {
             final ArrayList<Object> arrayList = new ArrayList<>();
             arrayList.add(loctype);
             arrayList.add(MixLocation.LocationWay.Baidu);
             mixLocation.mMainHandler.sendMessage(mixLocation.mMainHandler.obtainMessage(
-                    14, arrayList));
+                    MixLocation.msg_notice_error, arrayList));
         } else if (loctype == BDLocation.TypeNetWorkLocation ||
                 loctype == BDLocation.TypeOffLineLocation ||
                 loctype == BDLocation.TypeGpsLocation ||
@@ -51,13 +51,13 @@ class MixLocationBaiduListener implements BDLocationListener {
             arrayList.add(mixLocationResult);
             arrayList.add(MixLocation.LocationWay.Baidu);
             mixLocation.mMainHandler.sendMessage(mixLocation.mMainHandler.obtainMessage(
-                    12, arrayList));
+                    MixLocation.msg_notice_result, arrayList));
         } else {
             final ArrayList<Object> arrayList = new ArrayList<>();
             arrayList.add(loctype);
             arrayList.add(MixLocation.LocationWay.Baidu);
             mixLocation.mMainHandler.sendMessage(mixLocation.mMainHandler.obtainMessage(
-                    14, arrayList));
+                    MixLocation.msg_notice_error, arrayList));
         }
     }
 
