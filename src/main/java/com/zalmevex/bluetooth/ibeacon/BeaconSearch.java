@@ -148,11 +148,11 @@ public class BeaconSearch
         /**
          * 根据不同的版本用不同的回调监听
          */
-        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             mLeScanCallback44 = new BeaconSearchLeScanCallback(this);
         }
-        else if(Build.VERSION.SDK_INT >= 21)
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             mLeScanCallback50 = new BeaconSearchScanCallback(this);
         }
@@ -297,7 +297,7 @@ public class BeaconSearch
      */
     final void reStartSearchForSomeDevices()
     {
-        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             mBluetoothAdapter.stopLeScan(mLeScanCallback44); //需要通过BluetoothAdapter.LeScanCallback
             mBluetoothAdapter.startLeScan(mLeScanCallback44);
@@ -307,7 +307,7 @@ public class BeaconSearch
                 mMainHandler.sendEmptyMessageDelayed(MSG_RESTART_SEARCH_ON_MAIN, mRestartTime);
             }
         }
-        else if(Build.VERSION.SDK_INT >= 21 && (mBluetoothAdapter.getBluetoothLeScanner() != null))
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (mBluetoothAdapter.getBluetoothLeScanner() != null))
         {
             mBluetoothAdapter.getBluetoothLeScanner().stopScan(mLeScanCallback50);
             mBluetoothAdapter.getBluetoothLeScanner().startScan(mLeScanCallback50);
@@ -348,7 +348,7 @@ public class BeaconSearch
             return ;
         }
 
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             isSystemSupport = false;
         }
@@ -643,18 +643,18 @@ public class BeaconSearch
              */
             if (mWorkMode == 0)
             {
-                if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     mBluetoothAdapter.startLeScan(mLeScanCallback44); //需要通过BluetoothAdapter.LeScanCallback
                 }
-                else if(Build.VERSION.SDK_INT >= 21 && (mBluetoothAdapter.getBluetoothLeScanner() != null))
+                else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (mBluetoothAdapter.getBluetoothLeScanner() != null))
                 {
                     mBluetoothAdapter.getBluetoothLeScanner().startScan(mLeScanCallback50);
                 }
             }
             else
             {
-                if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     mBluetoothAdapter.startLeScan(mLeScanCallback44); //需要通过BluetoothAdapter.LeScanCallback
 
@@ -663,7 +663,7 @@ public class BeaconSearch
                         mMainHandler.sendEmptyMessageDelayed(MSG_RESTART_SEARCH_ON_MAIN, mRestartTime);
                     }
                 }
-                else if(Build.VERSION.SDK_INT >= 21 && (mBluetoothAdapter.getBluetoothLeScanner() != null))
+                else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (mBluetoothAdapter.getBluetoothLeScanner() != null))
                 {
                     mBluetoothAdapter.getBluetoothLeScanner().startScan(mLeScanCallback50);
 
@@ -724,11 +724,11 @@ public class BeaconSearch
 
         if(mBluetoothAdapter != null)
         {
-            if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback44); //需要通过BluetoothAdapter.LeScanCallback
             }
-            else if(Build.VERSION.SDK_INT >= 21 && (mBluetoothAdapter.getBluetoothLeScanner() != null))
+            else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (mBluetoothAdapter.getBluetoothLeScanner() != null))
             {
                 mBluetoothAdapter.getBluetoothLeScanner().stopScan(mLeScanCallback50);
             }
