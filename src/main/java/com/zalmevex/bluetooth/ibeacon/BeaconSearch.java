@@ -226,7 +226,7 @@ public class BeaconSearch
             case ScanCallback.SCAN_FAILED_FEATURE_UNSUPPORTED :
                 error50 = error50_system_power;
                 break;
-            case 5 :
+            case ScanCallback.SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES :
                 error50 = error50_system_hardware;
                 break;
 
