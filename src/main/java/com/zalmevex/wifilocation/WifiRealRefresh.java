@@ -101,7 +101,7 @@ public class WifiRealRefresh {
 							refreshThreadHandler.removeMessages(MSG_REFRESH);
 						} else if (msg.what == MSG_ADD_LISTENER) {
 							if (!wifiRefreshListeners
-									.contains((WifiRefreshListener) msg.obj)) {
+									.contains(msg.obj)) {
 								wifiRefreshListeners
 										.add((WifiRefreshListener) msg.obj);
 							}
@@ -109,7 +109,7 @@ public class WifiRealRefresh {
 							wifiRefreshListeners.clear();
 						} else if (msg.what == MSG_REMOVE_LISTENER) {
 							if (wifiRefreshListeners
-									.contains((WifiRefreshListener) msg.obj)) {
+									.contains(msg.obj)) {
 								wifiRefreshListeners.remove(msg.obj);
 							}
 						}
