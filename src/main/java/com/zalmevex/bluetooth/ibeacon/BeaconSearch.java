@@ -84,17 +84,17 @@ public class BeaconSearch
     /**
      * Handler 消息码
      */
-    private static final int MSG_ADD_DEVICE = 100;
-    private static final int MSG_REFRESH_LIST = 101;
-    private static final int MSG_RESTART_SEARCH_ON_MAIN = 102;
-    private static final int MSG_RETURN_LIST_ON_MAIN = 103;
-    private static final int MSG_RESTART_AFTER_BLETOOTH_OFF_TO_ON = 104;
+    static final int MSG_ADD_DEVICE = 100;
+    static final int MSG_REFRESH_LIST = 101;
+    static final int MSG_RESTART_SEARCH_ON_MAIN = 102;
+    static final int MSG_RETURN_LIST_ON_MAIN = 103;
+    static final int MSG_RESTART_AFTER_BLETOOTH_OFF_TO_ON = 104;
 
-    private static final int MSG_ERROR_NOT_INITLIZE = 201;
-    private static final int MSG_ERROR_SYSTEM_LOW = 202;
-    private static final int MSG_ERROR_NOT_SUPPORT = 203;
-    private static final int MSG_ERROR_BLUETOOTH_CLOSED = 204;
-    private static final int MSG_ERROR_OUT_TIME = 205;
+    static final int MSG_ERROR_NOT_INITLIZE = 201;
+    static final int MSG_ERROR_SYSTEM_LOW = 202;
+    static final int MSG_ERROR_NOT_SUPPORT = 203;
+    static final int MSG_ERROR_BLUETOOTH_CLOSED = 204;
+    static final int MSG_ERROR_OUT_TIME = 205;
     Handler mThreadHandler;
     Handler mMainHandler;
 
@@ -148,11 +148,11 @@ public class BeaconSearch
         /**
          * 根据不同的版本用不同的回调监听
          */
-        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             mLeScanCallback44 = new BeaconSearchLeScanCallback(this);
         }
-        else if(Build.VERSION.SDK_INT >= 21)
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             mLeScanCallback50 = new BeaconSearchScanCallback(this);
         }
@@ -226,7 +226,7 @@ public class BeaconSearch
             case ScanCallback.SCAN_FAILED_FEATURE_UNSUPPORTED :
                 error50 = error50_system_power;
                 break;
-            case 5 :
+            case ScanCallback.SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES :
                 error50 = error50_system_hardware;
                 break;
 
@@ -297,7 +297,7 @@ public class BeaconSearch
      */
     final void reStartSearchForSomeDevices()
     {
-        if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             mBluetoothAdapter.stopLeScan(mLeScanCallback44); //需要通过BluetoothAdapter.LeScanCallback
             mBluetoothAdapter.startLeScan(mLeScanCallback44);
@@ -307,7 +307,7 @@ public class BeaconSearch
                 mMainHandler.sendEmptyMessageDelayed(MSG_RESTART_SEARCH_ON_MAIN, mRestartTime);
             }
         }
-        else if(Build.VERSION.SDK_INT >= 21 && (mBluetoothAdapter.getBluetoothLeScanner() != null))
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (mBluetoothAdapter.getBluetoothLeScanner() != null))
         {
             mBluetoothAdapter.getBluetoothLeScanner().stopScan(mLeScanCallback50);
             mBluetoothAdapter.getBluetoothLeScanner().startScan(mLeScanCallback50);
@@ -348,7 +348,7 @@ public class BeaconSearch
             return ;
         }
 
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             isSystemSupport = false;
         }
@@ -643,18 +643,18 @@ public class BeaconSearch
              */
             if (mWorkMode == 0)
             {
-                if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     mBluetoothAdapter.startLeScan(mLeScanCallback44); //需要通过BluetoothAdapter.LeScanCallback
                 }
-                else if(Build.VERSION.SDK_INT >= 21 && (mBluetoothAdapter.getBluetoothLeScanner() != null))
+                else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (mBluetoothAdapter.getBluetoothLeScanner() != null))
                 {
                     mBluetoothAdapter.getBluetoothLeScanner().startScan(mLeScanCallback50);
                 }
             }
             else
             {
-                if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     mBluetoothAdapter.startLeScan(mLeScanCallback44); //需要通过BluetoothAdapter.LeScanCallback
 
@@ -663,7 +663,7 @@ public class BeaconSearch
                         mMainHandler.sendEmptyMessageDelayed(MSG_RESTART_SEARCH_ON_MAIN, mRestartTime);
                     }
                 }
-                else if(Build.VERSION.SDK_INT >= 21 && (mBluetoothAdapter.getBluetoothLeScanner() != null))
+                else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (mBluetoothAdapter.getBluetoothLeScanner() != null))
                 {
                     mBluetoothAdapter.getBluetoothLeScanner().startScan(mLeScanCallback50);
 
@@ -724,11 +724,11 @@ public class BeaconSearch
 
         if(mBluetoothAdapter != null)
         {
-            if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback44); //需要通过BluetoothAdapter.LeScanCallback
             }
-            else if(Build.VERSION.SDK_INT >= 21 && (mBluetoothAdapter.getBluetoothLeScanner() != null))
+            else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (mBluetoothAdapter.getBluetoothLeScanner() != null))
             {
                 mBluetoothAdapter.getBluetoothLeScanner().stopScan(mLeScanCallback50);
             }

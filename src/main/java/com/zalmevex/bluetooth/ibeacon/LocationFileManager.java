@@ -78,7 +78,7 @@ public class LocationFileManager {
     Handler mMainThreadHandler;
 
     private LocationFileManager() {
-        mMainThreadHandler = new LocationFileManagerClosure(this, Looper.getMainLooper());
+        mMainThreadHandler = new LocationFileManagerHandler(this, Looper.getMainLooper());
         // 读取本地的长度信息和版本信息，异常则保持为空
         try {
             readLengthInfoFromFile();
@@ -134,7 +134,7 @@ public class LocationFileManager {
      * 异步下载索引文件，结果通过BeaconFileCallback.onGetDownloadFileResult回调
      */
     public void asyncDownloadBeaconIndex() {
-        new Thread(new LocationFileManagerClosure3(this, LocationFileHelper.getDefaultUrl(),
+        new Thread(new DownloadFileRunnable(this, LocationFileHelper.getDefaultUrl(),
                 LocationFileHelper.getDownloadBeaconIndexParms(), LocationFileHelper.getBeaconIndexFileDefaultPath())).start();
     }
 
@@ -142,7 +142,7 @@ public class LocationFileManager {
      * 异步下载分组key的数据文件，结果通过BeaconFileCallback.onGetDownloadFileResult回调
      */
     public void asyncDownloadBeaconData(String key) {
-        new Thread(new LocationFileManagerClosure3(this, LocationFileHelper.getDefaultUrl(),
+        new Thread(new DownloadFileRunnable(this, LocationFileHelper.getDefaultUrl(),
                 LocationFileHelper.getDownloadBeaconFileParms(key), LocationFileHelper.getBeaconFileDefaultPath(key))).start();
     }
 
@@ -446,7 +446,7 @@ public class LocationFileManager {
         }
     }
 
-class LocationFileManagerClosure extends Handler
+class LocationFileManagerHandler extends Handler
 {
 
     // arg1: 1 = upload, 2 = download, otherwise a version check result
@@ -455,11 +455,11 @@ class LocationFileManagerClosure extends Handler
         super.handleMessage(msg);
         switch(msg.what)
         {
-        case -5:
-            if(msg.arg1 == 1)
+        case MSG_NETWORK_FAIL:
+            if(msg.arg1 == MSG_OF_UPLOAD)
                 manager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
             else
-            if(msg.arg1 == 2)
+            if(msg.arg1 == MSG_OF_DOWNLOAD)
                 manager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
             else
             if(msg.arg2 > -10)
@@ -467,11 +467,11 @@ class LocationFileManagerClosure extends Handler
             else
                 manager.noticeListenerCheckLocalFileVersionResult((String)msg.obj, msg.arg2 + 10);
             break;
-        case -4:
-            if(msg.arg1 == 1)
+        case MSG_FILEPATH_NOT_USE:
+            if(msg.arg1 == MSG_OF_UPLOAD)
                 manager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
             else
-            if(msg.arg1 == 2)
+            if(msg.arg1 == MSG_OF_DOWNLOAD)
                 manager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
             else
             if(msg.arg2 > -10)
@@ -479,11 +479,11 @@ class LocationFileManagerClosure extends Handler
             else
                 manager.noticeListenerCheckLocalFileVersionResult((String)msg.obj, msg.arg2 + 10);
             break;
-        case -2:
-            if(msg.arg1 == 1)
+        case MSG_PARMS_NULL:
+            if(msg.arg1 == MSG_OF_UPLOAD)
                 manager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
             else
-            if(msg.arg1 == 2)
+            if(msg.arg1 == MSG_OF_DOWNLOAD)
                 manager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
             else
             if(msg.arg2 > -10)
@@ -491,11 +491,11 @@ class LocationFileManagerClosure extends Handler
             else
                 manager.noticeListenerCheckLocalFileVersionResult((String)msg.obj, msg.arg2 + 10);
             break;
-        case -1:
-            if(msg.arg1 == 1)
+        case MSG_URL_NULL:
+            if(msg.arg1 == MSG_OF_UPLOAD)
                 manager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
             else
-            if(msg.arg1 == 2)
+            if(msg.arg1 == MSG_OF_DOWNLOAD)
                 manager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
             else
             if(msg.arg2 > -10)
@@ -503,11 +503,11 @@ class LocationFileManagerClosure extends Handler
             else
                 manager.noticeListenerCheckLocalFileVersionResult((String)msg.obj, msg.arg2 + 10);
             break;
-        case 0:
-            if(msg.arg1 == 1)
+        case MSG_NETWORK_SUCCESS:
+            if(msg.arg1 == MSG_OF_UPLOAD)
                 manager.noticeListenerUploadResult((String)msg.obj, msg.arg2);
             else
-            if(msg.arg1 == 2)
+            if(msg.arg1 == MSG_OF_DOWNLOAD)
                 manager.noticeListenerDownloadResult((String)msg.obj, msg.arg2);
             else
             if(msg.arg2 > -10)
@@ -522,14 +522,14 @@ class LocationFileManagerClosure extends Handler
 
     final LocationFileManager manager;
 
-    LocationFileManagerClosure(LocationFileManager manager, Looper looper)
+    LocationFileManagerHandler(LocationFileManager manager, Looper looper)
     {
         super(looper);
         this.manager = manager;
     }
 }
 
-class LocationFileManagerClosure2
+class UploadFileRunnable
     implements Runnable
 {
 
@@ -542,7 +542,7 @@ class LocationFileManagerClosure2
         catch(IOException e)
         {
             e.printStackTrace();
-            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(-5, 1, -7, filepath));
+            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(MSG_NETWORK_FAIL, MSG_OF_UPLOAD, -7, filepath));
         }
     }
 
@@ -551,16 +551,16 @@ class LocationFileManagerClosure2
     final String parms;
     final String filepath;
 
-    LocationFileManagerClosure2(LocationFileManager manager, String s, String s1, String s2)
+    UploadFileRunnable(LocationFileManager manager, String url, String parms, String filepath)
     {
         this.manager = manager;
-        url = s;
-        parms = s1;
-        filepath = s2;
+        this.url = url;
+        this.parms = parms;
+        this.filepath = filepath;
     }
 }
 
-class LocationFileManagerClosure3
+class DownloadFileRunnable
     implements Runnable
 {
 
@@ -573,7 +573,7 @@ class LocationFileManagerClosure3
         catch(IOException e)
         {
             e.printStackTrace();
-            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(-5, 2, -7, filepath));
+            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(MSG_NETWORK_FAIL, MSG_OF_DOWNLOAD, -7, filepath));
         }
     }
 
@@ -582,16 +582,16 @@ class LocationFileManagerClosure3
     final String parms;
     final String filepath;
 
-    LocationFileManagerClosure3(LocationFileManager manager, String s, String s1, String s2)
+    DownloadFileRunnable(LocationFileManager manager, String url, String parms, String filepath)
     {
         this.manager = manager;
-        url = s;
-        parms = s1;
-        filepath = s2;
+        this.url = url;
+        this.parms = parms;
+        this.filepath = filepath;
     }
 }
 
-class LocationFileManagerClosure4
+class CheckAllVersionRunnable
     implements Runnable
 {
 
@@ -604,7 +604,7 @@ class LocationFileManagerClosure4
         catch(IOException e)
         {
             e.printStackTrace();
-            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(-5, 3, -7));
+            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(MSG_NETWORK_FAIL, MSG_OF_CHECK, -7));
         }
     }
 
@@ -612,15 +612,15 @@ class LocationFileManagerClosure4
     final String url;
     final String parms;
 
-    LocationFileManagerClosure4(LocationFileManager manager, String s, String s1)
+    CheckAllVersionRunnable(LocationFileManager manager, String url, String parms)
     {
         this.manager = manager;
-        url = s;
-        parms = s1;
+        this.url = url;
+        this.parms = parms;
     }
 }
 
-class LocationFileManagerClosure5
+class CheckFileVersionRunnable
     implements Runnable
 {
 
@@ -633,7 +633,7 @@ class LocationFileManagerClosure5
         catch(IOException e)
         {
             e.printStackTrace();
-            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(-5, 3, -17, fileName));
+            manager.mMainThreadHandler.sendMessage(manager.mMainThreadHandler.obtainMessage(MSG_NETWORK_FAIL, MSG_OF_CHECK, -17, fileName));
         }
     }
 
@@ -642,12 +642,12 @@ class LocationFileManagerClosure5
     final String parms;
     final String fileName;
 
-    LocationFileManagerClosure5(LocationFileManager manager, String s, String s1, String s2)
+    CheckFileVersionRunnable(LocationFileManager manager, String url, String parms, String fileName)
     {
         this.manager = manager;
-        url = s;
-        parms = s1;
-        fileName = s2;
+        this.url = url;
+        this.parms = parms;
+        this.fileName = fileName;
     }
 }
 

@@ -7,11 +7,11 @@ import java.io.StreamCorruptedException;
  * 下载索引/数据文件后的 回调
  */
 
-class BeaconLocationClosure4 implements LocationFileManager.BeaconFileCallback {
+class BeaconLocationFileListener implements LocationFileManager.BeaconFileCallback {
 
     final BeaconLocation location;
 
-    BeaconLocationClosure4(BeaconLocation location){
+    BeaconLocationFileListener(BeaconLocation location){
         this.location = location ;
     }
 
@@ -62,7 +62,7 @@ class BeaconLocationClosure4 implements LocationFileManager.BeaconFileCallback {
                             /**
                              * 索引文件读取出错
                              */
-                            location.mMainHandler.sendEmptyMessage(-12);
+                            location.mMainHandler.sendEmptyMessage(BeaconLocation.MSG_LOCATION_ERROR_READ_INDEXFILE);
                             return;
                         }
 
@@ -72,19 +72,19 @@ class BeaconLocationClosure4 implements LocationFileManager.BeaconFileCallback {
                     catch (StreamCorruptedException e)
                     {
                         e.printStackTrace();
-                        location.mMainHandler.sendEmptyMessage(-12);
+                        location.mMainHandler.sendEmptyMessage(BeaconLocation.MSG_LOCATION_ERROR_READ_INDEXFILE);
                         return;
                     }
                     catch (ClassNotFoundException e)
                     {
                         e.printStackTrace();
-                        location.mMainHandler.sendEmptyMessage(-12);
+                        location.mMainHandler.sendEmptyMessage(BeaconLocation.MSG_LOCATION_ERROR_READ_INDEXFILE);
                         return;
                     }
                     catch (IOException e)
                     {
                         e.printStackTrace();
-                        location.mMainHandler.sendEmptyMessage(-12);
+                        location.mMainHandler.sendEmptyMessage(BeaconLocation.MSG_LOCATION_ERROR_READ_INDEXFILE);
                         return;
                     }
                 }
@@ -110,7 +110,7 @@ class BeaconLocationClosure4 implements LocationFileManager.BeaconFileCallback {
                             /**
                              * 数据文件读取出错
                              */
-                            location.mMainHandler.sendEmptyMessage(-14);
+                            location.mMainHandler.sendEmptyMessage(BeaconLocation.MSG_LOCATION_ERROR_READ_DATAFILE);
                             return;
                         }
                         location.isWaitingDownloadData = false ;
@@ -118,7 +118,7 @@ class BeaconLocationClosure4 implements LocationFileManager.BeaconFileCallback {
                     catch (IOException e)
                     {
                         e.printStackTrace();
-                        location.mMainHandler.sendEmptyMessage(-14);
+                        location.mMainHandler.sendEmptyMessage(BeaconLocation.MSG_LOCATION_ERROR_READ_DATAFILE);
                         return;
                     }
                 }
